@@ -1,0 +1,7 @@
+package com.belnotia.mobile.adapters;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SearchResultExpandable {
+}

@@ -1,0 +1,7 @@
+package com.belnotia.mobile.adapters.search;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SearchResultExpandable {
+}

@@ -1,0 +1,11 @@
+package com.veltadex.podcast;
+
+import android.graphics.Bitmap;
+
+/**
+ * Callback handed the bitmap once a network load finishes.
+ */
+interface NetworkFinishedListener {
+
+    public void BitmapLoaded(Bitmap bm);
+}
