@@ -20,6 +20,16 @@ public class Constants {
     public static final String SERVER_BASE = "https://server.example";
     public static final String API_AW_BASE = "https://s3-us-west-2.amazonaws.com/example-sync-bucket";
 
+    /**
+     * The setting that points the app at its servers: the system property belnotia.server, when
+     * set (for instance to a local replacement), takes the place of each address's scheme and host.
+     * Unset, every address stays as written.
+     */
+    public static String serverAddress(String address) {
+        String root = System.getProperty("belnotia.server");
+        return root == null ? address : address.replaceFirst("^https?://[^/]+", root);
+    }
+
     public static final String STREAM_GEMARA = "gemara";
     /**
      * Intent extra keys. Sender and receiver must use the same constant for a value to arrive.

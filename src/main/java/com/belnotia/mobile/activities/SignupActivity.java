@@ -27,6 +27,7 @@ import com.belnotia.mobile.adapters.HonorificAdapter;
 import com.belnotia.mobile.data.User;
 import com.belnotia.mobile.db.ShiurimManager;
 import com.belnotia.mobile.network.RCDService;
+import com.belnotia.mobile.network.RCDServiceInterface;
 import com.belnotia.mobile.tools.UsageManager;
 
 import java.util.Objects;
@@ -325,7 +326,7 @@ public class SignupActivity extends Activity {
         RCDApplication.mixpanel.identify(String.valueOf(userID));
         RCDApplication.mixpanel.getPeople().identify(String.valueOf(userID));
 
-        RCDService service = RCDService.getService();
+        RCDServiceInterface service = RCDService.getService();
 
         service.getUser(userID).enqueue(new Callback<User>() {
             @Override
@@ -480,7 +481,7 @@ public class SignupActivity extends Activity {
         loadingScreen.setVisibility(View.VISIBLE);
         registrationIndicator.setVisibility(View.VISIBLE);
 
-        RCDService service = RCDService.getService();
+        RCDServiceInterface service = RCDService.getService();
 
         User user = new User();
         user.honorific = (String) honorificSpinner.getSelectedItem();
@@ -557,7 +558,7 @@ public class SignupActivity extends Activity {
 
         loadingScreen.setVisibility(View.VISIBLE);
 
-        RCDService service = RCDService.getService();
+        RCDServiceInterface service = RCDService.getService();
 
         service.loginUser(result).enqueue(new Callback<User>() {
             @Override

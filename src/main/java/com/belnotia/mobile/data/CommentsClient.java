@@ -1,5 +1,6 @@
 package com.belnotia.mobile.data;
 
+import com.belnotia.mobile.Constants;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -15,7 +16,7 @@ public class CommentsClient {
 
     public static boolean addComment(Comment comment) {
         boolean success;
-        HttpRequest request = HttpRequest.post("https://app-backend.example/comments");
+        HttpRequest request = HttpRequest.post(Constants.serverAddress("https://app-backend.example/comments"));
         request.contentType(HttpRequest.CONTENT_TYPE_JSON, "UTF-8");
         try {
             request.send(gson.toJson(comment));
@@ -33,7 +34,7 @@ public class CommentsClient {
         Map<String, Integer> params = new HashMap<>();
         params.put("shiur", shiurID);
         try {
-            HttpRequest request = HttpRequest.get("https://app-backend.example/comments", params, true);
+            HttpRequest request = HttpRequest.get(Constants.serverAddress("https://app-backend.example/comments"), params, true);
             request.contentType(HttpRequest.CONTENT_TYPE_JSON, "UTF-8");
             if (request.ok()) {
                 comments = gson.fromJson(request.reader(), Comment[].class);

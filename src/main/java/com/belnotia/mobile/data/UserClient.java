@@ -1,5 +1,6 @@
 package com.belnotia.mobile.data;
 
+import com.belnotia.mobile.Constants;
 import android.util.Log;
 
 import com.github.kevinsawicki.http.HttpRequest;
@@ -17,7 +18,7 @@ public class UserClient {
     public static void setVerified(int id){
 
         try {
-            HttpRequest request = HttpRequest.post("https://app-backend.example/users/set-verified/" + id, true);
+            HttpRequest request = HttpRequest.post(Constants.serverAddress("https://app-backend.example/users/set-verified/") + id, true);
             if (request.ok()){
                 Log.d(TAG, "setVerified: success");
             }else {
@@ -35,7 +36,7 @@ public class UserClient {
         params.put("phone", phoneNumber);
 
         try {
-            HttpRequest request = HttpRequest.post("https://app-backend.example/users/login", params, true);
+            HttpRequest request = HttpRequest.post(Constants.serverAddress("https://app-backend.example/users/login"), params, true);
             if (request.ok()) {
                 user = gson.fromJson(request.reader(), User.class);
             }
@@ -46,7 +47,7 @@ public class UserClient {
     }
 
     public static User signupUser(User user) {
-        HttpRequest request = HttpRequest.post("https://app-backend.example/users/signup");
+        HttpRequest request = HttpRequest.post(Constants.serverAddress("https://app-backend.example/users/signup"));
         request.contentType(HttpRequest.CONTENT_TYPE_JSON, "UTF-8");
 
         try {
@@ -68,7 +69,7 @@ public class UserClient {
         params.put("pref", pref);
 
         try {
-            HttpRequest request = HttpRequest.post("https://app-backend.example/users/notify", params, true);
+            HttpRequest request = HttpRequest.post(Constants.serverAddress("https://app-backend.example/users/notify"), params, true);
             success = request.ok();
         }catch (HttpRequest.HttpRequestException e){
             e.printStackTrace();
@@ -83,7 +84,7 @@ public class UserClient {
         params.put("email", email);
 
         try {
-            HttpRequest request = HttpRequest.post("https://app-backend.example/users/reset", params, true);
+            HttpRequest request = HttpRequest.post(Constants.serverAddress("https://app-backend.example/users/reset"), params, true);
             success = request.ok();
         }catch (HttpRequest.HttpRequestException e){
             e.printStackTrace();

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.belnotia.mobile.Constants;
 import com.belnotia.mobile.RCDApplication;
 import com.belnotia.mobile.data.Mesechta;
 import com.belnotia.mobile.data.SeferLoadedListener;
@@ -52,7 +53,7 @@ public class SeferDataSource {
     public static int ENG = 1;
 
     private static final String LAST_MODIFIED = "Last-Modified";
-    private static final String DOWNLOAD_URL = "https://files.example/seforim/";
+    private static final String DOWNLOAD_URL = Constants.serverAddress("https://files.example/seforim/");
 
     private File storageDir;
 

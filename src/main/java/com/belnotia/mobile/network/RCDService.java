@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.belnotia.mobile.Constants;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -57,7 +58,7 @@ public class RCDService {
         Gson gson = new GsonBuilder()
                 .create();
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.service.example/api/")
+                .baseUrl(Constants.serverAddress("https://api.service.example/api/"))
                 .client(httpClient.build())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
@@ -74,7 +75,7 @@ public class RCDService {
         Gson gson = new GsonBuilder()
                 .create();
         awRetrofit = new Retrofit.Builder()
-                .baseUrl("https://s3-us-west-2.amazonaws.com/sample-sync-bucket/")
+                .baseUrl(Constants.serverAddress("https://s3-us-west-2.amazonaws.com/sample-sync-bucket/"))
                 .client(httpClient.build())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();

@@ -22,6 +22,7 @@ import com.belnotia.mobile.DownloadsManager;
 import com.belnotia.mobile.R;
 import com.belnotia.mobile.RCDApplication;
 import com.belnotia.mobile.activities.HomeActivity;
+import com.belnotia.mobile.data.Bookmark;
 import com.belnotia.mobile.data.Mesechta;
 import com.belnotia.mobile.data.Message;
 import com.belnotia.mobile.data.MessagesClient;
@@ -236,7 +237,7 @@ public class HomePresenter implements LoaderManager.LoaderCallbacks<List<Shiur>>
             // delivers again.
             constructTodaysDaf();
             shiurimManager.getAllBookmarkedShiurim(homeActivity, shiuriList -> {
-                homeModel.getMyLearning().setBookmarkShiurim(shiuriList);
+                homeModel.getMyLearning().setBookmarkShiurim((List<Bookmark>) shiuriList);
             });
             List<Shiur> localShiurim = shiurimManager.getLocalShiurim(homeActivity);
             homeModel.getMyLearning().setDownloadedShiurim(localShiurim);
@@ -314,7 +315,7 @@ public class HomePresenter implements LoaderManager.LoaderCallbacks<List<Shiur>>
     private void constructMyLearning() {
         MyLearning myLearning = new MyLearning();
         shiurimManager.getAllBookmarkedShiurim(homeActivity, shiuriList -> {
-            homeModel.getMyLearning().setBookmarkShiurim(shiuriList);
+            homeModel.getMyLearning().setBookmarkShiurim((List<Bookmark>) shiuriList);
         });
         List<Shiur> localShiurim = shiurimManager.getLocalShiurim(homeActivity);
         myLearning.setDownloadedShiurim(localShiurim);

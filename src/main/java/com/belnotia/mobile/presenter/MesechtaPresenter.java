@@ -37,7 +37,7 @@ public class MesechtaPresenter {
         this.key = key;
         calculateFinishedMesechtaCount();
         shiurimManager.getMesechta(mesechtaActivity, key, shiurs -> {
-            MesechtaPresenter.this.shiursOriginal = shiurs;
+            MesechtaPresenter.this.shiursOriginal = (List<Shiur>) shiurs;
             // Both lists are replaced on every load, so selection state on the old wrappers is
             // discarded.
             MesechtaPresenter.this.shiurs = shiurs.stream().map(shiur -> new MesechtaShiur(shiur)).collect(Collectors.toList());

@@ -73,7 +73,7 @@ public class HebrewView extends LinearLayout {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
 
-        String definition = hebDict.lookup(word);
+        CharSequence definition = hebDict.lookup(word);
         alertDialogBuilder.setMessage(definition);
         alertDialogBuilder.setNeutralButton("Close", (dialog, id) -> dialog.cancel());
 

@@ -57,7 +57,7 @@ public class MyLearningCellVH extends RecyclerView.ViewHolder {
         ).attach();
     }
 
-    private String getTabName(int position){
+    public static String getTabName(int position){
         switch(position){
             case RECENT:
                 return "Latest Shiurim";

@@ -61,7 +61,7 @@ public class MyShiurimShiurListFragment extends Fragment {
         if(getArguments() != null && getArguments().getInt(TYPE) == MyLearningCellVH.DOWNLOADS) {
             List<Shiur> shiurim = new ShiurimManager().getLocalShiurim(getActivity());
 
-            if((ArrayList<? extends Shiur>) getArguments().getParcelableArrayList(SHIURS) != shiurim && adapter != null)
+            if((ArrayList<? extends Shiur>) getArguments().<Shiur>getParcelableArrayList(SHIURS) != shiurim && adapter != null)
                 adapter.setShiurs(shiurim);
         }
         // Rebinding on resume refreshes the progress, download and playing icons.
