@@ -2,7 +2,6 @@ package com.belnotia.mobile;
 
 import android.app.Application;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
@@ -27,7 +26,7 @@ public class RCDApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        preferences = getSharedPreferences("userPrefs", MODE_PRIVATE);
         userManager = new UserManager();
         mixpanel = MixpanelAPI.getInstance(this, getString(R.string.mixpanel_token), true);
         FirebaseApp.initializeApp(this);
