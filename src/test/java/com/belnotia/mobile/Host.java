@@ -1,12 +1,20 @@
 package com.belnotia.mobile;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belnotia.mobile.audio.AudioService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -42,6 +50,18 @@ public final class Host {
             System.setProperty("belnotia.server", server.root());
         }
         return server;
+    }
+
+    /**
+     * Runs the app's AudioService and hands its binder to the screens that bind it, as the system
+     * does on a device; call before starting a MediaPlayerActivity screen.
+     */
+    public static AudioService startAudioService() {
+        Application app = RuntimeEnvironment.getApplication();
+        AudioService service = Robolectric.setupService(AudioService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, AudioService.class), service.onBind(null));
+        return service;
     }
 
     /**

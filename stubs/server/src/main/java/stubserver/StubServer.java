@@ -4,7 +4,8 @@
 // (comments, users/login, users/set-verified, used through HttpRequest) and the SMS gateway that
 // sends verification codes (it prints them). One small HTTP server on 127.0.0.1 serves them all;
 // the app reaches it by putting root() in place of each address's scheme and host. Content comes
-// from the data folder; users, progress, codes and comments live in memory.
+// from the data folder, with the users of the older version (users.json); new users, progress,
+// codes and comments live in memory.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -93,6 +94,11 @@ public class StubServer {
         todaysIndex = today;
         messages = readJson("messages.json").getAsJsonArray();
         dedications = readJson("dedications.json").getAsJsonObject();
+        for (JsonElement e : readJson("users.json").getAsJsonArray()) {
+            JsonObject user = e.getAsJsonObject();
+            users.put(user.get("id").getAsInt(), user);
+            nextUserId = Math.max(nextUserId, user.get("id").getAsInt() + 1);
+        }
         try {
             for (JsonElement e : mesechtas) {
                 JsonObject m = e.getAsJsonObject();

@@ -29,6 +29,8 @@ import com.belnotia.mobile.data.Comment;
 import com.belnotia.mobile.data.CommentsClient;
 import com.belnotia.mobile.data.Shiur;
 import com.belnotia.mobile.ui.CommentListAdapter;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 public class CommentsActivity extends Activity {
 
@@ -178,7 +180,7 @@ public class CommentsActivity extends Activity {
         SharedPreferences prefs = getSharedPreferences("userPrefs", 0);
         comment.userID = prefs.getInt("rcd.userID", 0);
         comment.text = sub.toString();
-        comment.mesechtaID = shiur.mesechtaID;
+        comment.mesechtaID = Arrays.stream(getResources().getStringArray(R.array.mesechta_names)).map(String::toLowerCase).collect(Collectors.toList()).indexOf(shiur.mesechta.toLowerCase()) + 1;
         comment.daf = shiur.daf;
 
         comment.parentID = this.replyID;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.belnotia.mobile.PhoneManager;
 import com.belnotia.mobile.R;
-import com.belnotia.mobile.UserManager;
+import com.belnotia.mobile.RCDApplication;
 import com.belnotia.mobile.data.Country;
 import com.belnotia.mobile.data.User;
 import com.belnotia.mobile.data.UserClient;
@@ -127,10 +127,10 @@ public class LoginActivity extends Activity {
             dsedit.putString("rcd.notify.pref", Integer.toString(authenticatedUser.notify));
             dsedit.apply();
 
-            UserManager.setPhoneNumber(authenticatedUser.phone);
+            RCDApplication.userManager.setPhoneNumber(authenticatedUser.phone);
 
             if(authenticatedUser.verified) {
-                UserManager.setPhoneVerified();
+                RCDApplication.userManager.setPhoneVerified();
 
                 final Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

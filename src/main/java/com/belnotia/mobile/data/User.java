@@ -10,5 +10,7 @@ public class User {
     public String name;
     public String email;
     public String phone;
+    public int notify;
+    public boolean verified;
 
 }

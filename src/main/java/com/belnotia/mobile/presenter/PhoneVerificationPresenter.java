@@ -12,7 +12,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
-import com.belnotia.mobile.UserManager;
+import com.belnotia.mobile.RCDApplication;
 import com.belnotia.mobile.activities.PhoneVerificationActivity;
 import com.belnotia.mobile.data.UserClient;
 
@@ -78,7 +78,7 @@ public class PhoneVerificationPresenter {
         // Codes can be auto-detected for up to 60 seconds, and the activity is passed so the
         // callbacks are tied to its lifecycle.
         PhoneAuthProvider.getInstance().verifyPhoneNumber(
-                UserManager.getPhoneNumber(),
+                RCDApplication.userManager.getPhoneNumber(),
                 60,
                 TimeUnit.SECONDS,
                 phoneVerificationView,
@@ -117,12 +117,12 @@ public class PhoneVerificationPresenter {
      * does not wait for it.
      */
     private void handleSuccess() {
-        UserManager.setPhoneVerified();
+        RCDApplication.userManager.setPhoneVerified();
         new AsyncTask<Integer, Void, Void>() {
 
             @Override
             protected Void doInBackground(Integer... integers) {
-                UserClient.setVerified(UserManager.getUserID());
+                UserClient.setVerified(RCDApplication.userManager.getUserID());
                 return null;
             }
         }.execute();
