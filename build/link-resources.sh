@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Unpacks the AAR dependencies (classes onto the class paths, res/ to aapt2) and links the app's
-# resources with theirs against Debian's framework-res.apk: writes the resource APK that
+# resources and assets with theirs against Debian's framework-res.apk: writes the resource APK that
 # Robolectric loads and the R classes under target/generated-sources/r.
 # Usage: link-resources.sh TARGET_DIR FRAMEWORK_RES_APK OUTPUT_APK
 set -euo pipefail
@@ -10,6 +10,7 @@ flat=$target/flat
 rm -rf "$flat" "$target/generated-sources/r"
 mkdir -p "$flat/libs" "$target/classes" "$target/test-classes" "$target/generated-sources/r"
 packages=()
+assets=()
 unpack() { # aar, classes dir
     local aar=$1 classes=$2 dir
     dir=$target/aar/$(basename "$aar" .aar)
@@ -20,6 +21,7 @@ unpack() { # aar, classes dir
         aapt2 compile --dir "$dir/res" -o "$flat/libs/$(basename "$dir").zip"
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
     fi
+    [ -d "$dir/assets" ] && [ -n "$(ls -A "$dir/assets")" ] && assets+=(-A "$dir/assets")
     return 0
 }
 for aar in "$target"/aars/*.aar; do unpack "$aar" "$target/classes"; done
@@ -27,6 +29,7 @@ for aar in "$target"/test-aars/*.aar; do
     [ -f "$target/aars/$(basename "$aar")" ] || unpack "$aar" "$target/test-classes"
 done
 aapt2 compile --dir src/main/res -o "$flat/app.zip"
+[ -d src/main/assets ] && assets+=(-A src/main/assets)
 # The libraries are linked as overlays: some define a resource again (media and appcompat,
 # getbase's FloatingActionButton styleable and material's), as the Android build's merger allows.
 overlays=()
@@ -34,4 +37,4 @@ for lib in "$flat"/libs/*.zip; do overlays+=(-R "$lib"); done
 extra=$(IFS=:; echo "com.veltadex.document.engine:${packages[*]}")
 aapt2 link -o "$out" -I "$framework" --manifest src/main/AndroidManifest.xml \
     --java "$target/generated-sources/r" --auto-add-overlay --extra-packages "$extra" \
-    "${overlays[@]}" -R "$flat/app.zip"
+    "${assets[@]}" "${overlays[@]}" -R "$flat/app.zip"
