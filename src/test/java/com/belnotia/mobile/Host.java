@@ -3,6 +3,7 @@ package com.belnotia.mobile;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,6 +43,14 @@ public final class Host {
             System.setProperty("belnotia.server", server.root());
         }
         return server;
+    }
+
+    /**
+     * Sets the device's clock to the time of day: Robolectric's clock, which the framework reads
+     * (android.text.format.Time, SystemClock), starts each test in 1970.
+     */
+    public static void setDeviceClock() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
     }
 
     /**
