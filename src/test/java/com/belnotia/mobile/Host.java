@@ -1,13 +1,22 @@
 package com.belnotia.mobile;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belnotia.mobile.audio.AudioService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -51,6 +60,16 @@ public final class Host {
      */
     public static void setDeviceClock() {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+    }
+
+    /**
+     * Lets the screens bind the app's AudioService as on a device (Robolectric otherwise hands a
+     * binding a null binder).
+     */
+    public static void bindAudioService() {
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder binder = Robolectric.setupService(AudioService.class).onBind(new Intent(app, AudioService.class));
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), binder);
     }
 
     /**

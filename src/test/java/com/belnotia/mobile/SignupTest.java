@@ -1,0 +1,218 @@
+package com.belnotia.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.belnotia.mobile.activities.HomeActivity;
+import com.belnotia.mobile.activities.PhoneNumberActivity;
+import com.belnotia.mobile.activities.SignupActivity;
+import com.belnotia.mobile.data.ShasProgress;
+import com.belnotia.mobile.data.User;
+import com.belnotia.mobile.db.ShiurimManager;
+import com.belnotia.mobile.network.RCDService;
+import com.belnotia.mobile.network.RCDServiceInterface;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Sign-up, log-in and the trial, through SignupActivity and PhoneNumberActivity on a fresh
+ * install, against the replacement server. Each test uses its own phone number.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignupTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final RCDServiceInterface api = RCDService.getService();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Host.startServer();
+    }
+
+    @Before
+    public void setClock() {
+        Host.setDeviceClock();
+    }
+
+    @Test
+    public void newUserSignsUpWithAVerifiedPhoneAndLandsOnHome() throws Exception {
+        SignupActivity signup = launch();
+        type(signup, R.id.name_field, "Moshe");
+        type(signup, R.id.lastname_field, "Katz");
+        signup.findViewById(R.id.nextButton).performClick();
+        ((Spinner) signup.findViewById(R.id.honorificSpinner)).setSelection(3);
+        type(signup, R.id.email_field, "moshe@mail.example");
+        type(signup, R.id.email_confirmation_field, "moshe@mail.example");
+        signup.findViewById(R.id.signup_button).performClick();
+        verifyPhone(signup, "2015550101");
+
+        assertTrue(Host.waitFor(() -> startedHome(signup)));
+        User stored = api.getUser(RCDApplication.userManager.getUserID()).execute().body();
+        assertEquals("Rabbi", stored.honorific);
+        assertEquals("Moshe Katz", stored.name);
+        assertEquals("moshe@mail.example", stored.email);
+        assertEquals("+12015550101", stored.phone);
+        assertEquals("Moshe Katz", RCDApplication.userManager.getUserName());
+        assertTrue(RCDApplication.userManager.isPhoneVerified());
+    }
+
+    @Test
+    public void returningUserLogsInByPhoneOnAFreshInstallAndGetsHisProgress() throws Exception {
+        User earlier = new User();
+        earlier.name = "Yosef Adler";
+        earlier.phone = "+12015550102";
+        int id = api.signupUser(earlier).execute().body().id;
+        api.saveShasProgress(String.valueOf(id), new ShasProgress.Sent(2, List.of(108))).execute();
+
+        SignupActivity signup = launch();
+        signup.findViewById(R.id.toLogInButton).performClick();
+        verifyPhone(signup, "2015550102");
+
+        assertTrue(Host.waitFor(() -> startedHome(signup)));
+        assertEquals(id, RCDApplication.userManager.getUserID());
+        assertEquals("Yosef Adler", RCDApplication.userManager.getUserName());
+        assertTrue(Host.waitFor(() -> new ShiurimManager().isShiurCompleted(app, 108)));
+    }
+
+    @Test
+    public void logInWithANumberTheServerDoesNotKnowFails() {
+        SignupActivity signup = launch();
+        signup.findViewById(R.id.toLogInButton).performClick();
+        verifyPhone(signup, "2015550103");
+
+        assertTrue(Host.waitFor(() -> app.getString(R.string.failed_login).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, RCDApplication.userManager.getUserID());
+        assertFalse(signup.isFinishing());
+    }
+
+    @Test
+    public void skipDuringTheTrialOpensHomeAndLaterStartsGoStraightThere() {
+        SignupActivity signup = launch();
+        signup.findViewById(R.id.skip_text).performClick();
+        assertTrue(startedHome(signup));
+        assertTrue(startedHome(launch()));
+    }
+
+    @Test
+    public void phoneScreenRefusesAnInvalidNumberAndAWrongCode() {
+        PhoneNumberActivity phone = Robolectric.buildActivity(PhoneNumberActivity.class).setup().get();
+        type(phone, R.id.editText_carrierNumber, "20155");
+        phone.findViewById(R.id.phone_number_sms).performClick();
+        assertEquals("Invalid number", ((EditText) phone.findViewById(R.id.editText_carrierNumber)).getError().toString());
+
+        String code = sendCode(phone, "2015550104");
+        typeCode(phone, String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
+        assertTrue(Host.waitFor(() -> "Verification failed please try again".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(phone.isFinishing());
+        assertEquals(View.VISIBLE, phone.findViewById(R.id.phone_layout).getVisibility());
+    }
+
+    @Test
+    public void signUpFormShowsItsValidationMessages() {
+        SignupActivity signup = launch();
+        signup.findViewById(R.id.nextButton).performClick();
+        assertEquals("Please fill in all fields.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, signup.findViewById(R.id.signUpSecondScreen).getVisibility());
+
+        type(signup, R.id.name_field, "Leah");
+        type(signup, R.id.lastname_field, "Roth");
+        signup.findViewById(R.id.nextButton).performClick();
+        type(signup, R.id.email_field, "leah@mail.example");
+        type(signup, R.id.email_confirmation_field, "leah@mail.exampel");
+        signup.findViewById(R.id.signup_button).performClick();
+        assertEquals("email mismatch.", ShadowToast.getTextOfLatestToast());
+
+        type(signup, R.id.email_field, "l");
+        type(signup, R.id.email_confirmation_field, "l");
+        signup.findViewById(R.id.signup_button).performClick();
+        assertEquals("Please fill in all fields.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(signup).getNextStartedActivityForResult());
+    }
+
+    /**
+     * The trial ends only by the app's own counting: the uses of real starts, and a week on
+     * Robolectric's clock, which UsageManager reads once its package is instrumented.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.belnotia.mobile.tools")
+    public void afterTenUsesAndSevenDaysSkipIsGone() {
+        SignupActivity first = launch();
+        first.findViewById(R.id.skip_text).performClick();
+        Host.bindAudioService();
+        Robolectric.buildActivity(HomeActivity.class, shadowOf(first).getNextStartedActivity()).setup();
+        for (int start = 2; start <= 11; start++) {
+            assertTrue("start " + start + " is within the trial", startedHome(launch()));
+        }
+
+        ShadowSystemClock.advanceBy(Duration.ofDays(7).plusMinutes(1));
+        SignupActivity signup = launch();
+        assertEquals(View.GONE, signup.findViewById(R.id.skip_text).getVisibility());
+        assertEquals(View.VISIBLE, signup.findViewById(R.id.login_register_text).getVisibility());
+        assertNull(shadowOf(signup).getNextStartedActivity());
+    }
+
+    private SignupActivity launch() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(SignupActivity.class, launch).setup().get();
+    }
+
+    /** Whether the activity went on to Home; takes the started intent off the (app-wide) queue. */
+    private static boolean startedHome(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next != null && next.getComponent().getClassName().equals(HomeActivity.class.getName())
+                && activity.isFinishing();
+    }
+
+    /**
+     * Runs the PhoneNumberActivity that the sign-up screen started for a result: the number, the
+     * code the server's SMS gateway sent, and its result handed back as a device does.
+     */
+    private static void verifyPhone(SignupActivity signup, String number) {
+        ShadowActivity.IntentForResult request = shadowOf(signup).getNextStartedActivityForResult();
+        PhoneNumberActivity phone = Robolectric.buildActivity(PhoneNumberActivity.class, request.intent).setup().get();
+        typeCode(phone, sendCode(phone, number));
+        assertTrue(Host.waitFor(phone::isFinishing));
+        shadowOf(signup).receiveResult(request.intent, shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
+    }
+
+    private static String sendCode(PhoneNumberActivity phone, String number) {
+        type(phone, R.id.editText_carrierNumber, number);
+        phone.findViewById(R.id.phone_number_sms).performClick();
+        assertTrue(Host.waitFor(() -> Host.server.lastCode("+1" + number) != null));
+        return Host.server.lastCode("+1" + number);
+    }
+
+    private static void typeCode(PhoneNumberActivity phone, String code) {
+        EditText otp = phone.findViewById(R.id.otp_view);
+        for (char digit : code.toCharArray()) {
+            otp.append(String.valueOf(digit));
+        }
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+}
