@@ -42,15 +42,17 @@ public final class Host {
     }
 
     /**
-     * Starts the server once per JVM; must run before the application is created.
+     * Starts the server once per Robolectric sandbox (each configuration loads its own Host and
+     * app classes) and points the app at it; must run before the application is created, in a
+     * static @BeforeClass of a class whose tests share one configuration.
      */
     public static synchronized StubServer startServer() throws IOException {
         System.setProperty("java.vm.name", "Dalvik");
         if (server == null) {
             server = new StubServer();
             server.start();
-            System.setProperty("belnotia.server", server.root());
         }
+        System.setProperty("belnotia.server", server.root());
         return server;
     }
 

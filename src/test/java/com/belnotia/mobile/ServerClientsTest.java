@@ -117,12 +117,12 @@ public class ServerClientsTest {
         manager.saveShasProgress(context);
         assertTrue(Host.waitFor(() -> {
             try {
-                return api.getShasProgress(String.valueOf(created.id)).execute().body().getCompleted().size() == 1;
+                return api.getShasProgress(String.valueOf(created.id)).execute().body().getCompleted()
+                        .stream().anyMatch(s -> s.ID == 102 && s.daf == 3);
             } catch (Exception e) {
                 return false;
             }
         }));
-        assertEquals(102, api.getShasProgress(String.valueOf(created.id)).execute().body().getCompleted().get(0).ID);
     }
 
     @Test

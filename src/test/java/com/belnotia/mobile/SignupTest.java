@@ -22,7 +22,6 @@ import com.belnotia.mobile.db.ShiurimManager;
 import com.belnotia.mobile.network.RCDService;
 import com.belnotia.mobile.network.RCDServiceInterface;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -32,9 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -152,35 +149,15 @@ public class SignupTest {
         assertNull(shadowOf(signup).getNextStartedActivityForResult());
     }
 
-    /**
-     * The trial ends only by the app's own counting: the uses of real starts, and a week on
-     * Robolectric's clock, which UsageManager reads once its package is instrumented.
-     */
-    @Test
-    @Config(instrumentedPackages = "com.belnotia.mobile.tools")
-    public void afterTenUsesAndSevenDaysSkipIsGone() {
-        SignupActivity first = launch();
-        first.findViewById(R.id.skip_text).performClick();
-        Host.bindAudioService();
-        Robolectric.buildActivity(HomeActivity.class, shadowOf(first).getNextStartedActivity()).setup();
-        for (int start = 2; start <= 11; start++) {
-            assertTrue("start " + start + " is within the trial", startedHome(launch()));
-        }
-
-        ShadowSystemClock.advanceBy(Duration.ofDays(7).plusMinutes(1));
-        SignupActivity signup = launch();
-        assertEquals(View.GONE, signup.findViewById(R.id.skip_text).getVisibility());
-        assertEquals(View.VISIBLE, signup.findViewById(R.id.login_register_text).getVisibility());
-        assertNull(shadowOf(signup).getNextStartedActivity());
-    }
-
-    private SignupActivity launch() {
+    /** Starts the app as its launcher icon does. */
+    static SignupActivity launch() {
+        Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return Robolectric.buildActivity(SignupActivity.class, launch).setup().get();
     }
 
     /** Whether the activity went on to Home; takes the started intent off the (app-wide) queue. */
-    private static boolean startedHome(Activity activity) {
+    static boolean startedHome(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next != null && next.getComponent().getClassName().equals(HomeActivity.class.getName())
                 && activity.isFinishing();
