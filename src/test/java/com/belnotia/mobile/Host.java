@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,21 +41,32 @@ public final class Host {
     }
 
     /**
-     * Starts the server once per JVM; must run before the application is created.
+     * Starts the server once per Robolectric sandbox (each configuration loads its own Host and
+     * app classes) and points the app at it; must run before the application is created, in a
+     * static @BeforeClass of a class whose tests share one configuration.
      */
     public static synchronized StubServer startServer() throws IOException {
         System.setProperty("java.vm.name", "Dalvik");
         if (server == null) {
             server = new StubServer();
             server.start();
-            System.setProperty("belnotia.server", server.root());
         }
+        System.setProperty("belnotia.server", server.root());
         return server;
     }
 
     /**
+     * Sets the device's clock to the time of day: Robolectric's clock, which the framework reads
+     * (android.text.format.Time, SystemClock), starts each test in 1970.
+     */
+    public static void setDeviceClock() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+    }
+
+    /**
      * Runs the app's AudioService and hands its binder to the screens that bind it, as the system
-     * does on a device; call before starting a MediaPlayerActivity screen.
+     * does on a device (Robolectric otherwise hands a binding a null binder); call before starting
+     * a MediaPlayerActivity screen.
      */
     public static AudioService startAudioService() {
         Application app = RuntimeEnvironment.getApplication();
