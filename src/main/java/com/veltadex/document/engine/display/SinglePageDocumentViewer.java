@@ -25,9 +25,10 @@ import java.util.List;
 
 /**
  * Shows one page of a fixed document, scaled to fit the view (centred across, from the top).
- * Decorations and highlighted ranges are painted behind the text. A long press selects the word
- * under the finger and dragging extends the selection by words within that stream; lifting the
- * finger reports the selection. A tap on a decoration reports the decoration.
+ * Decorations and highlighted ranges are painted behind the text. A sideways swipe turns the page.
+ * A long press selects the word under the finger and dragging extends the selection by words
+ * within that stream; lifting the finger reports the selection. A tap on a decoration reports the
+ * decoration.
  */
 public class SinglePageDocumentViewer extends View {
 
@@ -93,6 +94,19 @@ public class SinglePageDocumentViewer extends View {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 decorationTapped(e.getX(), e.getY());
+                return true;
+            }
+
+            /**
+             * A sideways swipe turns the page as in a Hebrew book: towards the right goes to the
+             * next page, towards the left to the one before.
+             */
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                if (selecting || Math.abs(velocityX) <= Math.abs(velocityY)) {
+                    return false;
+                }
+                goToPageAtIndex(currentIndex + (velocityX > 0 ? 1 : -1));
                 return true;
             }
         });
@@ -283,7 +297,8 @@ public class SinglePageDocumentViewer extends View {
     }
 
     private void updateTransform(PageImage page) {
-        float width = page.sourceWidth > 0 ? page.sourceWidth : page.getWidth();
+        // the text is inset on the right as far as it is on the left
+        float width = (page.sourceWidth > 0 ? page.sourceWidth : page.getWidth()) + leftInset(page);
         float height = page.sourceHeight > 0 ? page.sourceHeight : page.getHeight();
         float availableWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         float availableHeight = getHeight() - getPaddingTop() - getPaddingBottom();
@@ -296,6 +311,16 @@ public class SinglePageDocumentViewer extends View {
         }
         offsetX = getPaddingLeft() + Math.max(0, (availableWidth - width * scale) / 2);
         offsetY = getPaddingTop();
+    }
+
+    private static float leftInset(PageImage page) {
+        float inset = Float.MAX_VALUE;
+        for (StreamImage image : page.getStreamImages()) {
+            for (int i = 0; i < image.numLines(); i++) {
+                inset = Math.min(inset, image.x + image.getTextLineAt(i).x);
+            }
+        }
+        return inset == Float.MAX_VALUE ? 0 : Math.max(0, inset);
     }
 
     private PointF toPage(float x, float y) {
