@@ -68,9 +68,9 @@ public class TranslationParagraphsAdapter extends RecyclerView.Adapter<Translati
                 int paraStart = image.start.getIndex();
                 int paraEnd = image.end.getIndex();
 
-                // A range is drawn only if it starts strictly after the paragraph start and ends
-                // no later than its end. Ranges that cross paragraphs are not drawn.
-                if (start > paraStart && range.getEnd().getIndex() <= paraEnd) {
+                // A range is drawn only if it starts at or after the paragraph start and ends no
+                // later than its end. Ranges that cross paragraphs are not drawn.
+                if (start >= paraStart && range.getEnd().getIndex() <= paraEnd) {
                     Decoration decoration = new Decoration();
                     decoration.range = range;
                     decoration.color = Color.YELLOW;
