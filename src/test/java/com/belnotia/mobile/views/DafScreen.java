@@ -51,10 +51,10 @@ final class DafScreen {
         });
     }
 
-    /** The shiur as the server gives it. */
-    static DafScreen open(int id, SearchResult hit) throws IOException {
+    /** The shiur of the daf as the server gives it, as the search screen asks for it. */
+    static DafScreen open(String mesechta, String daf, SearchResult hit) throws IOException {
         Application app = RuntimeEnvironment.getApplication();
-        Shiur shiur = RCDService.getService().getShiur(id).execute().body();
+        Shiur shiur = RCDService.getService().getShiur(mesechta, daf).execute().body();
         AudioService service = Robolectric.buildService(AudioService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AudioService.class),
                 new ComponentName(app, AudioService.class), service.onBind(null));

@@ -1,7 +1,7 @@
 package com.belnotia.mobile.views;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.view.ActionMode;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,9 @@ import android.widget.EditText;
 import com.belnotia.mobile.Host;
 import com.belnotia.mobile.R;
 import com.belnotia.mobile.activities.SearchActivity;
+import com.belnotia.mobile.data.MesechtaSearchResult;
+import com.belnotia.mobile.data.SearchResult;
+import com.belnotia.mobile.network.RCDService;
 import com.veltadex.document.engine.display.SinglePageDocumentViewer;
 
 import org.junit.BeforeClass;
@@ -49,7 +53,7 @@ public class HebrewViewTest {
     }
 
     private void openBerachos2() throws Exception {
-        screen = DafScreen.open(101, null);
+        screen = DafScreen.open("berachos", "2", null);
         HebrewView hebrew = screen.activity.findViewById(R.id.hebrew_view);
         viewer = screen.activity.findViewById(R.id.document_viewer);
         assertTrue(Host.waitFor(() -> hebrew.getVisibility() == View.VISIBLE && viewer.getCurrentIndex() == 0));
@@ -69,15 +73,23 @@ public class HebrewViewTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    private boolean shows(int color, int y, int fromX, int toX) {
+    /** The middle of the page's pixels of a colour, or null when it shows none. */
+    private Point where(int color) {
         Bitmap bitmap = Bitmap.createBitmap(viewer.getWidth(), viewer.getHeight(), Bitmap.Config.ARGB_8888);
         viewer.draw(new Canvas(bitmap));
-        for (int x = fromX; x < toX; x++) {
-            if (bitmap.getPixel(x, y) == color) {
-                return true;
+        long sumX = 0;
+        long sumY = 0;
+        int count = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) == color) {
+                    sumX += x;
+                    sumY += y;
+                    count++;
+                }
             }
         }
-        return false;
+        return count == 0 ? null : new Point((int) (sumX / count), (int) (sumY / count));
     }
 
     @Test
@@ -131,8 +143,8 @@ public class HebrewViewTest {
         screen.activity.findViewById(R.id.add_button).performClick();
         assertEquals(View.INVISIBLE, panel.getVisibility());
         Host.screenshot(screen.activity, "daf-hebrew-marks");
-        assertTrue(shows(Color.GREEN, 65, 640, 700));
-        assertTrue(shows(Color.LTGRAY, 115, 20, 100));
+        assertEquals(65, where(Color.GREEN).y, 20);
+        assertEquals(115, where(Color.LTGRAY).y, 20);
 
         DafScreen.tap(viewer, 60, 115);
         AlertDialog note = ShadowAlertDialog.getLatestAlertDialog();
@@ -151,8 +163,25 @@ public class HebrewViewTest {
         assertEquals(modes + 1, screen.modes.size());
         ActionMode remove = screen.modes.get(modes);
         assertTrue(remove.getMenu().performIdentifierAction(R.id.action_delete, 0));
-        assertFalse(shows(Color.GREEN, 65, 640, 700));
+        assertNull(where(Color.GREEN));
         DafScreen.tap(viewer, 680, 65);
         assertEquals(modes + 1, screen.modes.size());
+    }
+
+    @Test
+    public void opensASearchHitHighlightedOnItsAmud() throws Exception {
+        SearchResult hit = null;
+        for (MesechtaSearchResult m : RCDService.getService().search("שהדליק").execute().body()) {
+            if (m.getFilename().equals("berachos")) {
+                hit = m.getResults().get(0);
+            }
+        }
+        assertEquals("3a", hit.title);
+        screen = DafScreen.open("berachos", hit.daf, hit);
+        viewer = screen.activity.findViewById(R.id.document_viewer);
+        assertTrue(Host.waitFor(() -> viewer.getCurrentIndex() == 2 && where(Color.YELLOW) != null));
+        Point marked = where(Color.YELLOW);
+        DafScreen.longPress(viewer, marked.x, marked.y);
+        assertEquals("שהדליק", viewer.getSelection().text());
     }
 }
