@@ -35,9 +35,6 @@ aapt2 compile --dir src/main/res -o "$flat/app.zip"
 overlays=()
 for lib in "$flat"/libs/*.zip; do overlays+=(-R "$lib"); done
 extra=$(IFS=:; echo "com.veltadex.document.engine:${packages[*]}")
-# The app's assets (src/main/assets) go into the APK too.
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt2 link -o "$out" -I "$framework" --manifest src/main/AndroidManifest.xml \
     --java "$target/generated-sources/r" --auto-add-overlay --extra-packages "$extra" \
     "${assets[@]}" "${overlays[@]}" -R "$flat/app.zip"
