@@ -1,19 +1,31 @@
 package com.belnotia.mobile;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.belnotia.mobile.audio.AudioService;
+import com.belnotia.mobile.db.DBOpenHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -105,5 +117,55 @@ public final class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * Runs the app's AudioService as the system does for a bound service: created, and its
+     * binder handed to each bindService of this application.
+     */
+    public static AudioService runAudioService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, AudioService.class);
+        AudioService service = Robolectric.buildService(AudioService.class, intent).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, AudioService.class), service.onBind(intent));
+        return service;
+    }
+
+    /**
+     * What a fresh process of a new install starts with: the app's static singletons that outlive
+     * a test in Robolectric's shared class loader (the database helper, the downloads manager
+     * and its list) are dropped.
+     */
+    public static void freshInstall() throws ReflectiveOperationException {
+        Field helper = DBOpenHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        Field downloads = DownloadsManager.class.getDeclaredField("instance");
+        downloads.setAccessible(true);
+        downloads.set(null, null);
+        downloads = DownloadsManager.class.getDeclaredField("downloads");
+        downloads.setAccessible(true);
+        ((List<?>) downloads.get(null)).clear();
+    }
+
+    /**
+     * Shows the activity's window for a while as the display does: a frame drawn every 16 ms at
+     * that frame's time. Legacy view animations advance and end only in drawn frames (with
+     * ShadowView.setUseRealViewAnimations(true) set before they start).
+     */
+    public static void showFrames(Activity activity, long millis) throws ReflectiveOperationException {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+        attachInfo.setAccessible(true);
+        Object info = attachInfo.get(decor);
+        Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+        drawingTime.setAccessible(true);
+        for (long t = 0; t < millis; t += 16) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            drawingTime.setLong(info, SystemClock.uptimeMillis());
+            decor.draw(canvas);
+        }
     }
 }
