@@ -32,6 +32,6 @@ aapt2 compile --dir src/main/res -o "$flat/app.zip"
 overlays=()
 for lib in "$flat"/libs/*.zip; do overlays+=(-R "$lib"); done
 extra=$(IFS=:; echo "com.veltadex.document.engine:${packages[*]}")
-aapt2 link -o "$out" -I "$framework" --manifest src/main/AndroidManifest.xml \
+aapt2 link -o "$out" -I "$framework" --manifest src/main/AndroidManifest.xml -A src/main/assets \
     --java "$target/generated-sources/r" --auto-add-overlay --extra-packages "$extra" \
     "${overlays[@]}" -R "$flat/app.zip"
