@@ -95,7 +95,7 @@ public class MyShiurimShiurListAdapter extends RecyclerView.Adapter<RecyclerView
         row.remaining.setVisibility(View.GONE);
         Shiur shiur = shiurs.get(shiurPosition);
 
-        row.handleContent(context, shiur, viewType, progressDatasource, listener, isActionMode);
+        row.handleContent(context, shiur, type, progressDatasource, listener, isActionMode);
 
         final boolean isBookmark = shiur instanceof Bookmark;
         if(isBookmark)
