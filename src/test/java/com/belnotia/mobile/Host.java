@@ -133,6 +133,14 @@ public final class Host {
     }
 
     /**
+     * Sets the device's wall clock to the host's time: Robolectric's starts in 1970, and the
+     * framework (android.text.format.Time, which finds today's daf) reads it.
+     */
+    public static void deviceClock() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+    }
+
+    /**
      * What a fresh process of a new install starts with: the app's static singletons that outlive
      * a test in Robolectric's shared class loader (the database helper, the downloads manager
      * and its list) are dropped.

@@ -53,6 +53,7 @@ public class MesechtaActivityTest {
     @Before
     public void device() throws Exception {
         Host.freshInstall();
+        Host.deviceClock();
         Host.runAudioService();
     }
 

@@ -33,6 +33,7 @@ public class SponsorActivityTest {
     @Before
     public void device() throws Exception {
         Host.freshInstall();
+        Host.deviceClock();
         Host.runAudioService();
     }
 
