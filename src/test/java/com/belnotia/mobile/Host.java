@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belnotia.mobile.audio.AudioService;
+import com.belnotia.mobile.db.DBOpenHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,8 +22,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -137,5 +140,42 @@ public final class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * What a fresh process of a new install starts with: the app's static singletons that outlive
+     * a test in Robolectric's shared class loader (the database helper, the downloads manager
+     * and its list) are dropped.
+     */
+    public static void freshInstall() throws ReflectiveOperationException {
+        Field helper = DBOpenHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        Field downloads = DownloadsManager.class.getDeclaredField("instance");
+        downloads.setAccessible(true);
+        downloads.set(null, null);
+        downloads = DownloadsManager.class.getDeclaredField("downloads");
+        downloads.setAccessible(true);
+        ((List<?>) downloads.get(null)).clear();
+    }
+
+    /**
+     * Shows the activity's window for a while as the display does: a frame drawn every 16 ms at
+     * that frame's time. Legacy view animations advance and end only in drawn frames (with
+     * ShadowView.setUseRealViewAnimations(true) set before they start).
+     */
+    public static void showFrames(Activity activity, long millis) throws ReflectiveOperationException {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+        attachInfo.setAccessible(true);
+        Object info = attachInfo.get(decor);
+        Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+        drawingTime.setAccessible(true);
+        for (long t = 0; t < millis; t += 16) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            drawingTime.setLong(info, SystemClock.uptimeMillis());
+            decor.draw(canvas);
+        }
     }
 }
