@@ -1,9 +1,6 @@
 package com.belnotia.mobile.views;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.ActionMode;
@@ -15,7 +12,7 @@ import android.view.Window;
 import androidx.appcompat.view.WindowCallbackWrapper;
 
 import com.belnotia.mobile.activities.DafActivity;
-import com.belnotia.mobile.audio.AudioService;
+import com.belnotia.mobile.Host;
 import com.belnotia.mobile.data.SearchResult;
 import com.belnotia.mobile.network.RCDService;
 
@@ -52,9 +49,7 @@ final class DafScreen {
 
     static DafScreen open(String mesechta, String daf, SearchResult hit) throws IOException {
         Application app = RuntimeEnvironment.getApplication();
-        AudioService service = Robolectric.buildService(AudioService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AudioService.class),
-                new ComponentName(app, AudioService.class), service.onBind(null));
+        Host.startAudioService();
         Intent intent = new Intent(app, DafActivity.class);
         intent.putExtra("shiur", RCDService.getService().getShiur(mesechta, daf).execute().body());
         intent.putExtra("highlight_end", hit);
