@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AAR dependencies (classes onto the class paths, res/ to aapt2) and links the app's
 # resources with theirs against Debian's framework-res.apk: writes the resource APK that
-# Robolectric loads and the R classes under target/generated-sources/r.
+# Robolectric loads (with src/main/assets) and the R classes under target/generated-sources/r.
 # Usage: link-resources.sh TARGET_DIR FRAMEWORK_RES_APK OUTPUT_APK
 set -euo pipefail
 shopt -s nullglob
@@ -34,4 +34,4 @@ for lib in "$flat"/libs/*.zip; do overlays+=(-R "$lib"); done
 extra=$(IFS=:; echo "com.veltadex.document.engine:${packages[*]}")
 aapt2 link -o "$out" -I "$framework" --manifest src/main/AndroidManifest.xml \
     --java "$target/generated-sources/r" --auto-add-overlay --extra-packages "$extra" \
-    "${overlays[@]}" -R "$flat/app.zip"
+    "${overlays[@]}" -R "$flat/app.zip" $([ -d src/main/assets ] && echo -A src/main/assets)
