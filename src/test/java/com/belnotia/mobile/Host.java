@@ -1,20 +1,44 @@
 package com.belnotia.mobile;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import com.belnotia.mobile.activities.MediaPlayerActivity;
+import com.belnotia.mobile.audio.AudioService;
+import com.belnotia.mobile.data.MessagesClient;
+import com.belnotia.mobile.db.DBOpenHelper;
+import com.belnotia.mobile.network.RCDService;
 
 import stubserver.StubServer;
 
@@ -42,6 +66,71 @@ public final class Host {
             System.setProperty("belnotia.server", server.root());
         }
         return server;
+    }
+
+    /**
+     * What a device gives each test. Its clock: Robolectric's starts near 1970 and the framework
+     * (android.text.format.Time, SystemClock) reads it, while the app's own
+     * System.currentTimeMillis() and new Date() read the real one; it is set to the real time. Its
+     * download service, which numbers downloads from 1 (Robolectric's from 0, which the app takes
+     * for "none"). Call in each test, before starting a screen.
+     */
+    public static void device() {
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+        ReflectionHelpers.setStaticField(ShadowDownloadManager.class, "queueCounter", 0L);
+    }
+
+    /**
+     * A new process, as each test is on a device: the app's singletons and shared statics, which
+     * outlive a test under Robolectric (one class loader), start over. Call in each test.
+     */
+    public static void newProcess() {
+        ReflectionHelpers.setStaticField(DBOpenHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(DownloadsManager.class, "instance", null);
+        ReflectionHelpers.<List<?>>getStaticField(DownloadsManager.class, "downloads").clear();
+        ReflectionHelpers.setStaticField(MessagesClient.class, "instance", null);
+        ReflectionHelpers.setStaticField(RCDService.class, "service", null);
+        ReflectionHelpers.setStaticField(MediaPlayerActivity.class, "shiur", null);
+        ReflectionHelpers.setStaticField(MediaPlayerActivity.class, "dedication", Optional.empty());
+        ReflectionHelpers.setStaticField(MediaPlayerActivity.class, "shiurMarkAsCompleted", Optional.empty());
+        ReflectionHelpers.setStaticField(MediaPlayerActivity.class, "updatedListener", null);
+    }
+
+    /**
+     * Creates the app's audio service and hands its binder to whoever binds it, as the system
+     * does on a device (Robolectric binds services to nothing otherwise). Call before starting a
+     * screen that binds it.
+     */
+    public static AudioService bindAudioService() {
+        Application app = RuntimeEnvironment.getApplication();
+        AudioService service = Robolectric.buildService(AudioService.class).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, AudioService.class), service.onBind(null));
+        return service;
+    }
+
+    /**
+     * The system's download service, which Robolectric only records: fetches each download the
+     * app queued into its destination, marks it successful and broadcasts its completion.
+     */
+    public static void completeDownloads() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowDownloadManager downloads = Shadows.shadowOf(app.getSystemService(DownloadManager.class));
+        // The sender, the system's download provider, holds the permission the app's receiver asks.
+        Shadows.shadowOf(app).grantPermissions("android.permission.SEND_DOWNLOAD_COMPLETED_INTENTS");
+        for (long id = 1; id <= downloads.getRequestCount(); id++) {
+            ShadowDownloadManager.ShadowRequest request = Shadows.shadowOf(downloads.getRequest(id));
+            if (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL) {
+                continue;
+            }
+            try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                Files.copy(in, Paths.get(request.getDestination().getPath()), StandardCopyOption.REPLACE_EXISTING);
+            }
+            request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /**
@@ -90,6 +179,22 @@ public final class Host {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collectTexts(group.getChildAt(i), texts);
             }
+        }
+    }
+
+    /**
+     * A device's display: draws the activity's window frame by frame, 16 ms apart, for the time
+     * given, so that what moves only while drawn (view animations, a drawer sliding) moves.
+     */
+    public static void showFrames(Activity activity, int millis) {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int t = 0; t < millis; t += 16) {
+            // The frame's drawing time, which the window sets before drawing on a device.
+            ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime",
+                    SystemClock.uptimeMillis());
+            decor.draw(new Canvas(bitmap));
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         }
     }
 
