@@ -62,7 +62,7 @@ public class ServerClientsTest {
 
     @Before
     public void setClock() {
-        Host.setDeviceClock();
+        Host.device();
     }
 
     @Test

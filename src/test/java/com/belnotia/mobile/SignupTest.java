@@ -51,7 +51,7 @@ public class SignupTest {
 
     @Before
     public void setClock() {
-        Host.setDeviceClock();
+        Host.device();
     }
 
     @Test

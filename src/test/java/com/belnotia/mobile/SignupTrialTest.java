@@ -38,7 +38,7 @@ public class SignupTrialTest {
 
     @Before
     public void setClock() {
-        Host.setDeviceClock();
+        Host.device();
     }
 
     @Test

@@ -46,8 +46,8 @@ public class LearningProgressActivityTest {
 
     @Before
     public void device() throws Exception {
-        Host.freshInstall();
-        Host.setDeviceClock();
+        Host.newProcess();
+        Host.device();
         Host.startAudioService();
     }
 

@@ -52,8 +52,8 @@ public class MesechtaActivityTest {
 
     @Before
     public void device() throws Exception {
-        Host.freshInstall();
-        Host.setDeviceClock();
+        Host.newProcess();
+        Host.device();
         Host.startAudioService();
     }
 

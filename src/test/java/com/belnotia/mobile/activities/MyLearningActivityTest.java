@@ -51,8 +51,8 @@ public class MyLearningActivityTest {
 
     @Before
     public void device() throws Exception {
-        Host.freshInstall();
-        Host.setDeviceClock();
+        Host.newProcess();
+        Host.device();
         Host.startAudioService();
     }
 

@@ -32,8 +32,8 @@ public class SponsorActivityTest {
 
     @Before
     public void device() throws Exception {
-        Host.freshInstall();
-        Host.setDeviceClock();
+        Host.newProcess();
+        Host.device();
         Host.startAudioService();
     }
 
