@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -13,16 +16,23 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belnotia.mobile.audio.AudioService;
+import com.belnotia.mobile.db.DBOpenHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -74,6 +84,78 @@ public final class Host {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, AudioService.class), service.onBind(null));
         return service;
+    }
+
+    /**
+     * The app's singletons as a new process has them: DownloadsManager (with its downloads) and
+     * DBOpenHelper keep theirs in statics, which outlive Robolectric's application (its files,
+     * database, DownloadManager and receivers) from one test to the next in a sandbox.
+     */
+    public static void newProcess() throws ReflectiveOperationException {
+        staticField(DownloadsManager.class, "instance").set(null, null);
+        staticField(DBOpenHelper.class, "instance").set(null, null);
+        ((List<?>) staticField(DownloadsManager.class, "downloads").get(null)).clear();
+    }
+
+    private static Field staticField(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /**
+     * The system download service's part for the downloads the app has asked for and that still
+     * run (Robolectric's DownloadManager only records them): below 100 percent, it reports that
+     * share of the bytes received and lets the app poll it; at 100 it fetches the URL from the
+     * server into the request's destination and marks the download successful, or failed when the
+     * server does not serve it, and sends DOWNLOAD_COMPLETE for it.
+     */
+    public static void runDownloads(int percent) throws IOException {
+        ShadowDownloadManager manager = shadowOf((DownloadManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.DOWNLOAD_SERVICE));
+        for (long id = 0, seen = 0; seen < manager.getRequestCount(); id++) {
+            DownloadManager.Request request = manager.getRequest(id);
+            if (request == null) {
+                continue;
+            }
+            seen++;
+            ShadowDownloadManager.ShadowRequest download = shadowOf(request);
+            if (download.getStatus() == DownloadManager.STATUS_SUCCESSFUL
+                    || download.getStatus() == DownloadManager.STATUS_FAILED) {
+                continue;
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(download.getUri().toString()).openConnection();
+            if (connection.getResponseCode() != 200) {
+                download.setStatus(DownloadManager.STATUS_FAILED);
+            } else if (percent < 100) {
+                download.setStatus(DownloadManager.STATUS_RUNNING);
+                download.setTotalSize(connection.getContentLengthLong());
+                download.setBytesSoFar(connection.getContentLengthLong() * percent / 100);
+            } else {
+                try (InputStream in = connection.getInputStream();
+                     FileOutputStream out = new FileOutputStream(download.getDestination().getPath())) {
+                    download.setTotalSize(in.transferTo(out));
+                }
+                download.setBytesSoFar(download.getTotalSize());
+                download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            }
+            connection.disconnect();
+            if (percent >= 100 || download.getStatus() == DownloadManager.STATUS_FAILED) {
+                sendDownloadBroadcast(DownloadManager.ACTION_DOWNLOAD_COMPLETE, id);
+            }
+        }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    /**
+     * The download service's broadcast; it holds the permission the app's receiver asks of its
+     * senders, which here (the same process) the app is given.
+     */
+    public static void sendDownloadBroadcast(String action, long id) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.SEND_DOWNLOAD_COMPLETED_INTENTS");
+        app.sendBroadcast(new Intent(action).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        ShadowLooper.idleMainLooper();
     }
 
     /**
