@@ -1,9 +1,12 @@
 package com.belnotia.mobile;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,7 +17,6 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -23,10 +25,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
@@ -106,32 +106,63 @@ public final class Host {
     public static AudioService startAudioService() {
         Application app = RuntimeEnvironment.getApplication();
         AudioService service = Robolectric.buildService(AudioService.class).create().get();
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+        shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, AudioService.class), service.onBind(null));
         return service;
     }
 
     /**
-     * The system's download service, which Robolectric only records: fetches each download the
-     * app queued into its destination, marks it successful and broadcasts its completion.
+     * The system download service's part for the downloads the app has asked for and that still
+     * run (Robolectric's DownloadManager only records them): below 100 percent, it reports that
+     * share of the bytes received and lets the app poll it; at 100 it fetches the URL from the
+     * server into the request's destination and marks the download successful, or failed when the
+     * server does not serve it, and sends DOWNLOAD_COMPLETE for it.
      */
-    public static void completeDownloads() throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowDownloadManager downloads = Shadows.shadowOf(app.getSystemService(DownloadManager.class));
-        // The sender, the system's download provider, holds the permission the app's receiver asks.
-        Shadows.shadowOf(app).grantPermissions("android.permission.SEND_DOWNLOAD_COMPLETED_INTENTS");
-        for (long id = 1; id <= downloads.getRequestCount(); id++) {
-            ShadowDownloadManager.ShadowRequest request = Shadows.shadowOf(downloads.getRequest(id));
-            if (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL) {
+    public static void runDownloads(int percent) throws IOException {
+        ShadowDownloadManager manager = shadowOf((DownloadManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.DOWNLOAD_SERVICE));
+        for (long id = 0, seen = 0; seen < manager.getRequestCount(); id++) {
+            DownloadManager.Request request = manager.getRequest(id);
+            if (request == null) {
                 continue;
             }
-            try (InputStream in = new URL(request.getUri().toString()).openStream()) {
-                Files.copy(in, Paths.get(request.getDestination().getPath()), StandardCopyOption.REPLACE_EXISTING);
+            seen++;
+            ShadowDownloadManager.ShadowRequest download = shadowOf(request);
+            if (download.getStatus() == DownloadManager.STATUS_SUCCESSFUL
+                    || download.getStatus() == DownloadManager.STATUS_FAILED) {
+                continue;
             }
-            request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            HttpURLConnection connection = (HttpURLConnection) new URL(download.getUri().toString()).openConnection();
+            if (connection.getResponseCode() != 200) {
+                download.setStatus(DownloadManager.STATUS_FAILED);
+            } else if (percent < 100) {
+                download.setStatus(DownloadManager.STATUS_RUNNING);
+                download.setTotalSize(connection.getContentLengthLong());
+                download.setBytesSoFar(connection.getContentLengthLong() * percent / 100);
+            } else {
+                try (InputStream in = connection.getInputStream();
+                     FileOutputStream out = new FileOutputStream(download.getDestination().getPath())) {
+                    download.setTotalSize(in.transferTo(out));
+                }
+                download.setBytesSoFar(download.getTotalSize());
+                download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            }
+            connection.disconnect();
+            if (percent >= 100 || download.getStatus() == DownloadManager.STATUS_FAILED) {
+                sendDownloadBroadcast(DownloadManager.ACTION_DOWNLOAD_COMPLETE, id);
+            }
         }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    /**
+     * The download service's broadcast; it holds the permission the app's receiver asks of its
+     * senders, which here (the same process) the app is given.
+     */
+    public static void sendDownloadBroadcast(String action, long id) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.SEND_DOWNLOAD_COMPLETED_INTENTS");
+        app.sendBroadcast(new Intent(action).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         ShadowLooper.idleMainLooper();
     }
 

@@ -245,7 +245,7 @@ public class HomeActivityTest {
         assertFalse(shadowOf(home).getNextStartedActivity().getBooleanExtra("autoPlay", true));
 
         inList(home, R.id.today_cell_download).performClick();
-        Host.completeDownloads();
+        Host.runDownloads(100);
         Host.showFrames(home, 50);
         File file = new File(home.getExternalFilesDir(null), "105.mp3");
         assertTrue(file.length() > 0);
