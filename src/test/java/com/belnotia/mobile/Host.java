@@ -1,19 +1,42 @@
 package com.belnotia.mobile;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaCrypto;
+import android.media.MediaFormat;
+import android.view.Choreographer;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belnotia.mobile.activities.MediaPlayerActivity;
+import com.belnotia.mobile.audio.AudioService;
+import com.belnotia.mobile.db.DBOpenHelper;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -61,6 +84,90 @@ public final class Host {
             }
         }
         return false;
+    }
+
+    /**
+     * Lets the given time pass on the clock: runs the main looper in steps of 50 ms, with short
+     * real pauses between them, as the player's thread is real and moves on the same clock.
+     */
+    public static void play(long millis) {
+        playUntil(millis, () -> false);
+    }
+
+    /**
+     * Lets time pass as play does until the condition holds, for at most a minute of the clock.
+     */
+    public static boolean playUntil(BooleanSupplier condition) {
+        return playUntil(60000, condition);
+    }
+
+    private static boolean playUntil(long millis, BooleanSupplier condition) {
+        for (long t = 0; t < millis; t += 50) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * What a device gives the app besides the server, for the screens that play: a fresh process,
+     * whose process-wide state (the player's shiur and dedication, the database helper) starts
+     * empty; an MP3 decoder; and the system's part in binding AudioService (it creates the
+     * service and hands its binder to each bindService). The decoder turns each frame into as much
+     * silent 16-bit PCM as the frame lasts (1152 samples a channel at 32 kHz and above, 576
+     * below), at the sample rate and channel count the codec is configured with, so played time
+     * follows the media; ShadowPlayingAudioTrack plays it. Returns the service.
+     */
+    public static AudioService startDevice() {
+        ReflectionHelpers.setStaticField(MediaPlayerActivity.class, "shiur", null);
+        ReflectionHelpers.setStaticField(MediaPlayerActivity.class, "dedication", Optional.empty());
+        ReflectionHelpers.setStaticField(MediaPlayerActivity.class, "shiurMarkAsCompleted", Optional.empty());
+        ReflectionHelpers.setStaticField(DBOpenHelper.class, "instance", null);
+        // The main thread's Choreographer comes before the player's: with frames drawn on the
+        // clock (ShadowChoreographer.setPaused(true)) the first one made receives each frame.
+        Choreographer.getInstance();
+
+        MediaFormat mp3 = new MediaFormat();
+        mp3.setString(MediaFormat.KEY_MIME, "audio/mpeg");
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.mp3.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(mp3).build())
+                .build());
+        ShadowMediaCodec.addDecoder("host.mp3.decoder", new ShadowMediaCodec.CodecConfig(8192, 8192,
+                new ShadowMediaCodec.CodecConfig.Codec() {
+                    private int bytesPerFrame;
+
+                    @Override
+                    public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                        int rate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+                        int channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+                        bytesPerFrame = (rate >= 32000 ? 1152 : 576) * channels * 2;
+                    }
+
+                    @Override
+                    public void process(ByteBuffer in, ByteBuffer out) {
+                        if (in.hasRemaining()) {
+                            in.position(in.limit());
+                            out.put(new byte[bytesPerFrame]);
+                        }
+                    }
+                }));
+        // ExoPlayer keeps the decoders it found in a static cache: find them anew.
+        MediaCodecUtil.clearDecoderInfoCache();
+
+        Application app = RuntimeEnvironment.getApplication();
+        AudioService service = Robolectric.buildService(AudioService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, AudioService.class), service.onBind(new Intent(app, AudioService.class)));
+        return service;
     }
 
     /**

@@ -1,0 +1,311 @@
+package com.belnotia.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.belnotia.mobile.activities.DafActivity;
+import com.belnotia.mobile.activities.HomeActivity;
+import com.belnotia.mobile.activities.LearningProgressActivity;
+import com.belnotia.mobile.data.Bookmark;
+import com.belnotia.mobile.audio.AudioService;
+import com.belnotia.mobile.data.Shiur;
+import com.belnotia.mobile.db.ShiurimManager;
+import com.belnotia.mobile.views.DafView;
+import com.tingyik90.snackprogressbar.SnackProgressBarLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.veltadex.document.engine.TextRange;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reading a daf with its shiur: DafActivity opened as the shiur lists open it, its menu, and the
+ * slideshow that follows the audio.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DafActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AudioService audio;
+    private ActivityController<DafActivity> controller;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        Host.startServer();
+    }
+
+    @Before
+    public void startDevice() {
+        audio = Host.startDevice();
+    }
+
+    @Test
+    public void slideshowHighlightsTheSlideUnderTheAudioAndTurnsThePage() throws IOException {
+        DafActivity daf = open(shiur(102), true);
+        DafView page = daf.findViewById(R.id.daf_view);
+        assertEquals("daf 3 opens at amud 3a", 2, page.getCurrentIndex());
+
+        List<Integer> slideStarts = new ArrayList<>();
+        for (JsonElement slide : fetch("/sample-sync-bucket/berachos003_output").getAsJsonArray()) {
+            slideStarts.add(slide.getAsJsonObject().getAsJsonObject("range").get("startIndex").getAsInt());
+        }
+        List<Integer> shown = new ArrayList<>();
+        List<Integer> pages = new ArrayList<>();
+        assertTrue(Host.playUntil(audio::isPlaying));
+        while (audio.isPlaying()) {
+            Host.play(100);
+            List<TextRange> lit = highlighted(daf);
+            int start = lit.isEmpty() ? -1 : lit.get(0).getStart().getIndex();
+            if (start >= 0 && (shown.isEmpty() || shown.get(shown.size() - 1) != start)) {
+                shown.add(start);
+                pages.add(page.getCurrentIndex());
+            }
+        }
+        assertEquals(slideStarts, shown);
+        assertEquals(Integer.valueOf(2), pages.get(0));
+        assertEquals(Integer.valueOf(3), pages.get(pages.size() - 1));
+    }
+
+    @Test
+    public void nextShiurOpensTheNextDafAndPlaysIt() {
+        DafActivity daf = open(shiur(104), false);
+        tap(daf.findViewById(R.id.daf_go_to_next));
+        assertTrue(Host.playUntil(audio::isPlaying));
+        assertEquals(shiur(105).mp3Url, audio.getPodcast().getFileURL());
+        DafView page = controller.get().findViewById(R.id.daf_view);
+        assertTrue("Shabbos 3 opens at amud 3a", Host.playUntil(() -> page.getCurrentIndex() == 2));
+    }
+
+    @Test
+    public void bookmarkIsFoundWhereMyLearningReadsIt() {
+        DafActivity daf = open(shiur(103), true);
+        assertTrue(Host.playUntil(() -> audio.getCurrentPosition() > 2000));
+        click(daf, R.id.action_bookmark);
+        int at = audio.getCurrentPosition();
+        assertEquals("Bookmark successfully added", ShadowToast.getTextOfLatestToast());
+
+        List<Shiur> bookmarks = new ArrayList<>();
+        new ShiurimManager().getAllBookmarkedShiurim(app, bookmarks::addAll);
+        assertTrue(Host.playUntil(() -> !bookmarks.isEmpty()));
+        Bookmark bookmark = (Bookmark) bookmarks.get(0);
+        assertEquals(103, bookmark.ID);
+        assertEquals("Berachos 4", bookmark.title);
+        assertEquals(at, bookmark.progress, 100);
+    }
+
+    @Test
+    public void markingPlayedCountsTheShiurInLearningProgress() {
+        List<Shiur> berachos = new ArrayList<>();
+        new ShiurimManager().getMesechta(app, "berachos", berachos::addAll);
+        assertTrue(Host.playUntil(() -> berachos.size() == 3));
+        DafActivity daf = open(berachos.get(0), false);
+
+        click(daf, R.id.action_mark_played);
+        assertEquals(View.GONE, daf.findViewById(R.id.markAsPlayed).getVisibility());
+        assertEquals("Mark as not played", menu(daf).findItem(R.id.action_mark_played).getTitle().toString());
+        LearningProgressActivity progress = Robolectric.buildActivity(LearningProgressActivity.class).setup().get();
+        GridView grid = progress.findViewById(R.id.mesechta_grid);
+        assertTrue(Host.playUntil(() -> grid.getAdapter() != null));
+        View berachosCell = grid.getAdapter().getView(0, null, grid);
+        assertEquals("Berachos", ((TextView) berachosCell.findViewById(R.id.mesechta_grid_name)).getText().toString());
+        assertEquals(33, ((ProgressBar) berachosCell.findViewById(R.id.mesechta_grid_progress)).getProgress());
+    }
+
+    @Test
+    public void lockHidesTheMenuItemAndTheFloatingButtonUnlocks() {
+        DafActivity daf = open(shiur(101), false);
+        View unlock = daf.findViewById(R.id.fab_unlock);
+        click(daf, R.id.action_lock);
+        assertEquals(View.VISIBLE, unlock.getVisibility());
+        assertFalse(menu(daf).findItem(R.id.action_lock).isVisible());
+        tap(unlock);
+        assertEquals(View.GONE, unlock.getVisibility());
+        assertTrue(menu(daf).findItem(R.id.action_lock).isVisible());
+    }
+
+    @Test
+    public void displayModeSwitchesToTheTranslationAndIsKept() {
+        DafActivity daf = open(shiur(101), false);
+        click(daf, R.id.action_switch_display_mode);
+        View translation = daf.findViewById(R.id.translation_view);
+        assertTrue(Host.playUntil(() -> translation.getVisibility() == View.VISIBLE));
+        assertEquals(DafActivity.HEBREW_ENGLISH, RCDApplication.preferences.getInt("rcd.language.mode", -1));
+        click(daf, R.id.action_switch_display_mode);
+        assertEquals(View.VISIBLE, daf.findViewById(R.id.hebrew_view).getVisibility());
+    }
+
+    @Test
+    public void menuItemsThatLeaveTheDafOpenTheirScreens() {
+        DafActivity daf = open(shiur(101), false);
+        click(daf, R.id.action_share);
+        Intent share = shadowOf(daf).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        click(daf, R.id.action_dedicate);
+        Intent dedicate = shadowOf(daf).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, dedicate.getAction());
+        click(daf, R.id.tech_support);
+        Intent support = shadowOf(daf).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, support.getAction());
+        click(daf, R.id.action_search);
+        Intent search = shadowOf(daf).getNextStartedActivity();
+        assertEquals("berachos", search.getStringExtra("MESECHTA"));
+        click(daf, R.id.action_fullscreen);
+        assertTrue((daf.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
+    }
+
+    @Test
+    public void slideshowOffClearsTheHighlightAndLeavesThePage() {
+        DafActivity daf = open(shiur(105), true);
+        DafView page = daf.findViewById(R.id.daf_view);
+        assertTrue(Host.playUntil(() -> !highlighted(daf).isEmpty()));
+        click(daf, R.id.action_slideshow);
+        assertEquals("Highlighting turned off", ShadowToast.getTextOfLatestToast());
+        assertFalse(menu(daf).findItem(R.id.action_slideshow).isChecked());
+        assertFalse(RCDApplication.preferences.getBoolean("pref_play_slideshow", true));
+        Host.play(6000);
+        assertTrue(highlighted(daf).isEmpty());
+        assertEquals(2, page.getCurrentIndex());
+    }
+
+    @Test
+    public void nearTheEndWithAutoplayTheBarCountsDownThenTheNextShiurPlays() throws IOException {
+        // Home, shown first, sets the Remote Config defaults the dedication card reads.
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        Shiur shiur = shiur(107);
+        download(shiur, 12);
+        DafActivity daf = open(shiur, true);
+        click(daf, R.id.action_autoplay);
+        assertTrue(menu(daf).findItem(R.id.action_autoplay).isChecked());
+        assertTrue(Host.playUntil(audio::isPlaying));
+        daf.seekTo(daf.getDuration() - 36000);
+
+        // Frames as the clock moves, to watch the countdown: Robolectric otherwise draws a whole
+        // animation at once.
+        ShadowChoreographer.setPaused(true);
+        View dedicate = daf.findViewById(R.id.audio_dedication_dialog_frame);
+        assertTrue(Host.playUntil(() -> dedicate.getVisibility() == View.VISIBLE));
+        assertTrue(Host.screenTexts(daf.getWindow().getDecorView()).containsAll(List.of(
+                "Dedicate a day of learning", "Dedicate now", "Eruvin 3 will start playing soon.", "Cancel")));
+        assertTrue(new ShiurimManager().isShiurCompleted(app, 107));
+        ProgressBar countdown = find(find(daf.getWindow().getDecorView(), SnackProgressBarLayout.class), ProgressBar.class);
+        Host.play(10000);
+        assertTrue(countdown.getProgress() > 0 && countdown.getProgress() < DafActivity.REACHING_END);
+        assertEquals(View.VISIBLE, dedicate.getVisibility());
+
+        // Robolectric's recreate() needs its frames at once.
+        ShadowChoreographer.setPaused(false);
+        assertTrue(Host.playUntil(() -> controller.get() != daf));
+        assertTrue(Host.playUntil(audio::isPlaying));
+        assertEquals(shiur(108).mp3Url, audio.getPodcast().getFileURL());
+        assertEquals(2, ((DafView) controller.get().findViewById(R.id.daf_view)).getCurrentIndex());
+    }
+
+    private Shiur shiur(int id) {
+        List<Shiur> found = new ArrayList<>();
+        new ShiurimManager().getShiur(app, id, found::addAll);
+        assertTrue(Host.playUntil(() -> !found.isEmpty()));
+        return found.get(0);
+    }
+
+    /** Opens the daf as the shiur lists do, and waits for its Hebrew page. */
+    private DafActivity open(Shiur shiur, boolean play) {
+        Intent intent = new Intent(app, DafActivity.class);
+        intent.putExtra("shiur", shiur);
+        intent.putExtra("autoPlay", play);
+        controller = Robolectric.buildActivity(DafActivity.class, intent).setup();
+        DafActivity daf = controller.get();
+        DafView page = daf.findViewById(R.id.daf_view);
+        assertTrue(Host.playUntil(() -> page.getCurrentIndex() >= 0));
+        return daf;
+    }
+
+    /** A shiur downloaded to the device, its recording repeated to last longer. */
+    private void download(Shiur shiur, int times) throws IOException {
+        byte[] recording;
+        try (InputStream in = new URL(shiur.mp3Url).openStream()) {
+            recording = in.readAllBytes();
+        }
+        try (OutputStream out = new FileOutputStream(new File(app.getExternalFilesDir(null), shiur.ID + ".mp3"))) {
+            for (int i = 0; i < times; i++) {
+                out.write(recording);
+            }
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Menu menu(DafActivity daf) {
+        Toolbar bar = daf.findViewById(R.id.action_bar);
+        return bar.getMenu();
+    }
+
+    private static void tap(View view) {
+        assertTrue(view.performClick());
+        Host.play(100);
+    }
+
+    private static void click(DafActivity daf, int item) {
+        assertNotNull(menu(daf).findItem(item));
+        menu(daf).performIdentifierAction(item, 0);
+        Host.play(100);
+    }
+
+    private static List<TextRange> highlighted(DafActivity daf) {
+        return ReflectionHelpers.getField(daf.findViewById(R.id.document_viewer), "highlightedRanges");
+    }
+
+    private static JsonElement fetch(String path) throws IOException {
+        try (InputStream in = new URL(Host.server.root() + path).openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+}
