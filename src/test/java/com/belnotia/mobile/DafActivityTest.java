@@ -20,7 +20,11 @@ import androidx.appcompat.widget.Toolbar;
 import com.belnotia.mobile.activities.DafActivity;
 import com.belnotia.mobile.activities.HomeActivity;
 import com.belnotia.mobile.activities.LearningProgressActivity;
+import com.belnotia.mobile.adapters.home.HomeAdapter;
 import com.belnotia.mobile.data.Bookmark;
+import com.belnotia.mobile.data.MesechtaSearchResult;
+import com.belnotia.mobile.data.SearchResult;
+import com.belnotia.mobile.network.RCDService;
 import com.belnotia.mobile.audio.AudioService;
 import com.belnotia.mobile.data.Shiur;
 import com.belnotia.mobile.db.ShiurimManager;
@@ -113,10 +117,10 @@ public class DafActivityTest {
     }
 
     @Test
-    public void bookmarkIsFoundWhereMyLearningReadsIt() {
-        DafActivity daf = open(shiur(103), true);
+    public void bookmarkIsFoundWhereMyLearningReadsItAndOpensAtItsPlace() {
+        ActivityController<DafActivity> daf = controllerOf(open(shiur(103), true));
         assertTrue(Host.playUntil(() -> audio.getCurrentPosition() > 2000));
-        click(daf, R.id.action_bookmark);
+        click(daf.get(), R.id.action_bookmark);
         int at = audio.getCurrentPosition();
         assertEquals("Bookmark successfully added", ShadowToast.getTextOfLatestToast());
 
@@ -127,6 +131,39 @@ public class DafActivityTest {
         assertEquals(103, bookmark.ID);
         assertEquals("Berachos 4", bookmark.title);
         assertEquals(at, bookmark.progress, 100);
+
+        // Another day: My Learning opens the bookmark.
+        HomeAdapter.navigateToShiur(daf.get(), bookmark, true);
+        assertTrue(Host.playUntil(() -> shadowOf(daf.get()).peekNextStartedActivity() != null));
+        Intent opened = shadowOf(daf.get()).getNextStartedActivity();
+        daf.pause().stop().destroy();
+        audio.onDestroy();
+        audio = Host.startDevice();
+        Robolectric.buildActivity(DafActivity.class, opened).setup();
+        assertTrue(Host.playUntil(audio::isPlaying));
+        assertEquals(bookmark.progress, audio.getCurrentPosition(), 300);
+    }
+
+    @Test
+    public void searchHitInTheTranslationOpensTheDafInEnglish() throws IOException {
+        MesechtaSearchResult berachos = null;
+        for (MesechtaSearchResult found : RCDService.getService().search("lamp lit").execute().body()) {
+            if (found.getFilename().equals("berachos-eng")) {
+                berachos = found;
+            }
+        }
+        SearchResult hit = berachos.getResults().get(0);
+        hit.setLanguageMode(DafActivity.HEBREW_ENGLISH);
+        Shiur shiur = RCDService.getService().getShiur("berachos", hit.getDaf()).execute().body();
+
+        Intent intent = new Intent(app, DafActivity.class);
+        intent.putExtra("highlight_end", hit);
+        intent.putExtra("shiur", shiur);
+        DafActivity daf = Robolectric.buildActivity(DafActivity.class, intent).setup().get();
+        View translation = daf.findViewById(R.id.translation_view);
+        assertTrue(Host.playUntil(() -> translation.getVisibility() == View.VISIBLE));
+        assertEquals(View.INVISIBLE, daf.findViewById(R.id.hebrew_view).getVisibility());
+        assertEquals(DafActivity.HEBREW, RCDApplication.preferences.getInt("rcd.language.mode", DafActivity.HEBREW));
     }
 
     @Test
@@ -281,6 +318,11 @@ public class DafActivityTest {
             }
         }
         return null;
+    }
+
+    private ActivityController<DafActivity> controllerOf(DafActivity daf) {
+        assertTrue(controller.get() == daf);
+        return controller;
     }
 
     private static Menu menu(DafActivity daf) {

@@ -97,14 +97,14 @@ public class ScrollDocumentLayoutManager {
 
     /**
      * Returns the offset within the amud of the paragraph whose start is at or before the pointer,
-     * and whose next paragraph starts at or after it. Returns -1 if none. It reads block i + 1, so
-     * a block must follow each paragraph checked.
+     * and whose next paragraph (for the stream's last one, the stream's end) starts at or after
+     * it. Returns -1 if none.
      */
     public static int getHighlightedCell(Pair<Integer, Integer> amudBounds, Stream stream, TextPointer start) {
         for (int i = amudBounds.first; i < amudBounds.second; i++) {
             Paragraph firstPara = (Paragraph)stream.getBlocks().get(i);
-            Paragraph nextPara = (Paragraph)stream.getBlocks().get(i + 1);
-            if (firstPara.start.getIndex() <= start.getIndex() && nextPara.start.getIndex() >= start.getIndex()) {
+            int nextStart = i + 1 < stream.getBlocks().size() ? ((Paragraph)stream.getBlocks().get(i + 1)).start.getIndex() : stream.length();
+            if (firstPara.start.getIndex() <= start.getIndex() && nextStart >= start.getIndex()) {
                 return i - amudBounds.first;
             }
         }

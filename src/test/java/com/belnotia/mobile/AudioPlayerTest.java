@@ -1,0 +1,324 @@
+package com.belnotia.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnotia.mobile.activities.DafActivity;
+import com.belnotia.mobile.activities.MesechtaActivity;
+import com.belnotia.mobile.audio.AudioService;
+import com.belnotia.mobile.data.Shiur;
+import com.belnotia.mobile.data.home.Dedication;
+import com.belnotia.mobile.network.RCDService;
+import com.belnotia.mobile.db.ShiurimManager;
+import com.belnotia.mobile.views.StickyPlayerView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+import java.util.List;
+import java.util.Optional;
+
+/**
+ * Listening: AudioService playing a shiur for DafActivity, its notification, and the mini-player
+ * (StickyPlayerView) on the list screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AudioPlayerTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AudioService audio;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        Host.startServer();
+    }
+
+    @Before
+    public void startDevice() {
+        audio = Host.startDevice();
+    }
+
+    @Test
+    public void playFromTheListPlaysTheShiurWithItsNotification() {
+        ActivityController<MesechtaActivity> list = openList("berachos");
+        RecyclerView rows = list.get().findViewById(R.id.mesechet_list);
+        View row = rowOf(rows, "Berachos 2");
+        tap(row.findViewById(R.id.my_l_cell_play));
+        Intent opened = shadowOf(list.get()).getNextStartedActivity();
+        list.pause().stop();
+        DafActivity daf = Robolectric.buildActivity(DafActivity.class, opened).setup().get();
+
+        assertTrue(Host.playUntil(audio::isPlaying));
+        assertEquals(Host.server.root() + "/audio/berachos002.mp3", audio.getPodcast().getFileURL());
+        Notification shown = shadowOf(audio).getLastForegroundNotification();
+        assertEquals("Berachos 2", shadowOf(shown).getContentText());
+        List<String> actions = new ArrayList<>();
+        for (Notification.Action action : shown.actions) {
+            actions.add(action.title.toString());
+        }
+        assertEquals(List.of("Rewind", "Pause", "Forward", "Exit"), actions);
+    }
+
+    @Test
+    public void miniPlayerOnTheListPausesSavesTheProgressAndOpensTheDaf() throws IOException {
+        ActivityController<MesechtaActivity> list = openList("berachos");
+        list.pause().stop();
+        Shiur shiur = shiur(102);
+        download(shiur, 12);
+        ActivityController<DafActivity> daf = open(shiur, true);
+        assertTrue(Host.playUntil(() -> audio.getCurrentPosition() > 2000));
+        back(daf, list);
+
+        StickyPlayerView player = list.get().findViewById(R.id.media_player);
+        assertTrue(Host.playUntil(() -> player.getVisibility() == View.VISIBLE));
+        assertEquals("BERACHOS 3", text(player, R.id.podcast_sticky_title));
+        Host.play(500);
+        assertEquals("1 minutes left", text(player, R.id.podcast_sticky_remaining));
+        tap(player.findViewById(R.id.podcast_sticky_play_pause));
+        assertFalse(audio.isPlaying());
+        int at = audio.getCurrentPosition();
+        assertEquals(at, new ShiurimManager().getShiurProgress(app, 102));
+        Host.play(1000);
+        assertEquals(at, audio.getCurrentPosition());
+
+        tap(player);
+        Intent opened = shadowOf(list.get()).getNextStartedActivity();
+        assertEquals(102, ((Shiur) opened.getParcelableExtra("shiur")).ID);
+        tap(player.findViewById(R.id.player_close));
+        assertEquals(View.GONE, player.getVisibility());
+        assertEquals(-1, RCDApplication.preferences.getInt("rcd.recent.shiur", 0));
+    }
+
+    @Test
+    public void downloadedShiurPlaysFromItsFileAndTheNotificationPausesAndSeeks() throws Exception {
+        Shiur shiur = shiur(103);
+        download(shiur, 12);
+        open(shiur, true);
+        assertTrue(Host.playUntil(() -> audio.getCurrentPosition() > 1000));
+        assertEquals(new File(app.getExternalFilesDir(null), "103.mp3").getAbsolutePath(), audio.getPodcast().getFileURL());
+
+        int at = audio.getCurrentPosition();
+        notificationAction("Forward").send();
+        Host.play(50);
+        assertEquals(at + 15000, audio.getCurrentPosition(), 200);
+        notificationAction("Pause").send();
+        Host.play(50);
+        assertFalse(audio.isPlaying());
+        at = audio.getCurrentPosition();
+        notificationAction("Rewind").send();
+        Host.play(50);
+        assertEquals(at - 15000, audio.getCurrentPosition(), 100);
+        notificationAction("Play").send();
+        assertTrue(Host.playUntil(audio::isPlaying));
+    }
+
+    @Test
+    public void speedButtonSpeedsThePlayerAndTheSpeedIsKept() throws Exception {
+        Shiur shiur = shiur(104);
+        download(shiur, 12);
+        DafActivity daf = open(shiur, true).get();
+        assertTrue(Host.playUntil(() -> audio.getCurrentPosition() > 1000));
+        TextView speed = daf.findViewById(R.id.speedButton);
+        tap(speed);
+        assertEquals("1.25x", speed.getText().toString());
+        int at = audio.getCurrentPosition();
+        Host.play(4000);
+        assertEquals(at + 5000, audio.getCurrentPosition(), 300);
+        tap(speed);
+        tap(speed);
+        tap(speed);
+        assertEquals("2x", speed.getText().toString());
+        assertEquals(2f, RCDApplication.preferences.getFloat("last_speed", 1), 0);
+
+        DafActivity next = open(shiur(105), true).get();
+        assertTrue(Host.playUntil(audio::isPlaying));
+        assertEquals(2f, audio.getSpeed(), 0);
+        assertEquals("2x", ((TextView) next.findViewById(R.id.speedButton)).getText().toString());
+    }
+
+    @Test
+    public void positionIsKeptWhenTheAppComesBack() throws Exception {
+        Shiur shiur = shiur(106);
+        download(shiur, 12);
+        ActivityController<DafActivity> daf = open(shiur, true);
+        assertTrue(Host.playUntil(() -> audio.getCurrentPosition() > 3000));
+        daf.pause().stop().destroy();
+        int at = new ShiurimManager().getShiurProgress(app, 106);
+        assertTrue(at > 3000);
+
+        audio.onDestroy();
+        audio = Host.startDevice();
+        open(shiur, true);
+        assertTrue(Host.playUntil(audio::isPlaying));
+        assertEquals(at, audio.getCurrentPosition(), 300);
+    }
+
+    @Test
+    public void miniPlayerNextPlaysTheNextShiur() {
+        ActivityController<MesechtaActivity> list = openList("eruvin");
+        list.pause().stop();
+        back(open(shiur(107), true), list);
+        StickyPlayerView player = list.get().findViewById(R.id.media_player);
+        assertTrue(Host.playUntil(() -> player.getVisibility() == View.VISIBLE));
+        tap(player.findViewById(R.id.podcast_sticky_next));
+        assertTrue(Host.playUntil(() -> audio.getPodcast().getFileURL().endsWith("/eruvin003.mp3") && audio.isPlaying()));
+        assertTrue(Host.playUntil(() -> text(player, R.id.podcast_sticky_title).equals("ERUVIN 3")));
+    }
+
+    @Test
+    public void nearTheEndWithAutoplayTheMiniPlayerCountsDownThenPlaysTheNextShiur() {
+        ActivityController<MesechtaActivity> list = openList("shabbos");
+        list.pause().stop();
+        ActivityController<DafActivity> daf = open(shiur(104), true);
+        assertTrue(Host.playUntil(audio::isPlaying));
+        ((Toolbar) daf.get().findViewById(R.id.action_bar)).getMenu().performIdentifierAction(R.id.action_autoplay, 0);
+        back(daf, list);
+
+        StickyPlayerView player = list.get().findViewById(R.id.media_player);
+        View countdown = player.findViewById(R.id.podcast_sticky_progress_circular_frame);
+        assertTrue(Host.playUntil(() -> countdown.getVisibility() == View.VISIBLE));
+        assertTrue(new ShiurimManager().isShiurCompleted(app, 104));
+        Host.play(30000);
+        assertTrue(audio.getPodcast().getFileURL().endsWith("/shabbos002.mp3"));
+        assertTrue(Host.playUntil(() -> audio.getPodcast().getFileURL().endsWith("/shabbos003.mp3") && audio.isPlaying()));
+        assertEquals(View.GONE, countdown.getVisibility());
+    }
+
+    @Test
+    public void theDaysSponsorClipPlaysBeforeTheShiur() throws Exception {
+        // What Home does with the day's dedication, on a day that has a sponsor's clip.
+        Dedication sponsored = RCDService.getService().getTodaysDedication("2026-01-15").execute().body();
+        ActivityController<MesechtaActivity> list = openList("eruvin");
+        list.get().setDedication(Optional.of(sponsored));
+        list.pause().stop();
+
+        DafActivity daf = open(shiur(108), true).get();
+        assertTrue(Host.playUntil(audio::isPlaying));
+        assertEquals(Host.server.root() + "/audio/sponsor.mp3", audio.getPodcast().getSponsorFileUrl());
+        assertEquals(3456, audio.getDuration(), 100);
+        Dialog card = ShadowAlertDialog.getLatestDialog();
+        assertTrue(card.isShowing());
+        assertTrue(Host.screenTexts(card.getWindow().getDecorView()).contains("The Stein family"));
+
+        assertTrue(Host.playUntil(() -> audio.getDuration() > 8000));
+        assertTrue(audio.isPlaying());
+        assertFalse(card.isShowing());
+        assertEquals(new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date()),
+                RCDApplication.preferences.getString("rcd.sponsor.date", ""));
+    }
+
+    private ActivityController<MesechtaActivity> openList(String key) {
+        Intent intent = new Intent(app, MesechtaActivity.class);
+        intent.putExtra("MESECHTA_KEY", key);
+        ActivityController<MesechtaActivity> list = Robolectric.buildActivity(MesechtaActivity.class, intent).setup();
+        RecyclerView rows = list.get().findViewById(R.id.mesechet_list);
+        assertTrue(Host.playUntil(() -> rows.getAdapter() != null && rows.getChildCount() > 1));
+        return list;
+    }
+
+    private PendingIntent notificationAction(String title) {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification shown : shadowOf(manager).getAllNotifications()) {
+            for (Notification.Action action : shown.actions) {
+                if (action.title.toString().equals(title)) {
+                    return action.actionIntent;
+                }
+            }
+        }
+        Notification shown = shadowOf(audio).getLastForegroundNotification();
+        for (Notification.Action action : shown.actions) {
+            if (action.title.toString().equals(title)) {
+                return action.actionIntent;
+            }
+        }
+        throw new AssertionError("no action " + title);
+    }
+
+    private ActivityController<DafActivity> open(Shiur shiur, boolean play) {
+        Intent intent = new Intent(app, DafActivity.class);
+        intent.putExtra("shiur", shiur);
+        intent.putExtra("autoPlay", play);
+        return Robolectric.buildActivity(DafActivity.class, intent).setup();
+    }
+
+    /** Leaves the daf with Back, to the list beneath it. */
+    private static void back(ActivityController<DafActivity> daf, ActivityController<?> list) {
+        daf.pause();
+        list.restart().start().resume();
+        daf.stop().destroy();
+        Host.play(100);
+    }
+
+    private Shiur shiur(int id) {
+        List<Shiur> found = new ArrayList<>();
+        new ShiurimManager().getShiur(app, id, found::addAll);
+        assertTrue(Host.playUntil(() -> !found.isEmpty()));
+        return found.get(0);
+    }
+
+    /** A shiur downloaded to the device, its recording repeated to last longer. */
+    private void download(Shiur shiur, int times) throws IOException {
+        byte[] recording;
+        try (InputStream in = new URL(shiur.mp3Url).openStream()) {
+            recording = in.readAllBytes();
+        }
+        try (OutputStream out = new FileOutputStream(new File(app.getExternalFilesDir(null), shiur.ID + ".mp3"))) {
+            for (int i = 0; i < times; i++) {
+                out.write(recording);
+            }
+        }
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static View rowOf(RecyclerView rows, String title) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView text = rows.getChildAt(i).findViewById(R.id.my_l_shiur_title);
+            if (text != null && text.getText().toString().equals(title)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static void tap(View view) {
+        assertTrue(view.performClick());
+        Host.play(100);
+    }
+}
