@@ -91,6 +91,9 @@ public class AudioPlayerTest {
             actions.add(action.title.toString());
         }
         assertEquals(List.of("Rewind", "Pause", "Forward", "Exit"), actions);
+        Intent tapped = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(DafActivity.class.getName(), tapped.getComponent().getClassName());
+        assertEquals(101, ((Shiur) tapped.getParcelableExtra("shiur")).ID);
     }
 
     @Test
@@ -144,6 +147,10 @@ public class AudioPlayerTest {
         assertEquals(at - 15000, audio.getCurrentPosition(), 100);
         notificationAction("Play").send();
         assertTrue(Host.playUntil(audio::isPlaying));
+        notificationAction("Exit").send();
+        Host.play(50);
+        assertFalse(audio.isPlaying());
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
     }
 
     @Test
@@ -234,8 +241,7 @@ public class AudioPlayerTest {
         assertTrue(card.isShowing());
         assertTrue(Host.screenTexts(card.getWindow().getDecorView()).contains("The Stein family"));
 
-        assertTrue(Host.playUntil(() -> audio.getDuration() > 8000));
-        assertTrue(audio.isPlaying());
+        assertTrue(Host.playUntil(() -> audio.getDuration() > 8000 && audio.isPlaying()));
         assertFalse(card.isShowing());
         assertEquals(new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date()),
                 RCDApplication.preferences.getString("rcd.sponsor.date", ""));
@@ -250,17 +256,10 @@ public class AudioPlayerTest {
         return list;
     }
 
+    /** The action of the player's notification, as shown now. */
     private PendingIntent notificationAction(String title) {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (Notification shown : shadowOf(manager).getAllNotifications()) {
-            for (Notification.Action action : shown.actions) {
-                if (action.title.toString().equals(title)) {
-                    return action.actionIntent;
-                }
-            }
-        }
-        Notification shown = shadowOf(audio).getLastForegroundNotification();
-        for (Notification.Action action : shown.actions) {
+        for (Notification.Action action : shadowOf(manager).getAllNotifications().get(0).actions) {
             if (action.title.toString().equals(title)) {
                 return action.actionIntent;
             }

@@ -132,7 +132,7 @@ public class DafActivityTest {
         assertEquals("Berachos 4", bookmark.title);
         assertEquals(at, bookmark.progress, 100);
 
-        // Another day: My Learning opens the bookmark.
+        // The app closed and opened again: My Learning opens the bookmark.
         HomeAdapter.navigateToShiur(daf.get(), bookmark, true);
         assertTrue(Host.playUntil(() -> shadowOf(daf.get()).peekNextStartedActivity() != null));
         Intent opened = shadowOf(daf.get()).getNextStartedActivity();
