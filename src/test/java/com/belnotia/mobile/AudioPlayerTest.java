@@ -26,6 +26,7 @@ import com.belnotia.mobile.data.home.Dedication;
 import com.belnotia.mobile.network.RCDService;
 import com.belnotia.mobile.db.ShiurimManager;
 import com.belnotia.mobile.views.StickyPlayerView;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -245,6 +246,26 @@ public class AudioPlayerTest {
         assertFalse(card.isShowing());
         assertEquals(new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date()),
                 RCDApplication.preferences.getString("rcd.sponsor.date", ""));
+    }
+
+    @Test
+    public void aSponsorClipTheServerLacksIsSkippedAndTheShiurPlaysAndIsSaved() throws Exception {
+        Dedication missing = new Gson().fromJson("{'audio': '" + Host.server.root() + "/audio/none.mp3',"
+                + " 'dedications': [{'sponsor': 'The Stein family'}]}", Dedication.class);
+        ActivityController<MesechtaActivity> list = openList("eruvin");
+        list.get().setDedication(Optional.of(missing));
+        list.pause().stop();
+        Shiur shiur = shiur(109);
+        download(shiur, 12);
+        new ShiurimManager().setShiurProgress(app, 109, 20000);
+
+        ActivityController<DafActivity> daf = open(shiur, true);
+        assertTrue(Host.playUntil(audio::isPlaying));
+        assertEquals(104544, audio.getDuration(), 100);
+        assertEquals(20000, audio.getCurrentPosition(), 300);
+        Host.play(3000);
+        daf.pause();
+        assertEquals(audio.getCurrentPosition(), new ShiurimManager().getShiurProgress(app, 109));
     }
 
     private ActivityController<MesechtaActivity> openList(String key) {

@@ -739,7 +739,8 @@ public class DafActivity extends
 
     /**
      * An error counts as having heard the sponsor today. With no dialog up yet, showing it is
-     * turned off for this instance.
+     * turned off for this instance, and the shiur, which the service then prepares alone, starts
+     * at the position kept for it.
      */
     @Override
     protected void handleMediaPlayerError() {
@@ -749,6 +750,8 @@ public class DafActivity extends
         }
         else {
             shouldShowSponsor = false;
+            isPlayingSponsor = false;
+            setAudioProgress(shiurProgress);
         }
     }
 
