@@ -1,21 +1,24 @@
 package com.belnotia.mobile;
 
+import static com.belnotia.mobile.DafActivityTest.download;
+import static com.belnotia.mobile.DafActivityTest.open;
+import static com.belnotia.mobile.DafActivityTest.shiur;
+import static com.belnotia.mobile.DafActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnotia.mobile.activities.DafActivity;
@@ -23,8 +26,8 @@ import com.belnotia.mobile.activities.MesechtaActivity;
 import com.belnotia.mobile.audio.AudioService;
 import com.belnotia.mobile.data.Shiur;
 import com.belnotia.mobile.data.home.Dedication;
-import com.belnotia.mobile.network.RCDService;
 import com.belnotia.mobile.db.ShiurimManager;
+import com.belnotia.mobile.network.RCDService;
 import com.belnotia.mobile.views.StickyPlayerView;
 import com.google.gson.Gson;
 
@@ -40,16 +43,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Locale;
 import java.util.List;
+import java.util.Locale;
 import java.util.Optional;
 
 /**
@@ -213,7 +212,7 @@ public class AudioPlayerTest {
         list.pause().stop();
         ActivityController<DafActivity> daf = open(shiur(104), true);
         assertTrue(Host.playUntil(audio::isPlaying));
-        ((Toolbar) daf.get().findViewById(R.id.action_bar)).getMenu().performIdentifierAction(R.id.action_autoplay, 0);
+        DafActivityTest.click(daf.get(), R.id.action_autoplay);
         back(daf, list);
 
         StickyPlayerView player = list.get().findViewById(R.id.media_player);
@@ -223,7 +222,7 @@ public class AudioPlayerTest {
         Host.play(30000);
         assertTrue(audio.getPodcast().getFileURL().endsWith("/shabbos002.mp3"));
         assertTrue(Host.playUntil(() -> audio.getPodcast().getFileURL().endsWith("/shabbos003.mp3") && audio.isPlaying()));
-        assertEquals(View.GONE, countdown.getVisibility());
+        assertTrue(Host.playUntil(() -> text(player, R.id.podcast_sticky_title).equals("SHABBOS 3")));
     }
 
     @Test
@@ -288,39 +287,12 @@ public class AudioPlayerTest {
         throw new AssertionError("no action " + title);
     }
 
-    private ActivityController<DafActivity> open(Shiur shiur, boolean play) {
-        Intent intent = new Intent(app, DafActivity.class);
-        intent.putExtra("shiur", shiur);
-        intent.putExtra("autoPlay", play);
-        return Robolectric.buildActivity(DafActivity.class, intent).setup();
-    }
-
     /** Leaves the daf with Back, to the list beneath it. */
     private static void back(ActivityController<DafActivity> daf, ActivityController<?> list) {
         daf.pause();
         list.restart().start().resume();
         daf.stop().destroy();
         Host.play(100);
-    }
-
-    private Shiur shiur(int id) {
-        List<Shiur> found = new ArrayList<>();
-        new ShiurimManager().getShiur(app, id, found::addAll);
-        assertTrue(Host.playUntil(() -> !found.isEmpty()));
-        return found.get(0);
-    }
-
-    /** A shiur downloaded to the device, its recording repeated to last longer. */
-    private void download(Shiur shiur, int times) throws IOException {
-        byte[] recording;
-        try (InputStream in = new URL(shiur.mp3Url).openStream()) {
-            recording = in.readAllBytes();
-        }
-        try (OutputStream out = new FileOutputStream(new File(app.getExternalFilesDir(null), shiur.ID + ".mp3"))) {
-            for (int i = 0; i < times; i++) {
-                out.write(recording);
-            }
-        }
     }
 
     private static String text(View parent, int id) {
@@ -335,10 +307,5 @@ public class AudioPlayerTest {
             }
         }
         throw new AssertionError("no row " + title);
-    }
-
-    private static void tap(View view) {
-        assertTrue(view.performClick());
-        Host.play(100);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.Menu;
@@ -21,17 +22,17 @@ import com.belnotia.mobile.activities.DafActivity;
 import com.belnotia.mobile.activities.HomeActivity;
 import com.belnotia.mobile.activities.LearningProgressActivity;
 import com.belnotia.mobile.adapters.home.HomeAdapter;
+import com.belnotia.mobile.audio.AudioService;
 import com.belnotia.mobile.data.Bookmark;
 import com.belnotia.mobile.data.MesechtaSearchResult;
 import com.belnotia.mobile.data.SearchResult;
-import com.belnotia.mobile.network.RCDService;
-import com.belnotia.mobile.audio.AudioService;
 import com.belnotia.mobile.data.Shiur;
 import com.belnotia.mobile.db.ShiurimManager;
+import com.belnotia.mobile.network.RCDService;
 import com.belnotia.mobile.views.DafView;
-import com.tingyik90.snackprogressbar.SnackProgressBarLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.tingyik90.snackprogressbar.SnackProgressBarLayout;
 import com.veltadex.document.engine.TextRange;
 
 import org.junit.Before;
@@ -67,7 +68,6 @@ public class DafActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private AudioService audio;
-    private ActivityController<DafActivity> controller;
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -81,7 +81,7 @@ public class DafActivityTest {
 
     @Test
     public void slideshowHighlightsTheSlideUnderTheAudioAndTurnsThePage() throws IOException {
-        DafActivity daf = open(shiur(102), true);
+        DafActivity daf = open(shiur(102), true).get();
         DafView page = daf.findViewById(R.id.daf_view);
         assertEquals("daf 3 opens at amud 3a", 2, page.getCurrentIndex());
 
@@ -108,17 +108,17 @@ public class DafActivityTest {
 
     @Test
     public void nextShiurOpensTheNextDafAndPlaysIt() {
-        DafActivity daf = open(shiur(104), false);
-        tap(daf.findViewById(R.id.daf_go_to_next));
+        ActivityController<DafActivity> daf = open(shiur(104), false);
+        tap(daf.get().findViewById(R.id.daf_go_to_next));
         assertTrue(Host.playUntil(audio::isPlaying));
         assertEquals(shiur(105).mp3Url, audio.getPodcast().getFileURL());
-        DafView page = controller.get().findViewById(R.id.daf_view);
+        DafView page = daf.get().findViewById(R.id.daf_view);
         assertTrue("Shabbos 3 opens at amud 3a", Host.playUntil(() -> page.getCurrentIndex() == 2));
     }
 
     @Test
     public void bookmarkIsFoundWhereMyLearningReadsItAndOpensAtItsPlace() {
-        ActivityController<DafActivity> daf = controllerOf(open(shiur(103), true));
+        ActivityController<DafActivity> daf = open(shiur(103), true);
         assertTrue(Host.playUntil(() -> audio.getCurrentPosition() > 2000));
         click(daf.get(), R.id.action_bookmark);
         int at = audio.getCurrentPosition();
@@ -171,7 +171,7 @@ public class DafActivityTest {
         List<Shiur> berachos = new ArrayList<>();
         new ShiurimManager().getMesechta(app, "berachos", berachos::addAll);
         assertTrue(Host.playUntil(() -> berachos.size() == 3));
-        DafActivity daf = open(berachos.get(0), false);
+        DafActivity daf = open(berachos.get(0), false).get();
 
         click(daf, R.id.action_mark_played);
         assertEquals(View.GONE, daf.findViewById(R.id.markAsPlayed).getVisibility());
@@ -186,7 +186,7 @@ public class DafActivityTest {
 
     @Test
     public void lockHidesTheMenuItemAndTheFloatingButtonUnlocks() {
-        DafActivity daf = open(shiur(101), false);
+        DafActivity daf = open(shiur(101), false).get();
         View unlock = daf.findViewById(R.id.fab_unlock);
         click(daf, R.id.action_lock);
         assertEquals(View.VISIBLE, unlock.getVisibility());
@@ -198,7 +198,7 @@ public class DafActivityTest {
 
     @Test
     public void displayModeSwitchesToTheTranslationAndIsKept() {
-        DafActivity daf = open(shiur(101), false);
+        DafActivity daf = open(shiur(101), false).get();
         click(daf, R.id.action_switch_display_mode);
         View translation = daf.findViewById(R.id.translation_view);
         assertTrue(Host.playUntil(() -> translation.getVisibility() == View.VISIBLE));
@@ -209,7 +209,7 @@ public class DafActivityTest {
 
     @Test
     public void menuItemsThatLeaveTheDafOpenTheirScreens() {
-        DafActivity daf = open(shiur(101), false);
+        DafActivity daf = open(shiur(101), false).get();
         click(daf, R.id.action_share);
         Intent share = shadowOf(daf).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
@@ -228,7 +228,7 @@ public class DafActivityTest {
 
     @Test
     public void slideshowOffClearsTheHighlightAndLeavesThePage() {
-        DafActivity daf = open(shiur(105), true);
+        DafActivity daf = open(shiur(105), true).get();
         DafView page = daf.findViewById(R.id.daf_view);
         assertTrue(Host.playUntil(() -> !highlighted(daf).isEmpty()));
         click(daf, R.id.action_slideshow);
@@ -246,7 +246,8 @@ public class DafActivityTest {
         Robolectric.buildActivity(HomeActivity.class).setup();
         Shiur shiur = shiur(107);
         download(shiur, 12);
-        DafActivity daf = open(shiur, true);
+        ActivityController<DafActivity> controller = open(shiur, true);
+        DafActivity daf = controller.get();
         click(daf, R.id.action_autoplay);
         assertTrue(menu(daf).findItem(R.id.action_autoplay).isChecked());
         assertTrue(Host.playUntil(audio::isPlaying));
@@ -273,72 +274,64 @@ public class DafActivityTest {
         assertEquals(2, ((DafView) controller.get().findViewById(R.id.daf_view)).getCurrentIndex());
     }
 
-    private Shiur shiur(int id) {
+    static Shiur shiur(int id) {
         List<Shiur> found = new ArrayList<>();
-        new ShiurimManager().getShiur(app, id, found::addAll);
+        new ShiurimManager().getShiur(RuntimeEnvironment.getApplication(), id, found::addAll);
         assertTrue(Host.playUntil(() -> !found.isEmpty()));
         return found.get(0);
     }
 
     /** Opens the daf as the shiur lists do, and waits for its Hebrew page. */
-    private DafActivity open(Shiur shiur, boolean play) {
-        Intent intent = new Intent(app, DafActivity.class);
+    static ActivityController<DafActivity> open(Shiur shiur, boolean play) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DafActivity.class);
         intent.putExtra("shiur", shiur);
         intent.putExtra("autoPlay", play);
-        controller = Robolectric.buildActivity(DafActivity.class, intent).setup();
-        DafActivity daf = controller.get();
-        DafView page = daf.findViewById(R.id.daf_view);
+        ActivityController<DafActivity> daf = Robolectric.buildActivity(DafActivity.class, intent).setup();
+        DafView page = daf.get().findViewById(R.id.daf_view);
         assertTrue(Host.playUntil(() -> page.getCurrentIndex() >= 0));
         return daf;
     }
 
-    /** A shiur downloaded to the device, its recording repeated to last longer. */
-    private void download(Shiur shiur, int times) throws IOException {
+    /** The shiur downloaded to the device, its recording repeated to last longer. */
+    static void download(Shiur shiur, int times) throws IOException {
         byte[] recording;
         try (InputStream in = new URL(shiur.mp3Url).openStream()) {
             recording = in.readAllBytes();
         }
-        try (OutputStream out = new FileOutputStream(new File(app.getExternalFilesDir(null), shiur.ID + ".mp3"))) {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), shiur.ID + ".mp3");
+        try (OutputStream out = new FileOutputStream(file)) {
             for (int i = 0; i < times; i++) {
                 out.write(recording);
             }
         }
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private ActivityController<DafActivity> controllerOf(DafActivity daf) {
-        assertTrue(controller.get() == daf);
-        return controller;
-    }
-
-    private static Menu menu(DafActivity daf) {
-        Toolbar bar = daf.findViewById(R.id.action_bar);
-        return bar.getMenu();
-    }
-
-    private static void tap(View view) {
+    static void tap(View view) {
         assertTrue(view.performClick());
         Host.play(100);
     }
 
-    private static void click(DafActivity daf, int item) {
+    static Menu menu(Activity daf) {
+        return ((Toolbar) daf.findViewById(R.id.action_bar)).getMenu();
+    }
+
+    static void click(Activity daf, int item) {
         assertNotNull(menu(daf).findItem(item));
         menu(daf).performIdentifierAction(item, 0);
         Host.play(100);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static List<TextRange> highlighted(DafActivity daf) {
