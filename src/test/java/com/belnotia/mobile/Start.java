@@ -30,6 +30,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        Host.startDevice();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher =
