@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The host's part for the daf tests: opens a daf as the search screen does (the server's shiur,
  * and the hit when one is given) with the AudioService bound as a device binds it, and touches
- * views as a finger does. The action modes the screen starts are kept in modes.
+ * the window as a finger does. The action modes the screen starts are kept in modes.
  */
 final class DafScreen {
     final DafActivity activity;
@@ -56,8 +56,12 @@ final class DafScreen {
         return new DafScreen(Robolectric.buildActivity(DafActivity.class, intent).setup().get());
     }
 
+    /** A touch at (x, y) in the view, given to the window as a finger's is. */
     private static void touch(View view, long down, int action, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        view.getRootView().dispatchTouchEvent(
+                MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0));
     }
 
     static void tap(View view, float x, float y) {

@@ -22,6 +22,7 @@ import com.belnotia.mobile.R;
 import com.belnotia.mobile.activities.SearchActivity;
 import com.belnotia.mobile.data.MesechtaSearchResult;
 import com.belnotia.mobile.data.SearchResult;
+import com.belnotia.mobile.data.Shiur;
 import com.belnotia.mobile.network.RCDService;
 import com.veltadex.document.engine.display.SinglePageDocumentViewer;
 
@@ -35,9 +36,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The Hebrew page of a daf as DafActivity shows it (berachos 2 from the server): turning to the
- * next amud, the selection menu and the marks. Points on the page: the first line at y 65 (its
- * first word, on the right, קשיא), the second at y 115 (שמן on the right, דכתיב on the left).
+ * The Hebrew page of a daf as DafActivity shows it (berachos 2 from the server), touched through
+ * the window: turning to the next amud, the selection menu and the marks, the next shiur's arrow.
+ * Points on the page: the first line at y 65 (its first word, on the right, קשיא), the second at
+ * y 115 (שמן on the right, דכתיב on the left).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -107,6 +109,10 @@ public class HebrewViewTest {
         screen.modes.get(1).finish();
         DafScreen.swipe(viewer, -400);
         assertEquals(0, viewer.getCurrentIndex());
+
+        View next = screen.activity.findViewById(R.id.daf_go_to_next);
+        DafScreen.tap(next, next.getWidth() / 2f, next.getHeight() / 2f);
+        assertTrue(Host.waitFor(() -> ((Shiur) screen.activity.getIntent().getParcelableExtra("shiur")).title.equals("Berachos 3")));
     }
 
     @Test
