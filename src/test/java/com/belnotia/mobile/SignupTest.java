@@ -100,7 +100,7 @@ public class SignupTest {
         signup.findViewById(R.id.toLogInButton).performClick();
         verifyPhone(signup, "2015550103");
 
-        assertTrue(Host.waitFor(() -> app.getString(R.string.failed_login).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Host.waitFor(() -> "Log-in failed. Please try again.".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, RCDApplication.userManager.getUserID());
         assertFalse(signup.isFinishing());
     }

@@ -1,8 +1,8 @@
 // Stands in for the app's servers, which can't be had here: the REST API under /api/ (the
 // addresses of network/RCDServiceInterface), the slide-show bucket (/sample-sync-bucket/), the
 // sefer file host (/seforim/), the shiur audio host (/audio/), the legacy backend at the root
-// (comments, users/login, users/set-verified, used through HttpRequest) and the SMS gateway that
-// sends verification codes (it prints them). One small HTTP server on 127.0.0.1 serves them all;
+// (comments, users/login, users/set-verified, users/notify, used through HttpRequest) and the SMS
+// gateway that sends verification codes (it prints them). One small HTTP server on 127.0.0.1 serves them all;
 // the app reaches it by putting root() in place of each address's scheme and host. Content comes
 // from the data folder, with the users of the older version (users.json); new users, progress,
 // codes and comments live in memory.
@@ -160,6 +160,8 @@ public class StubServer {
                 sendJson(ex, user == null ? 404 : 200, user);
             } else if (p.length == 3 && p[0].equals("users") && p[1].equals("set-verified") && method.equals("POST")) {
                 legacySetVerified(ex, p[2]);
+            } else if (path.equals("/users/notify") && method.equals("POST")) {
+                legacySetNotify(ex);
             } else {
                 sendJson(ex, 404, null);
             }
@@ -583,6 +585,19 @@ public class StubServer {
         }
         synchronized (this) {
             user.addProperty("verified", true);
+        }
+        sendJson(ex, 200, success(true));
+    }
+
+    /** Keeps the user's notification choice (parameters id, pref), which users/login then returns as notify. */
+    private void legacySetNotify(HttpExchange ex) throws IOException {
+        JsonObject user = user(Integer.parseInt(param(ex, "id")));
+        if (user == null) {
+            sendJson(ex, 404, null);
+            return;
+        }
+        synchronized (this) {
+            user.addProperty("notify", Integer.parseInt(param(ex, "pref")));
         }
         sendJson(ex, 200, success(true));
     }

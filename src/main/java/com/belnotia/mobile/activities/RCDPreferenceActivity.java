@@ -1,13 +1,15 @@
 package com.belnotia.mobile.activities;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
 import com.belnotia.mobile.R;
+import com.belnotia.mobile.data.UserClient;
 
 /**
  * The settings screen: whether the user gets notifications, kept in the default preferences
- * under rcd.notify.pref, as the log-in stores it.
+ * under rcd.notify.pref, as the log-in stores it, and sent to the backend for the logged-in user.
  */
 public class RCDPreferenceActivity extends PreferenceActivity {
 
@@ -15,5 +17,12 @@ public class RCDPreferenceActivity extends PreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.preferences);
+        findPreference("rcd.notify.pref").setOnPreferenceChangeListener((preference, value) -> {
+            int userID = getSharedPreferences("userPrefs", 0).getInt("rcd.userID", 0);
+            if (userID > 0) {
+                AsyncTask.execute(() -> UserClient.updateNotificationPreference(String.valueOf(userID), (String) value));
+            }
+            return true;
+        });
     }
 }

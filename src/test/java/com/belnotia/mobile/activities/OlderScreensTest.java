@@ -10,10 +10,13 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.belnotia.mobile.Host;
 import com.belnotia.mobile.R;
@@ -23,6 +26,7 @@ import com.belnotia.mobile.data.Message;
 import com.belnotia.mobile.data.MessagesClient;
 import com.belnotia.mobile.data.Shiur;
 import com.belnotia.mobile.data.User;
+import com.belnotia.mobile.data.UserClient;
 import com.belnotia.mobile.network.RCDService;
 import com.belnotia.mobile.views.ReviewDialog;
 import com.belnotia.mobile.views.YahrzaitDialog;
@@ -33,10 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest {
@@ -50,6 +58,45 @@ public class OlderScreensTest {
         Shiur shiur = RCDService.getService().getShiur(101).execute().body();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class).putExtra("shiur", shiur);
         return Robolectric.buildActivity(CommentsActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Taps the item of the window's options menu as a user does: its button on the action bar, or
+     * else the bar's overflow button and the item in the list that drops down.
+     */
+    private static void tapMenuItem(Activity activity, String title) {
+        View decor = activity.getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<>();
+        decor.findViewsWithText(found, title, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        if (!found.isEmpty()) {
+            found.get(0).performClick();
+            ShadowLooper.idleMainLooper();
+            return;
+        }
+        decor.findViewsWithText(found, "More options", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.get(0).performClick();
+        ShadowLooper.idleMainLooper();
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        ArrayList<View> items = new ArrayList<>();
+        windows.get(windows.size() - 1).findViewsWithText(items, title, View.FIND_VIEWS_WITH_TEXT);
+        View list = items.get(0);
+        while (!(list instanceof ListView)) {
+            list = (View) list.getParent();
+        }
+        int position = ((ListView) list).getPositionForView(items.get(0));
+        ((ListView) list).performItemClick(items.get(0), position, position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The log-in screen opened by a tap, in touch mode, its getCurrentFocus() giving the window's
+     * focused view as on a device (Robolectric's keeps its own, null until set).
+     */
+    private static LoginActivity openLogin() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(login).setCurrentFocus(login.getWindow().getDecorView().findFocus());
+        return login;
     }
 
     private static int commentCount(Activity activity) {
@@ -66,7 +113,7 @@ public class OlderScreensTest {
         CommentsActivity activity = openComments();
         int before = commentCount(activity);
 
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        tapMenuItem(activity, "Add comment");
         ((EditText) activity.findViewById(R.id.comment_field)).setText("Why is the Shema said at night first?");
         activity.findViewById(R.id.submit_button).performClick();
         assertTrue(Host.waitFor(() -> commentCount(activity) == before + 1));
@@ -91,18 +138,41 @@ public class OlderScreensTest {
     @Test
     public void unregisteredUserIsAskedToRegisterAndMenuOpensEmailAndSettings() throws Exception {
         CommentsActivity activity = openComments();
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        tapMenuItem(activity, "Add comment");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(SignupActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_ask));
+        tapMenuItem(activity, "Ask a question");
         assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).getNextStartedActivity().getAction());
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
+        tapMenuItem(activity, "Settings");
         Intent settings = shadowOf(activity).getNextStartedActivity();
         RCDPreferenceActivity preferences = Robolectric.buildActivity(RCDPreferenceActivity.class, settings).setup().get();
         assertEquals("rcd.notify.pref", preferences.getPreferenceScreen().getPreference(0).getKey());
+    }
+
+    @Test
+    public void settingsSendTheNotificationChoiceThatALaterLogInReturns() throws Exception {
+        User user = new User();
+        user.name = "Avi Katz";
+        user.phone = "+15555550188";
+        RCDApplication.userManager.setUserID(RCDService.getService().signupUser(user).execute().body().id);
+        RCDPreferenceActivity preferences = Robolectric.buildActivity(RCDPreferenceActivity.class).setup().get();
+        shadowOf(preferences.getListView()).performItemClick(0);
+        ShadowLooper.idleMainLooper();
+        AlertDialog choices = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(choices.getListView()).performItemClick(0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("0", PreferenceManager.getDefaultSharedPreferences(preferences).getString("rcd.notify.pref", ""));
+        assertTrue(Host.waitFor(() -> UserClient.loginUser("+15555550188").notify == 0));
+    }
+
+    @Test
+    public void logInWithTheNumberLeftEmptyAsksForIt() {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.login_button).performClick();
+        assertEquals("Please enter the phone number that you registered with", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -123,11 +193,10 @@ public class OlderScreensTest {
 
     @Test
     public void unverifiedUserLogsInWithTheCodeTheSignInServiceSent() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = openLogin();
         ((Spinner) login.findViewById(R.id.countrySpinner)).setSelection(0);
         EditText phone = login.findViewById(R.id.phoneField);
         phone.setText("555-555-0101");
-        shadowOf(login).setCurrentFocus(phone);
         login.findViewById(R.id.login_button).performClick();
         assertTrue(Host.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(login).getString("rcd.notify.pref", ""));
