@@ -26,6 +26,7 @@ import com.belnotia.mobile.activities.MesechtaActivity;
 import com.belnotia.mobile.audio.AudioService;
 import com.belnotia.mobile.data.Shiur;
 import com.belnotia.mobile.data.home.Dedication;
+import com.belnotia.mobile.db.ProgressDatasource;
 import com.belnotia.mobile.db.ShiurimManager;
 import com.belnotia.mobile.network.RCDService;
 import com.belnotia.mobile.views.StickyPlayerView;
@@ -97,12 +98,10 @@ public class AudioPlayerTest {
     }
 
     @Test
-    public void miniPlayerOnTheListPausesSavesTheProgressAndOpensTheDaf() throws IOException {
+    public void miniPlayerOnTheListPausesSavesTheProgressAndOpensTheDaf() {
         ActivityController<MesechtaActivity> list = openList("berachos");
         list.pause().stop();
-        Shiur shiur = shiur(102);
-        download(shiur, 12);
-        ActivityController<DafActivity> daf = open(shiur, true);
+        ActivityController<DafActivity> daf = open(shiur(102), true);
         assertTrue(Host.playUntil(() -> audio.getCurrentPosition() > 2000));
         back(daf, list);
 
@@ -110,13 +109,18 @@ public class AudioPlayerTest {
         assertTrue(Host.playUntil(() -> player.getVisibility() == View.VISIBLE));
         assertEquals("BERACHOS 3", text(player, R.id.podcast_sticky_title));
         Host.play(500);
-        assertEquals("1 minutes left", text(player, R.id.podcast_sticky_remaining));
+        assertEquals("2 minutes left", text(player, R.id.podcast_sticky_remaining));
         tap(player.findViewById(R.id.podcast_sticky_play_pause));
         assertFalse(audio.isPlaying());
         int at = audio.getCurrentPosition();
         assertEquals(at, new ShiurimManager().getShiurProgress(app, 102));
         Host.play(1000);
         assertEquals(at, audio.getCurrentPosition());
+        // Seconds of 2 min 54 s heard: the row tells the time left, and the shiur is among those
+        // in progress, which My Learning lists.
+        RecyclerView rows = list.get().findViewById(R.id.mesechet_list);
+        assertEquals("2 min left", text(rowOf(rows, "Berachos 3"), R.id.my_l_cell_play));
+        assertEquals(102, new ProgressDatasource().getShiursInProgress(app).get(0).ID);
 
         tap(player);
         Intent opened = shadowOf(list.get()).getNextStartedActivity();
@@ -129,7 +133,7 @@ public class AudioPlayerTest {
     @Test
     public void downloadedShiurPlaysFromItsFileAndTheNotificationPausesAndSeeks() throws Exception {
         Shiur shiur = shiur(103);
-        download(shiur, 12);
+        download(shiur);
         open(shiur, true);
         assertTrue(Host.playUntil(() -> audio.getCurrentPosition() > 1000));
         assertEquals(new File(app.getExternalFilesDir(null), "103.mp3").getAbsolutePath(), audio.getPodcast().getFileURL());
@@ -154,10 +158,8 @@ public class AudioPlayerTest {
     }
 
     @Test
-    public void speedButtonSpeedsThePlayerAndTheSpeedIsKept() throws Exception {
-        Shiur shiur = shiur(104);
-        download(shiur, 12);
-        DafActivity daf = open(shiur, true).get();
+    public void speedButtonSpeedsThePlayerAndTheSpeedIsKept() {
+        DafActivity daf = open(shiur(104), true).get();
         assertTrue(Host.playUntil(() -> audio.getCurrentPosition() > 1000));
         TextView speed = daf.findViewById(R.id.speedButton);
         tap(speed);
@@ -178,9 +180,8 @@ public class AudioPlayerTest {
     }
 
     @Test
-    public void positionIsKeptWhenTheAppComesBack() throws Exception {
+    public void positionIsKeptWhenTheAppComesBack() {
         Shiur shiur = shiur(106);
-        download(shiur, 12);
         ActivityController<DafActivity> daf = open(shiur, true);
         assertTrue(Host.playUntil(() -> audio.getCurrentPosition() > 3000));
         daf.pause().stop().destroy();
@@ -213,6 +214,7 @@ public class AudioPlayerTest {
         ActivityController<DafActivity> daf = open(shiur(104), true);
         assertTrue(Host.playUntil(audio::isPlaying));
         DafActivityTest.click(daf.get(), R.id.action_autoplay);
+        DafActivityTest.seekBarTo(daf.get(), audio.getDuration() - 45000);
         back(daf, list);
 
         StickyPlayerView player = list.get().findViewById(R.id.media_player);
@@ -254,13 +256,11 @@ public class AudioPlayerTest {
         ActivityController<MesechtaActivity> list = openList("eruvin");
         list.get().setDedication(Optional.of(missing));
         list.pause().stop();
-        Shiur shiur = shiur(109);
-        download(shiur, 12);
         new ShiurimManager().setShiurProgress(app, 109, 20000);
 
-        ActivityController<DafActivity> daf = open(shiur, true);
+        ActivityController<DafActivity> daf = open(shiur(109), true);
         assertTrue(Host.playUntil(audio::isPlaying));
-        assertEquals(104544, audio.getDuration(), 100);
+        assertEquals(239000, audio.getDuration(), 100);
         assertEquals(20000, audio.getCurrentPosition(), 300);
         Host.play(3000);
         daf.pause();

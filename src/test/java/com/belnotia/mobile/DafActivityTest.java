@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -30,6 +33,7 @@ import com.belnotia.mobile.data.Shiur;
 import com.belnotia.mobile.db.ShiurimManager;
 import com.belnotia.mobile.network.RCDService;
 import com.belnotia.mobile.views.DafView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.tingyik90.snackprogressbar.SnackProgressBarLayout;
@@ -45,16 +49,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,22 +89,21 @@ public class DafActivityTest {
         DafActivity daf = open(shiur(102), true).get();
         DafView page = daf.findViewById(R.id.daf_view);
         assertEquals("daf 3 opens at amud 3a", 2, page.getCurrentIndex());
+        assertTrue(Host.playUntil(audio::isPlaying));
 
+        // The slides spread over the recording; the seek bar takes the audio into each in turn.
+        JsonArray slides = fetch("/sample-sync-bucket/berachos003_output").getAsJsonArray();
+        assertEquals(audio.getDuration(), slides.get(slides.size() - 1).getAsJsonObject().get("endTimestamp").getAsInt(), 100);
         List<Integer> slideStarts = new ArrayList<>();
-        for (JsonElement slide : fetch("/sample-sync-bucket/berachos003_output").getAsJsonArray()) {
-            slideStarts.add(slide.getAsJsonObject().getAsJsonObject("range").get("startIndex").getAsInt());
-        }
         List<Integer> shown = new ArrayList<>();
         List<Integer> pages = new ArrayList<>();
-        assertTrue(Host.playUntil(audio::isPlaying));
-        while (audio.isPlaying()) {
-            Host.play(100);
+        for (JsonElement slide : slides) {
+            slideStarts.add(slide.getAsJsonObject().getAsJsonObject("range").get("startIndex").getAsInt());
+            seekBarTo(daf, slide.getAsJsonObject().get("startTimestamp").getAsInt() + 1000);
+            Host.play(600);
             List<TextRange> lit = highlighted(daf);
-            int start = lit.isEmpty() ? -1 : lit.get(0).getStart().getIndex();
-            if (start >= 0 && (shown.isEmpty() || shown.get(shown.size() - 1) != start)) {
-                shown.add(start);
-                pages.add(page.getCurrentIndex());
-            }
+            shown.add(lit.isEmpty() ? -1 : lit.get(0).getStart().getIndex());
+            pages.add(page.getCurrentIndex());
         }
         assertEquals(slideStarts, shown);
         assertEquals(Integer.valueOf(2), pages.get(0));
@@ -244,14 +248,12 @@ public class DafActivityTest {
     public void nearTheEndWithAutoplayTheBarCountsDownThenTheNextShiurPlays() throws IOException {
         // Home, shown first, sets the Remote Config defaults the dedication card reads.
         Robolectric.buildActivity(HomeActivity.class).setup();
-        Shiur shiur = shiur(107);
-        download(shiur, 12);
-        ActivityController<DafActivity> controller = open(shiur, true);
+        ActivityController<DafActivity> controller = open(shiur(107), true);
         DafActivity daf = controller.get();
         click(daf, R.id.action_autoplay);
         assertTrue(menu(daf).findItem(R.id.action_autoplay).isChecked());
         assertTrue(Host.playUntil(audio::isPlaying));
-        daf.seekTo(daf.getDuration() - 36000);
+        seekBarTo(daf, daf.getDuration() - 36000);
 
         // Frames as the clock moves, to watch the countdown: Robolectric otherwise draws a whole
         // animation at once.
@@ -292,23 +294,38 @@ public class DafActivityTest {
         return daf;
     }
 
-    /** The shiur downloaded to the device, its recording repeated to last longer. */
-    static void download(Shiur shiur, int times) throws IOException {
-        byte[] recording;
-        try (InputStream in = new URL(shiur.mp3Url).openStream()) {
-            recording = in.readAllBytes();
-        }
+    /** The shiur's recording downloaded to the device. */
+    static void download(Shiur shiur) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), shiur.ID + ".mp3");
-        try (OutputStream out = new FileOutputStream(file)) {
-            for (int i = 0; i < times; i++) {
-                out.write(recording);
-            }
+        try (InputStream in = new URL(shiur.mp3Url).openStream()) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
     }
 
     static void tap(View view) {
         assertTrue(view.performClick());
         Host.play(100);
+    }
+
+    /** A finger's tap at (x, y) in the view. */
+    static void touch(View view, float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Takes the audio to the given place as a user does: a tap at the foot of the daf's window
+     * shows the player's controls, then a tap on their seek bar where that place lies.
+     */
+    static void seekBarTo(DafActivity daf, int millis) {
+        View window = daf.getWindow().getDecorView();
+        touch(window, window.getWidth() / 2f, window.getHeight() - 20);
+        SeekBar bar = ReflectionHelpers.getField(ReflectionHelpers.getField(daf, "mediaController"), "mProgress");
+        float width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        touch(bar, bar.getPaddingLeft() + width * millis / daf.getDuration(), bar.getHeight() / 2f);
+        Host.play(50);
     }
 
     static Menu menu(Activity daf) {

@@ -45,8 +45,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,8 +110,9 @@ public class DownloadsTest {
         assertEquals(R.drawable.ic_download_outline_4, iconOf(list.getChildAt(1)));
         Host.runDownloads(100);
         assertEquals(R.drawable.ic_check_outline, iconOf(list.getChildAt(1)));
-        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/audio/berachos002.mp3")),
-                Files.readAllBytes(mp3(101).toPath()));
+        try (InputStream served = new URL(shadowRequest.getUri().toString()).openStream()) {
+            assertArrayEquals(served.readAllBytes(), Files.readAllBytes(mp3(101).toPath()));
+        }
         try (Cursor row = app.openOrCreateDatabase("belnotia", 0, null).rawQuery(
                 "SELECT downloadState, downloadTime FROM shiurim WHERE shiurID = ?", new String[]{"101"})) {
             assertTrue(row.moveToFirst());

@@ -17,12 +17,14 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -499,7 +501,10 @@ public class StubServer {
         }
     }
 
-    /** The mp3, whole or the byte range asked for ("Range: bytes=FIRST-" or "bytes=FIRST-LAST"). */
+    /**
+     * The mp3, whole or the byte range asked for ("Range: bytes=FIRST-" or "bytes=FIRST-LAST"). A
+     * shiur's recording is its short clip played over and over for the shiur's audioLength.
+     */
     private void audio(HttpExchange ex, String name) throws IOException {
         Path file = dataDir.resolve("audio").resolve(name);
         if (!name.endsWith(".mp3") || !Files.isRegularFile(file)) {
@@ -507,6 +512,11 @@ public class StubServer {
             return;
         }
         byte[] bytes = Files.readAllBytes(file);
+        for (JsonObject s : shiurim) {
+            if (s.get("audio").getAsString().equals(name)) {
+                bytes = repeatFrames(bytes, s.get("audioLength").getAsInt() * 1000L);
+            }
+        }
         int first = 0;
         int last = bytes.length - 1;
         String range = ex.getRequestHeaders().getFirst("Range");
@@ -532,6 +542,40 @@ public class StubServer {
             out.write(bytes, first, last - first + 1);
         }
     }
+
+    /**
+     * The MPEG audio layer III frames of the clip, from its first, over and over until they last
+     * the given milliseconds; what follows the last frame (a tag) is left out.
+     */
+    static byte[] repeatFrames(byte[] clip, long millis) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        long micros = 0;
+        for (int at = 0; micros < millis * 1000; ) {
+            int header = at + 4 <= clip.length ? ByteBuffer.wrap(clip, at, 4).getInt() : 0;
+            int version = (header >>> 19) & 3;  // 3: MPEG 1, 2: MPEG 2, 0: MPEG 2.5
+            int bitrate = (header >>> 12) & 15;
+            int rate = (header >>> 10) & 3;
+            if ((header & 0xFFE00000) != 0xFFE00000 || ((header >>> 17) & 3) != 1 || version == 1
+                    || bitrate == 0 || bitrate == 15 || rate == 3) {
+                if (at == 0) {
+                    throw new IllegalArgumentException("no MPEG audio layer III frame at the start");
+                }
+                at = 0;
+                continue;
+            }
+            int kbps = version == 3 ? MPEG1_KBPS[bitrate] : MPEG2_KBPS[bitrate];
+            int sampleRate = new int[] {11025, 12000, 8000}[rate] << (version == 3 ? 2 : version == 2 ? 1 : 0);
+            int samples = version == 3 ? 1152 : 576;
+            int size = samples / 8 * kbps * 1000 / sampleRate + ((header >>> 9) & 1);
+            out.write(clip, at, Math.min(size, clip.length - at));
+            micros += samples * 1000000L / sampleRate;
+            at += size;
+        }
+        return out.toByteArray();
+    }
+
+    private static final int[] MPEG1_KBPS = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
+    private static final int[] MPEG2_KBPS = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160};
 
     private Path seferFile(String name) {
         return dataDir.resolve("seforim").resolve(name);

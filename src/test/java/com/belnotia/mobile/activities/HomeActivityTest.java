@@ -252,14 +252,14 @@ public class HomeActivityTest {
         ImageView download = (ImageView) inList(home, R.id.today_cell_download);
         assertEquals(R.drawable.ic_check_outline, shadowOf(download.getDrawable()).getCreatedFromResId());
 
-        // Four seconds of the nine heard in the player, which stores them so.
+        // Four seconds of the 3 min 33 s heard in the player, which stores them so.
         new ProgressDatasource().setShiurProgress(home, 105, 4000);
         pullToRefresh(home);
-        assertTrue(Host.waitFor(() -> "0 min left".equals(((TextView) inList(home, R.id.today_cell_play)).getText().toString())));
+        assertTrue(Host.waitFor(() -> "3 min left".equals(((TextView) inList(home, R.id.today_cell_play)).getText().toString())));
         TabLayout tabs = (TabLayout) inList(home, R.id.my_l_tab_layout);
         tabs.getTabAt(2).select();
         Host.showFrames(home, 300);
-        assertEquals(Arrays.asList("Shabbos 3", "0 min left"), Host.screenTexts(inList(home, R.id.my_l_cell_pager)));
+        assertEquals(Arrays.asList("Shabbos 3", "3 min left"), Host.screenTexts(inList(home, R.id.my_l_cell_pager)));
         inList(home, R.id.my_l_cell_title).performClick();
         MyLearning myLearning = shadowOf(home).getNextStartedActivity().getParcelableExtra(Constants.EXTRA_MY_LEARNING);
         assertEquals(105, myLearning.getDownloadedShiurim().get(0).ID);

@@ -109,11 +109,11 @@ public class MyLearningActivityTest {
         MyLearningActivity activity = open();
         assertEquals(Arrays.asList("Latest Shiurim", "In Progress", "Downloads", "Bookmarks"),
                 Host.screenTexts(activity.findViewById(R.id.my_l_activity_tab_layout)));
-        assertEquals(Arrays.asList("Shabbos 3", "0 min", "Shabbos 2", "0 min", "Berachos 4", "0 min",
-                "Berachos 3", "0 min left", "Berachos 2", "0 min", "All shiurim for Shabbos"),
+        assertEquals(Arrays.asList("Shabbos 3", "3 min", "Shabbos 2", "2 min", "Berachos 4", "3 min",
+                "Berachos 3", "2 min left", "Berachos 2", "2 min", "All shiurim for Shabbos"),
                 Host.screenTexts(page(activity, 0)));
-        assertEquals(Arrays.asList("Berachos 3", "0 min left"), Host.screenTexts(page(activity, 1)));
-        assertEquals(Arrays.asList("Shabbos 2", "0 min"), Host.screenTexts(page(activity, 2)));
+        assertEquals(Arrays.asList("Berachos 3", "2 min left"), Host.screenTexts(page(activity, 1)));
+        assertEquals(Arrays.asList("Shabbos 2", "2 min"), Host.screenTexts(page(activity, 2)));
         assertEquals(Arrays.asList("Berachos 4", "00:00:03"), Host.screenTexts(page(activity, 3)));
     }
 
