@@ -99,6 +99,14 @@ public class OlderScreensTest {
         return login;
     }
 
+    /** A user signed up with the server, logged in on the device. */
+    private static void logInNewUser(String name, String phone) throws Exception {
+        User user = new User();
+        user.name = name;
+        user.phone = phone;
+        RCDApplication.userManager.setUserID(RCDService.getService().signupUser(user).execute().body().id);
+    }
+
     private static int commentCount(Activity activity) {
         ListView list = activity.findViewById(R.id.comment_list);
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
@@ -106,10 +114,7 @@ public class OlderScreensTest {
 
     @Test
     public void registeredUserAddsRepliesAndEditsComments() throws Exception {
-        User user = new User();
-        user.name = "Dina Cohen";
-        user.phone = "+15555550177";
-        RCDApplication.userManager.setUserID(RCDService.getService().signupUser(user).execute().body().id);
+        logInNewUser("Dina Cohen", "+15555550177");
         CommentsActivity activity = openComments();
         int before = commentCount(activity);
 
@@ -154,10 +159,7 @@ public class OlderScreensTest {
 
     @Test
     public void settingsSendTheNotificationChoiceThatALaterLogInReturns() throws Exception {
-        User user = new User();
-        user.name = "Avi Katz";
-        user.phone = "+15555550188";
-        RCDApplication.userManager.setUserID(RCDService.getService().signupUser(user).execute().body().id);
+        logInNewUser("Avi Katz", "+15555550188");
         RCDPreferenceActivity preferences = Robolectric.buildActivity(RCDPreferenceActivity.class).setup().get();
         shadowOf(preferences.getListView()).performItemClick(0);
         ShadowLooper.idleMainLooper();
