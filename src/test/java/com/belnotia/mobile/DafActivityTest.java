@@ -317,7 +317,9 @@ public class DafActivityTest {
 
     /**
      * Takes the audio to the given place as a user does: a tap at the foot of the daf's window
-     * shows the player's controls, then a tap on their seek bar where that place lies.
+     * shows the player's controls, then a tap on their seek bar where that place lies (given to
+     * the bar: Robolectric lays the controls' window out at their 1 dp anchor's height, outside
+     * which the window passes on no touch).
      */
     static void seekBarTo(DafActivity daf, int millis) {
         View window = daf.getWindow().getDecorView();
