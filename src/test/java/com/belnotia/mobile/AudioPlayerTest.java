@@ -250,7 +250,7 @@ public class AudioPlayerTest {
     }
 
     @Test
-    public void aSponsorClipTheServerLacksIsSkippedAndTheShiurPlaysAndIsSaved() throws Exception {
+    public void aSponsorClipTheServerLacksIsSkippedAndTheShiurPlaysAndIsSaved() {
         Dedication missing = new Gson().fromJson("{'audio': '" + Host.server.root() + "/audio/none.mp3',"
                 + " 'dedications': [{'sponsor': 'The Stein family'}]}", Dedication.class);
         ActivityController<MesechtaActivity> list = openList("eruvin");

@@ -245,7 +245,7 @@ public class DafActivityTest {
     }
 
     @Test
-    public void nearTheEndWithAutoplayTheBarCountsDownThenTheNextShiurPlays() throws IOException {
+    public void nearTheEndWithAutoplayTheBarCountsDownThenTheNextShiurPlays() {
         // Home, shown first, sets the Remote Config defaults the dedication card reads.
         Robolectric.buildActivity(HomeActivity.class).setup();
         ActivityController<DafActivity> controller = open(shiur(107), true);

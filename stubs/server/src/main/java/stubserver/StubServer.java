@@ -2,10 +2,10 @@
 // addresses of network/RCDServiceInterface), the slide-show bucket (/sample-sync-bucket/), the
 // sefer file host (/seforim/), the shiur audio host (/audio/), the legacy backend at the root
 // (comments, users/login, users/set-verified, users/notify, used through HttpRequest) and the SMS
-// gateway that sends verification codes (it prints them). One small HTTP server on 127.0.0.1 serves them all;
-// the app reaches it by putting root() in place of each address's scheme and host. Content comes
-// from the data folder, with the users of the older version (users.json); new users, progress,
-// codes and comments live in memory.
+// gateway that sends verification codes (it prints them). One small HTTP server on 127.0.0.1
+// serves them all; the app reaches it by putting root() in place of each address's scheme and
+// host. Content comes from the data folder, with the users of the older version (users.json); new
+// users, progress, codes and comments live in memory.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -54,6 +54,9 @@ public class StubServer {
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
     /** Amudim listed per latest-shiurim answer, today's included. */
     private static final int LATEST_COUNT = 7;
+    /** Bit rates of MPEG audio layer III by header index, in kbit/s: MPEG 1, and MPEG 2 and 2.5. */
+    private static final int[] MPEG1_KBPS = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
+    private static final int[] MPEG2_KBPS = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160};
 
     private final Path dataDir;
     private final JsonArray mesechtas;
@@ -573,9 +576,6 @@ public class StubServer {
         }
         return out.toByteArray();
     }
-
-    private static final int[] MPEG1_KBPS = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
-    private static final int[] MPEG2_KBPS = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160};
 
     private Path seferFile(String name) {
         return dataDir.resolve("seforim").resolve(name);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
 import com.belnotia.mobile.R;
+import com.belnotia.mobile.RCDApplication;
 import com.belnotia.mobile.data.UserClient;
 
 /**
@@ -18,7 +19,7 @@ public class RCDPreferenceActivity extends PreferenceActivity {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.preferences);
         findPreference("rcd.notify.pref").setOnPreferenceChangeListener((preference, value) -> {
-            int userID = getSharedPreferences("userPrefs", 0).getInt("rcd.userID", 0);
+            int userID = RCDApplication.userManager.getUserID();
             if (userID > 0) {
                 AsyncTask.execute(() -> UserClient.updateNotificationPreference(String.valueOf(userID), (String) value));
             }
