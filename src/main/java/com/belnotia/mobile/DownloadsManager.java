@@ -122,7 +122,8 @@ public class DownloadsManager {
 						}else if(cursor.getInt(statusIndex) == DownloadManager.STATUS_FAILED){
 							handleFailedDownload(download);
 						}else{
-							handleActionReceived(action, downloadId);
+							// Still pending, running or paused: looked at again with the next poll.
+							progHandler.postDelayed(() -> handleActionReceived(action, downloadId), 2000);
 						}
 					}else{
 						// No row for the id is treated as a failure, as when the download was
@@ -166,6 +167,8 @@ public class DownloadsManager {
 					download.setProgress(progress);
 				}
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.AudioFocusRequest;
@@ -99,6 +100,7 @@ public class AudioService extends Service implements PlayerPreparedListener
     private static final int      PAUSE            = 0;
 
     private MediaSessionCompat    mediaSession;
+    private Target                albumArtTarget;
     private MediaSessionManager   mediaSessionManager;
 
     private final IBinder         audioBind        = new PodcastBinder();
@@ -167,6 +169,18 @@ public class AudioService extends Service implements PlayerPreparedListener
                     mediaPlayer.prepare(concatenatingMediaSource);
                     onTrackChanged(PLAYER_ERROR);
                 }
+        }
+    };
+
+    /**
+     * Takes eventListener's place after the first READY and reports track changes.
+     */
+    private final Player.EventListener trackChangedListener = new Player.EventListener()
+    {
+        @Override
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections)
+        {
+            onTrackChanged(TRACK_CHANGED);
         }
     };
 
@@ -445,12 +459,20 @@ public class AudioService extends Service implements PlayerPreparedListener
     }
 
     /**
-     * Nulls the player so start() can detect that it must rebuild.
+     * Releases the player and the session, then nulls the player so start() can detect that it
+     * must rebuild. stopService has already dropped the audio manager.
      */
     public void onDestroy()
     {
         unregisterReceiver(receiver);
-        audioManager.abandonAudioFocus(audioFocusChangeListener);
+        if ( audioManager != null )
+            audioManager.abandonAudioFocus(audioFocusChangeListener);
+        mediaPlayer.release();
+        if ( mediaSession != null )
+        {
+            mediaSession.release();
+            mediaSessionManager = null;
+        }
         super.onDestroy();
         mediaPlayer = null;
     }
@@ -472,9 +494,12 @@ public class AudioService extends Service implements PlayerPreparedListener
     public void start(final Podcast podcast, NotificationItems notificationItems, Class notificationClass, final Bundle bundle)
     {
         // onDestroy nulls the player, so a bound caller restarting playback rebuilds the player,
-        // the session and the receiver through onCreate.
+        // the session and the receiver through onCreate, and the new player is configured.
         if ( mediaPlayer == null )
+        {
             onCreate();
+            this.podcast = null;
+        }
         instance = this;
         if ( this.podcast == null || !podcast.getFileURL().equals(this.podcast.getFileURL()))
         {
@@ -606,6 +631,8 @@ public class AudioService extends Service implements PlayerPreparedListener
         else
             mediaSources = new MediaSource[]{ad};
         concatenatingMediaSource = new ConcatenatingMediaSource(mediaSources);
+        // The previous podcast's track listener gives way to the READY listener again.
+        mediaPlayer.removeListener(trackChangedListener);
         mediaPlayer.addListener(eventListener);
         // Preparing leaves playback paused, so a newly configured podcast does not start until
         // start() is called again with the same URL, or startPlay runs.
@@ -746,14 +773,7 @@ public class AudioService extends Service implements PlayerPreparedListener
                 if ( mediaPlayer != null )
                 {
                     mediaPlayer.removeListener(eventListener);
-                    mediaPlayer.addListener(new Player.EventListener()
-                    {
-                        @Override
-                        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections)
-                        {
-                            onTrackChanged(TRACK_CHANGED);
-                        }
-                    });
+                    mediaPlayer.addListener(trackChangedListener);
                 }
             }
         } catch (RemoteException e)
@@ -771,7 +791,8 @@ public class AudioService extends Service implements PlayerPreparedListener
         message.arg1 = state;
         try
         {
-            messenger.send(message);
+            if ( messenger != null )
+                messenger.send(message);
         } catch (RemoteException e)
         {
             e.printStackTrace();
@@ -910,8 +931,8 @@ public class AudioService extends Service implements PlayerPreparedListener
     {
         if ( notificationItems != null && notificationItems.albumArt != null && !notificationItems.albumArt.equals("") )
         {
-            Picasso.get()
-                    .load(notificationItems.albumArt).into(new Target()
+            // Picasso holds its target weakly: the field keeps it until the load ends.
+            albumArtTarget = new Target()
             {
                 @Override
                 public void onBitmapLoaded( Bitmap bitmap, Picasso.LoadedFrom from)
@@ -930,7 +951,8 @@ public class AudioService extends Service implements PlayerPreparedListener
                 {
 
                 }
-            });
+            };
+            Picasso.get().load(notificationItems.albumArt).into(albumArtTarget);
         }
         else
             listener.BitmapLoaded(getDefaultAlbumArt());
@@ -938,8 +960,18 @@ public class AudioService extends Service implements PlayerPreparedListener
 
     private Bitmap getDefaultAlbumArt()
     {
-        // A default artwork ID of 0 falls back to the launcher icon.
-        return BitmapFactory.decodeResource( getResources(), (getDefaultAlbumArtwork() > 0 ? getDefaultAlbumArtwork() : getLauncherIcon()));
+        // A default artwork ID of 0 falls back to the launcher icon. An icon that is no bitmap
+        // (adaptive or vector) is drawn into one.
+        int artwork = getDefaultAlbumArtwork() > 0 ? getDefaultAlbumArtwork() : getLauncherIcon();
+        Bitmap art = BitmapFactory.decodeResource( getResources(), artwork);
+        if ( art == null )
+        {
+            Drawable icon = getResources().getDrawable(artwork, null);
+            art = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            icon.setBounds(0, 0, art.getWidth(), art.getHeight());
+            icon.draw(new Canvas(art));
+        }
+        return art;
     }
 
     private int getExitIcon()

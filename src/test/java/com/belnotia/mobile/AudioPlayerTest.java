@@ -6,6 +6,7 @@ import static com.belnotia.mobile.DafActivityTest.shiur;
 import static com.belnotia.mobile.DafActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnotia.mobile.activities.DafActivity;
+import com.belnotia.mobile.activities.MediaPlayerActivity;
 import com.belnotia.mobile.activities.MesechtaActivity;
 import com.belnotia.mobile.audio.AudioService;
 import com.belnotia.mobile.data.Shiur;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -82,6 +85,8 @@ public class AudioPlayerTest {
         Intent opened = shadowOf(list.get()).getNextStartedActivity();
         list.pause().stop();
         DafActivity daf = Robolectric.buildActivity(DafActivity.class, opened).setup().get();
+        // a shiur the service does not hold yet starts it in the foreground
+        assertEquals(AudioService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         assertTrue(Host.playUntil(audio::isPlaying));
         assertEquals(Host.server.root() + "/audio/berachos002.mp3", audio.getPodcast().getFileURL());
@@ -107,6 +112,12 @@ public class AudioPlayerTest {
 
         StickyPlayerView player = list.get().findViewById(R.id.media_player);
         assertTrue(Host.playUntil(() -> player.getVisibility() == View.VISIBLE));
+        // leaving the list ends its player updates; they start again when it comes back
+        list.pause().stop();
+        assertNull(ReflectionHelpers.getStaticField(MediaPlayerActivity.class, "updatedListener"));
+        list.restart().start().resume();
+        Host.play(100);
+        assertEquals(list.get(), ReflectionHelpers.getStaticField(MediaPlayerActivity.class, "updatedListener"));
         assertEquals("BERACHOS 3", text(player, R.id.podcast_sticky_title));
         Host.play(500);
         assertEquals("2 minutes left", text(player, R.id.podcast_sticky_remaining));

@@ -108,6 +108,9 @@ public class DownloadsTest {
 
         Host.runDownloads(50);
         assertEquals(R.drawable.ic_download_outline_4, iconOf(list.getChildAt(1)));
+        // a completion notice while the download still runs is looked at again later
+        Host.sendDownloadBroadcast(DownloadManager.ACTION_DOWNLOAD_COMPLETE, 1);
+        assertEquals(R.drawable.ic_download_outline_4, iconOf(list.getChildAt(1)));
         Host.runDownloads(100);
         assertEquals(R.drawable.ic_check_outline, iconOf(list.getChildAt(1)));
         try (InputStream served = new URL(shadowRequest.getUri().toString()).openStream()) {

@@ -2,6 +2,7 @@ package com.belnotia.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.content.Context;
 import com.belnotia.mobile.data.Comment;
 import com.belnotia.mobile.data.CommentsClient;
 import com.belnotia.mobile.data.Mesechta;
+import com.belnotia.mobile.data.ShasProgress;
 import com.belnotia.mobile.data.MesechtaSearchResult;
 import com.belnotia.mobile.data.SearchResult;
 import com.belnotia.mobile.data.Shiur;
@@ -21,6 +23,7 @@ import com.belnotia.mobile.db.ShiurimManager;
 import com.belnotia.mobile.network.RCDService;
 import com.belnotia.mobile.network.RCDServiceInterface;
 import com.belnotia.mobile.tools.HighlightsManager;
+import com.google.gson.Gson;
 import com.veltadex.document.engine.Document;
 import com.veltadex.document.engine.FixedDocument;
 import com.veltadex.document.engine.Stream;
@@ -68,6 +71,8 @@ public class ServerClientsTest {
     @Test
     public void mesechtasShiurimLatestAndNext() throws Exception {
         List<Mesechta> mesechtas = api.getMesechtas().execute().body();
+        // kept for half an hour: asked again, the cache answers
+        assertNull(api.getMesechtas().execute().raw().networkResponse());
         assertEquals(List.of("berachos", "shabbos", "eruvin"),
                 mesechtas.stream().map(Mesechta::getKey).collect(Collectors.toList()));
         assertEquals("Moed", mesechtas.get(1).getSeder().getName());
@@ -117,7 +122,10 @@ public class ServerClientsTest {
         manager.saveShasProgress(context);
         assertTrue(Host.waitFor(() -> {
             try {
-                return api.getShasProgress(String.valueOf(created.id)).execute().body().getCompleted()
+                // asked past the app's cache, which keeps an answer read before the save arrived
+                String saved = new OkHttpClient().newCall(new Request.Builder()
+                        .url(Host.server.root() + "/api/users/" + created.id + "/progress").build()).execute().body().string();
+                return new Gson().fromJson(saved, ShasProgress.Response.class).getCompleted()
                         .stream().anyMatch(s -> s.ID == 102 && s.daf == 3);
             } catch (Exception e) {
                 return false;

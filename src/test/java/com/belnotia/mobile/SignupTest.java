@@ -18,10 +18,12 @@ import com.belnotia.mobile.activities.PhoneNumberActivity;
 import com.belnotia.mobile.activities.SignupActivity;
 import com.belnotia.mobile.data.ShasProgress;
 import com.belnotia.mobile.data.User;
+import com.belnotia.mobile.data.auth.VerifyUserCreation;
 import com.belnotia.mobile.db.ShiurimManager;
 import com.belnotia.mobile.network.RCDService;
 import com.belnotia.mobile.network.RCDServiceInterface;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Sign-up, log-in and the trial, through SignupActivity and PhoneNumberActivity on a fresh
@@ -74,6 +77,55 @@ public class SignupTest {
         assertEquals("+12015550101", stored.phone);
         assertEquals("Moshe Katz", RCDApplication.userManager.getUserName());
         assertTrue(RCDApplication.userManager.isPhoneVerified());
+    }
+
+    @Test
+    public void backdoorRegistrationTakesOnlyTheCodeTheServerSentToTheNumber() throws Exception {
+        SignupActivity signup = launch();
+        type(signup, R.id.email_field, "dov@mail.example");
+        type(signup, R.id.email_confirmation_field, "dov@mail.example");
+        signup.findViewById(R.id.rcd_icon).performLongClick();
+        assertEquals(View.VISIBLE, signup.findViewById(R.id.registration_backdoor).getVisibility());
+        type(signup, R.id.registration_phone, "+12015550105");
+        type(signup, R.id.registration_code, "230");
+        signup.findViewById(R.id.btn_register).performClick();
+        assertTrue(Host.waitFor(() -> "Log-in failed. Please try again.".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(startedHome(signup));
+
+        api.verifyNumber(new VerifyUserCreation("+12015550105", "sms", "test")).execute();
+        type(signup, R.id.registration_code, Host.server.lastCode("+12015550105"));
+        signup.findViewById(R.id.btn_register).performClick();
+        assertTrue(Host.waitFor(() -> startedHome(signup)));
+        assertEquals("+12015550105", api.getUser(RCDApplication.userManager.getUserID()).execute().body().phone);
+    }
+
+    @Test
+    public void aSignUpTheServerDoesNotTakeEndsTheWaitWithAMessage() throws Exception {
+        String unreachable;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            unreachable = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        SignupActivity signup = launch();
+        type(signup, R.id.name_field, "Chana");
+        type(signup, R.id.lastname_field, "Weiss");
+        signup.findViewById(R.id.nextButton).performClick();
+        type(signup, R.id.email_field, "chana@mail.example");
+        type(signup, R.id.email_confirmation_field, "chana@mail.example");
+        signup.findViewById(R.id.signup_button).performClick();
+        try {
+            verifyPhone(signup, "2015550106", () -> {
+                System.setProperty("belnotia.server", unreachable);
+                RCDService.initRetrofit(RuntimeEnvironment.getApplication());
+                ReflectionHelpers.setStaticField(RCDService.class, "service", null);
+            });
+            assertTrue(Host.waitFor(() -> "Registration failed.".equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals(View.GONE, signup.findViewById(R.id.loading_screen).getVisibility());
+            assertFalse(startedHome(signup));
+        } finally {
+            System.setProperty("belnotia.server", Host.server.root());
+            RCDService.initRetrofit(RuntimeEnvironment.getApplication());
+            ReflectionHelpers.setStaticField(RCDService.class, "service", null);
+        }
     }
 
     @Test
@@ -168,10 +220,16 @@ public class SignupTest {
      * code the server's SMS gateway sent, and its result handed back as a device does.
      */
     private static void verifyPhone(SignupActivity signup, String number) {
+        verifyPhone(signup, number, () -> { });
+    }
+
+    /** As above, with what happens between the verification and its result handed back. */
+    private static void verifyPhone(SignupActivity signup, String number, Runnable beforeResult) {
         ShadowActivity.IntentForResult request = shadowOf(signup).getNextStartedActivityForResult();
         PhoneNumberActivity phone = Robolectric.buildActivity(PhoneNumberActivity.class, request.intent).setup().get();
         typeCode(phone, sendCode(phone, number));
         assertTrue(Host.waitFor(phone::isFinishing));
+        beforeResult.run();
         shadowOf(signup).receiveResult(request.intent, shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
     }
 

@@ -184,11 +184,17 @@ public abstract class MediaPlayerActivity extends AppCompatActivity implements M
         super.onStop();
 
         // Progress was already saved in onPause, before this unbind.
-        if (audioService != null && isBound) {
+        if (isBound) {
             unbindService(audioConnection);
+            isBound = false;
         }
         if (playerView != null) {
             playerView.stopPlayerUpdates();
+        }
+        // The update loop starts again when onStart's binding connects.
+        if (updatedListener == this) {
+            mHandler.removeCallbacksAndMessages(null);
+            updatedListener = null;
         }
     }
 
@@ -257,15 +263,6 @@ public abstract class MediaPlayerActivity extends AppCompatActivity implements M
 
     protected void bindPlayer(boolean shouldResumeFile) {
         if (playerView != null) {
-            // Fades in only the first time the player becomes visible.
-            if (playerView.getVisibility() != View.VISIBLE) {
-                playerView.setAlpha(0);
-                playerView.setVisibility(View.VISIBLE);
-                playerView.animate().alpha(1).setDuration(1000);
-            }
-            playerView.setAudioService(audioService, shiur);
-            audioService.setActive(true);
-            audioService.adjustSpeed(getInitialSpeed());
             // 70 dp in pixels, e.g. 140 px at density 2.0. hideStickyPlayer subtracts the same
             // amount, so the two values must stay equal.
             float toPix = 70;
@@ -273,9 +270,18 @@ public abstract class MediaPlayerActivity extends AppCompatActivity implements M
             int paddingDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     toPix, getResources().getDisplayMetrics());
 
-            if (rootView != null) {
-                rootView.setPadding(rootView.getPaddingLeft(), rootView.getPaddingTop(), rootView.getPaddingRight(), rootView.getPaddingBottom() + paddingDp);
+            // Fades in, and makes room for the player, only when the player becomes visible.
+            if (playerView.getVisibility() != View.VISIBLE) {
+                playerView.setAlpha(0);
+                playerView.setVisibility(View.VISIBLE);
+                playerView.animate().alpha(1).setDuration(1000);
+                if (rootView != null) {
+                    rootView.setPadding(rootView.getPaddingLeft(), rootView.getPaddingTop(), rootView.getPaddingRight(), rootView.getPaddingBottom() + paddingDp);
+                }
             }
+            playerView.setAudioService(audioService, shiur);
+            audioService.setActive(true);
+            audioService.adjustSpeed(getInitialSpeed());
             playerView.setOnClickListener(view -> navigateToDafShiur());
             ImageView close = playerView.findViewById(R.id.player_close);
             close.setOnClickListener(view -> hideStickyPlayer());
@@ -390,9 +396,9 @@ public abstract class MediaPlayerActivity extends AppCompatActivity implements M
         }
         podcast.setSponsorFileUrl(sponsorFile);
 
-        // Foreground start and play tracking happen only when the service already holds this
-        // shiur's file. The comparison uses local path or URL, as getShiurFile returns.
-        if (isCurrentShiur()) {
+        // Foreground start and play tracking happen when the service does not hold this shiur's
+        // file yet. The comparison uses local path or URL, as getShiurFile returns.
+        if (!isCurrentShiur()) {
             startForeground();
             AnalyticsHelper.trackMediaAction(new AnalyticsItem(AnalyticsItem.AnalyticEventType.play), shiur.title, this);
         }

@@ -71,11 +71,12 @@ public class PhoneNumberActivity extends AppCompatActivity implements GoogleApiC
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
         // The receiver is registered on the application context, so onDestroy must unregister it
-        // on that same context.
+        // on that same context. The message comes from the Play services process, which holds
+        // SmsRetriever's send permission.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            getApplicationContext().registerReceiver(smsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            getApplicationContext().registerReceiver(smsReceiver, filter, SmsRetriever.SEND_PERMISSION, null, Context.RECEIVER_EXPORTED);
         else
-            getApplicationContext().registerReceiver(smsReceiver, filter);
+            getApplicationContext().registerReceiver(smsReceiver, filter, SmsRetriever.SEND_PERMISSION, null);
         phoneNumberPresenter = new PhoneNumberPresenter(this);
         phoneLayout = findViewById(R.id.phone_layout);
         optview = findViewById(R.id.otp_view);

@@ -142,7 +142,7 @@ public class SearchActivity extends MediaPlayerActivity implements SearchResultS
 
             @Override
             public void onFailure(Call<Shiur> call, Throwable t) {
-
+                Toast.makeText(SearchActivity.this, "Could not open the shiur", Toast.LENGTH_SHORT).show();
             }
         });
 

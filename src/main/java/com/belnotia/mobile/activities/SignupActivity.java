@@ -24,7 +24,9 @@ import com.google.android.material.snackbar.Snackbar;
 import com.belnotia.mobile.R;
 import com.belnotia.mobile.RCDApplication;
 import com.belnotia.mobile.adapters.HonorificAdapter;
+import com.belnotia.mobile.data.BaseResponse;
 import com.belnotia.mobile.data.User;
+import com.belnotia.mobile.data.auth.VerificationCheckCreation;
 import com.belnotia.mobile.db.ShiurimManager;
 import com.belnotia.mobile.network.RCDService;
 import com.belnotia.mobile.network.RCDServiceInterface;
@@ -65,11 +67,6 @@ public class SignupActivity extends Activity {
      * In milliseconds. The user will be forced to register after this period.
      */
     private static final long DEMO_PERIOD = 604800000L;
-
-    /**
-     * Backdoor registration codes must be divisible by this number.
-     */
-    private static final int CODE_CONSTANT = 23;
 
     /**
      * Text Field where user enters his first name.
@@ -495,12 +492,14 @@ public class SignupActivity extends Activity {
             public void onResponse(Call<User> call, Response<User> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     processAuthenticatedUser(response.body(), RCD_SIGN_UP);
+                } else {
+                    showRegistrationFailed();
                 }
             }
 
             @Override
             public void onFailure(Call<User> call, Throwable t) {
-
+                showRegistrationFailed();
             }
         });
     }
@@ -512,10 +511,10 @@ public class SignupActivity extends Activity {
                 handleSuccess(authenticatedUser, requestCode);
 
             } else {
-                showError("Registration failed.");
+                showRegistrationFailed();
             }
         } else {
-            showError("Registration failed.");
+            showRegistrationFailed();
         }
     }
 
@@ -584,21 +583,44 @@ public class SignupActivity extends Activity {
     }
 
 
+    private void showRegistrationFailed() {
+        loadingScreen.setVisibility(View.GONE);
+        registrationIndicator.setVisibility(View.GONE);
+        showError("Registration failed.");
+    }
+
     private void showError(String message) {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
+    /**
+     * The code is the one the server sent to the number; the server checks it before sign-up.
+     */
     private void registerBackDoor(String phoneNumber, String code) {
         if (validateBackdoor(phoneNumber, code)) {
-            doSignup(code);
+            RCDService.getService().checkVerifyNumber(new VerificationCheckCreation(code, phoneNumber))
+                    .enqueue(new Callback<BaseResponse>() {
+                        @Override
+                        public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                            if (response.isSuccessful() && response.body() != null && response.body().isSuccess()) {
+                                doSignup(phoneNumber);
+                            } else {
+                                displayFailedToast();
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Call<BaseResponse> call, Throwable t) {
+                            displayFailedToast();
+                        }
+                    });
         } else {
             displayFailedToast();
         }
     }
 
     private boolean validateBackdoor(String phoneNumber, String code) {
-        return !code.equals("") && !phoneNumber.equals("")
-                && TextUtils.isDigitsOnly(code) && (Long.parseLong(code) % CODE_CONSTANT) == 0;
+        return !code.equals("") && !phoneNumber.equals("") && TextUtils.isDigitsOnly(code);
     }
 
     @Override

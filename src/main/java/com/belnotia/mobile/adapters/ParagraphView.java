@@ -177,7 +177,7 @@ public class ParagraphView extends View {
 		int endIndex = lineIndexFromPointer(range.getEnd(), image);
 
 		TextLine startLine = image.getTextLineAt(startIndex);
-		RectF startLineBounds = new RectF(topLeft.left, topLeft.top, startLine.x + startLine.getWidth(), topLeft.bottom);
+		RectF startLineBounds = new RectF(topLeft.left, topLeft.top, image.x + startLine.x + startLine.getWidth(), topLeft.bottom);
 		rangeBounds.add(startLineBounds);
 				
 		// When the end is on the very next line the loop is skipped, and line is already the end
@@ -192,7 +192,7 @@ public class ParagraphView extends View {
 		}
 		
 		// Last line
-		RectF endLineBounds = new RectF(line.x, bottomRight.top, bottomRight.left, bottomRight.bottom);
+		RectF endLineBounds = new RectF(image.x + line.x, bottomRight.top, bottomRight.left, bottomRight.bottom);
 		rangeBounds.add(endLineBounds);
 		return rangeBounds;
 	}

@@ -1,5 +1,6 @@
 package com.belnotia.mobile.adapters;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ public class SearchResultChildViewHolder extends ChildViewHolder {
     public TextView daf;
     public TextView searchResultText;
     public RelativeLayout relativeLayout;
+    private Drawable rowBackground;
 
 
     public SearchResultChildViewHolder(View itemView) {
@@ -19,6 +21,7 @@ public class SearchResultChildViewHolder extends ChildViewHolder {
         daf = (TextView) itemView.findViewById(R.id.search_result_daf);
         searchResultText = (TextView) itemView.findViewById(R.id.search_result_text);
         relativeLayout = itemView.findViewById(R.id.search_result_row_layout);
+        rowBackground = relativeLayout.getBackground();
         view = itemView;
     }
 
@@ -31,11 +34,13 @@ public class SearchResultChildViewHolder extends ChildViewHolder {
     }
 
     /**
-     * Passing false leaves whatever background the row layout already has.
+     * Passing false gives back the row layout's own background.
      */
     public void setIsFirstCell(boolean isFirst) {
         if(isFirst) {
             relativeLayout.setBackground(view.getContext().getResources().getDrawable(R.drawable.round_top_corners_white));
+        } else {
+            relativeLayout.setBackground(rowBackground);
         }
     }
 

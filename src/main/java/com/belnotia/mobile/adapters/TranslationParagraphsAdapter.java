@@ -57,9 +57,9 @@ public class TranslationParagraphsAdapter extends RecyclerView.Adapter<Translati
         // afterwards pick up new ranges.
         if (highlightedRanges != null) {
             for (TextRange range : highlightedRanges) {
-                // A range is drawn only if its start is strictly after the paragraph start and its
-                // end is not past the paragraph end.
-                if (range.getStart().getIndex() > image.start.getIndex()
+                // A range is drawn only if its start is at or after the paragraph start and its end
+                // is not past the paragraph end.
+                if (range.getStart().getIndex() >= image.start.getIndex()
                         && range.getEnd().getIndex() <= image.end.getIndex()) {
                     Decoration sentenceDecoration = new Decoration();
                     sentenceDecoration.range = range;

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.AudioFocusRequest;
@@ -32,6 +33,7 @@ import android.view.KeyEvent;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
@@ -64,6 +66,7 @@ public class AudioService extends Service implements PlayerPreparedListener
 
 	private Podcast podcast;
 	private Bitmap albumArt = null;
+	private Target albumArtTarget;
 	/**
 	 * 22 marks "not yet derived". getNotifyID replaces it on first use and keeps the result for
 	 * the service's lifetime.
@@ -174,6 +177,22 @@ public class AudioService extends Service implements PlayerPreparedListener
 		}
 	};
 
+	/**
+	 * Takes eventListener's place after the first READY: reports track changes, and still drops
+	 * an item that fails over HTTP.
+	 */
+	private final Player.EventListener trackChangedListener = new Player.EventListener() {
+		@Override
+		public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+			onTrackChanged(AudioService.TRACK_CHANGED);
+		}
+
+		@Override
+		public void onPlayerError(ExoPlaybackException error) {
+			eventListener.onPlayerError(error);
+		}
+	};
+
     /**
      * Action strings carry the package name so they match the filter registered in onCreate.
      * Filter, PendingIntents and receiver must build them the same way.
@@ -268,7 +287,8 @@ public class AudioService extends Service implements PlayerPreparedListener
 	private void getAlbumArtBitmap(NetworkFinishedListener listener)
 	{
 		if (notificationItems != null && notificationItems.albumArt != null && !notificationItems.albumArt.equals("")) {
-            Target target = new Target() {
+            // Picasso holds its target weakly: the field keeps it until the load ends.
+            albumArtTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     listener.BitmapLoaded(bitmap);
@@ -284,14 +304,23 @@ public class AudioService extends Service implements PlayerPreparedListener
                     // not needed
                 }
             };
-			Picasso.get().load(notificationItems.albumArt).into(target);
+			Picasso.get().load(notificationItems.albumArt).into(albumArtTarget);
 		}else{
 			listener.BitmapLoaded(getDefaultAlbumArt());
 		}
 	}
 
 	private Bitmap getDefaultAlbumArt(){
-		return BitmapFactory.decodeResource(getResources(), getDefaultAlbumArtwork() > 0 ? getDefaultAlbumArtwork() : getLauncherIcon());
+		// An icon that is no bitmap (adaptive or vector) is drawn into one.
+		int artwork = getDefaultAlbumArtwork() > 0 ? getDefaultAlbumArtwork() : getLauncherIcon();
+		Bitmap art = BitmapFactory.decodeResource(getResources(), artwork);
+		if (art == null) {
+			Drawable icon = getResources().getDrawable(artwork, null);
+			art = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+			icon.setBounds(0, 0, art.getWidth(), art.getHeight());
+			icon.draw(new Canvas(art));
+		}
+		return art;
 	}
 
 	private int getExitIcon() {
@@ -489,6 +518,11 @@ public class AudioService extends Service implements PlayerPreparedListener
 		// the end so start() can tell that onCreate must run again.
 		mediaPlayer.stop();
 		mediaPlayer.release();
+		// Released with the service; start() after onDestroy builds a new session.
+		if (mediaSession != null) {
+			mediaSession.release();
+			mediaSessionManager = null;
+		}
 		unregisterReceiver(receiver);
 		audioManager.abandonAudioFocus(audioFocusChangeListener);
 		super.onDestroy();
@@ -539,9 +573,11 @@ public class AudioService extends Service implements PlayerPreparedListener
      */
     public void start(final Podcast podcast, final NotificationItems notificationItems, final Class notificationClass, Bundle bundle) {
 
-		// onDestroy leaves the player null, so the service is rebuilt before reuse.
+		// onDestroy leaves the player null, so the service is rebuilt before reuse, and the new
+		// player is configured.
 		if (mediaPlayer == null){
 			onCreate();
+			this.podcast = null;
 		}
 
         instance = this;
@@ -587,6 +623,8 @@ public class AudioService extends Service implements PlayerPreparedListener
 	}
 
 	private void startPlay() {
+		// Playing again settles what a focus loss had paused.
+		wantsToContinue = false;
 		initMediaSession();
     	// Playback is set going right away. Foreground state follows only once artwork and
     	// metadata are ready.
@@ -613,8 +651,10 @@ public class AudioService extends Service implements PlayerPreparedListener
 	{
 		if (this.mediaPlayer != null)
 		{
-			// Milliseconds narrowed to int. Returns 0 when there is no player.
-			return (int) this.mediaPlayer.getDuration();
+			// Milliseconds narrowed to int. Returns 0 when there is no player or the duration is
+			// not known yet.
+			long duration = this.mediaPlayer.getDuration();
+			return duration == C.TIME_UNSET ? 0 : (int) duration;
 		}
 		return 0;
 	}
@@ -668,6 +708,8 @@ public class AudioService extends Service implements PlayerPreparedListener
 
 		concatenatingMediaSource = new ConcatenatingMediaSource(mediaSourceArray);
 
+		// The previous podcast's track listener gives way to the READY listener again.
+		mediaPlayer.removeListener(trackChangedListener);
 		mediaPlayer.addListener(eventListener);
 
         //Start In Paused State
@@ -799,12 +841,7 @@ public class AudioService extends Service implements PlayerPreparedListener
 					// that reports track changes, so later READY states do not resend
 					// PLAYER_PREPARED.
 					this.mediaPlayer.removeListener(eventListener);
-					this.mediaPlayer.addListener(new Player.EventListener() {
-                        @Override
-                        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-                            onTrackChanged(AudioService.TRACK_CHANGED);
-                        }
-                    });
+					this.mediaPlayer.addListener(trackChangedListener);
 
                 }
             }
@@ -822,7 +859,9 @@ public class AudioService extends Service implements PlayerPreparedListener
 		Message msg = Message.obtain();
 		msg.arg1 = eventType;
         try {
-            this.messenger.send(msg);
+            if (this.messenger != null) {
+                this.messenger.send(msg);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -6,6 +6,10 @@ public class Bookmark extends Shiur {
 
     public int bookmarkID;
     /**
+     * The bookmarked shiur's ID, stored beside the bookmark's own row ID.
+     */
+    public int shiurID;
+    /**
      * This field hides Shiur.progress. Code that holds this object as a Shiur reads the inherited
      * field, not this one.
      */
@@ -23,6 +27,7 @@ public class Bookmark extends Shiur {
         this.progress = progress;
         this.audioLength = shiur.audioLength;
         this.ID = shiur.ID;
+        this.shiurID = shiur.ID;
         this.mp3Url = shiur.mp3Url;
         this.title = shiur.title;
         this.mesechta = shiur.mesechta;

@@ -4,6 +4,10 @@ import com.belnotia.mobile.Constants;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
+
+import java.io.IOException;
+import java.io.Reader;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -20,11 +24,11 @@ public class CommentsClient {
         request.contentType(HttpRequest.CONTENT_TYPE_JSON, "UTF-8");
         try {
             request.send(gson.toJson(comment));
+            success = request.ok();
         } catch (HttpRequest.HttpRequestException e) {
             e.printStackTrace();
             return false;
         }
-        success = request.ok();
         return success;
     }
 
@@ -37,9 +41,11 @@ public class CommentsClient {
             HttpRequest request = HttpRequest.get(Constants.serverAddress("https://app-backend.example/comments"), params, true);
             request.contentType(HttpRequest.CONTENT_TYPE_JSON, "UTF-8");
             if (request.ok()) {
-                comments = gson.fromJson(request.reader(), Comment[].class);
+                try (Reader reader = request.reader()) {
+                    comments = gson.fromJson(reader, Comment[].class);
+                }
             }
-        } catch (HttpRequest.HttpRequestException exception) {
+        } catch (HttpRequest.HttpRequestException | JsonParseException | IOException exception) {
             exception.printStackTrace();
         }
         return comments;

@@ -54,7 +54,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
      */
     public static synchronized DBOpenHelper getInstance(final Context context) {
         if (instance == null) {
-            instance = new DBOpenHelper(context);
+            instance = new DBOpenHelper(context.getApplicationContext());
         }
 
         return instance;

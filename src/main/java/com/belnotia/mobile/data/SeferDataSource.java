@@ -51,15 +51,15 @@ public class SeferDataSource {
         // A cached file that fails to open or parse is downloaded again and overwritten.
         if (file.exists()) {
             try {
-                FileInputStream in = new FileInputStream(file);
                 Document document;
-
-                if (type == HEB) {
-                    RCDShasDocumentReader reader = new RCDShasDocumentReader(context);
-                    document = reader.readDocument(in);
-                } else {
-                    SeferDocumentReader reader = new SeferDocumentReader(context);
-                    document = reader.readDocument(in);
+                try (FileInputStream in = new FileInputStream(file)) {
+                    if (type == HEB) {
+                        RCDShasDocumentReader reader = new RCDShasDocumentReader(context);
+                        document = reader.readDocument(in);
+                    } else {
+                        SeferDocumentReader reader = new SeferDocumentReader(context);
+                        document = reader.readDocument(in);
+                    }
                 }
 
                 // Derived from the file name, so the same file always gets the same ID.
@@ -97,6 +97,7 @@ public class SeferDataSource {
                 if (response.isSuccessful() && response.body() != null) {
                     handleDownloadedSefer(response.body());
                 } else {
+                    response.close();
                     listener.seferLoaded(null, type);
                 }
             }
@@ -104,23 +105,20 @@ public class SeferDataSource {
             private void handleDownloadedSefer(ResponseBody body) {
                 File seferFile = new File(storageDir, requestedFile);
 
-                try {
-                    // Written to the cache file before parsing, so a later loadSefer finds it
-                    // locally.
-                    BufferedSink sink = Okio.buffer(Okio.sink(seferFile));
-                    sink.writeAll(body.source());
+                // Written to the cache file before parsing, so a later loadSefer finds it locally.
+                try (ResponseBody download = body; BufferedSink sink = Okio.buffer(Okio.sink(seferFile))) {
+                    sink.writeAll(download.source());
                     sink.close();
 
-                    FileInputStream in = new FileInputStream(seferFile);
-
                     Document document;
-
-                    if (type == HEB) {
-                        RCDShasDocumentReader reader = new RCDShasDocumentReader(context);
-                        document = reader.readDocument(in);
-                    } else {
-                        SeferDocumentReader reader = new SeferDocumentReader(context);
-                        document = reader.readDocument(in);
+                    try (FileInputStream in = new FileInputStream(seferFile)) {
+                        if (type == HEB) {
+                            RCDShasDocumentReader reader = new RCDShasDocumentReader(context);
+                            document = reader.readDocument(in);
+                        } else {
+                            SeferDocumentReader reader = new SeferDocumentReader(context);
+                            document = reader.readDocument(in);
+                        }
                     }
 
                     document.ID = calculateID(requestedFile);

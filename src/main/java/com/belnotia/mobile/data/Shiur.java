@@ -17,6 +17,10 @@ public class Shiur implements Parcelable {
     public String mp3Url;
     public String title;
     public String mesechta;
+    /**
+     * The mesechta's place in the mesechta list, counted from 1; not parcelled.
+     */
+    public int mesechtaID;
     public String date;
     public int daf;
 

@@ -17,6 +17,7 @@ import com.google.gson.JsonPrimitive;
 import com.belnotia.mobile.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -293,6 +294,11 @@ public class ShiurimDataSource {
 
         JsonParser parser = new JsonParser();
         JsonElement element = parser.parse(reader);
+        try {
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         if (element instanceof JsonArray) {
             JsonArray array = (JsonArray) element;
@@ -331,7 +337,11 @@ public class ShiurimDataSource {
             return null;
         shiur.mesechta = shiur.title.substring(0, c).toLowerCase();
         shiur.mesechtaID = mesechtas.indexOf(shiur.mesechta) + 1;
-        shiur.daf = Integer.parseInt(shiur.title.substring(c + 1));
+        try {
+            shiur.daf = Integer.parseInt(shiur.title.substring(c + 1));
+        } catch (NumberFormatException notADaf) {
+            return null;
+        }
 
         // the date starts at the first month name and runs up to the next colon
         int d = -1;
@@ -345,6 +355,8 @@ public class ShiurimDataSource {
             return null;
 
         int e = contentString.indexOf(":", d);
+        if (e < 0)
+            return null;
         shiur.date = contentString.substring(d, e);
 
         return shiur;

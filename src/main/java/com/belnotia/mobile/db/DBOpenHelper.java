@@ -54,14 +54,14 @@ public class DBOpenHelper extends SQLiteOpenHelper{
     }
 
     /**
-     * The instance is built once from the first context passed in; later calls only overwrite the
-     * static context field.
+     * The instance is built once, on the application context of the first context passed in;
+     * later calls only overwrite the static context field, with their application context.
      */
     public static synchronized DBOpenHelper getInstance(Context ctx) {
-        DBOpenHelper.context = ctx;
+        DBOpenHelper.context = ctx.getApplicationContext();
 
         if(instance == null) {
-            instance = new DBOpenHelper(ctx);
+            instance = new DBOpenHelper(ctx.getApplicationContext());
         }
 
         return instance;

@@ -71,14 +71,15 @@ public class SeferDataSource {
             File mFile = new File(storageDir, name);
             if (mFile.exists()) {
                 try {
-                    FileInputStream is = new FileInputStream(mFile);
                     Document document;
-                    if (docType == HEB) {
-                        RCDShasDocumentReader reader = new RCDShasDocumentReader(this.context);
-                        document = reader.readDocument(is);
-                    } else {
-                        SeferDocumentReader reader = new SeferDocumentReader(context);
-                        document = reader.readDocument(is);
+                    try (FileInputStream is = new FileInputStream(mFile)) {
+                        if (docType == HEB) {
+                            RCDShasDocumentReader reader = new RCDShasDocumentReader(this.context);
+                            document = reader.readDocument(is);
+                        } else {
+                            SeferDocumentReader reader = new SeferDocumentReader(context);
+                            document = reader.readDocument(is);
+                        }
                     }
                     document.ID = calculateID(name);
                     // A cached copy is delivered at once. The refresh below gets no listener, so
@@ -99,7 +100,7 @@ public class SeferDataSource {
                 downloadSefer(name, Optional.ofNullable(listener), docType, Optional.empty());
             }
 
-        });
+        }, () -> listener.seferLoaded(null, docType));
 
     }
 
@@ -113,15 +114,16 @@ public class SeferDataSource {
                 // reported.
                 downloadSefer(name, Optional.ofNullable(null), docType, Optional.ofNullable(null));
             }
-        });
+        }, () -> {});
     }
 
     /**
      * A file name from the stored list is delivered at once. The network list is still fetched to
      * refresh that preference, but it delivers a name only when the preference had none. Names
-     * resolving outside storageDir are dropped, and then the listener is never called.
+     * resolving outside storageDir are dropped, and then the listener is never called. With no
+     * stored list, a failed list request runs noList.
      */
-    private void createSeferName(final Shiur shiur, final int docType, final ShiurFileListener listener) {
+    private void createSeferName(final Shiur shiur, final int docType, final ShiurFileListener listener, final Runnable noList) {
         final String fileNameExtension = docType == HEB ? ".sefer" : "-eng.sefer";
         final String mesechtaFileNameFromPreferences = getMesechtaFileNameFromPreferences(shiur);
         boolean loadedFromPreferences = mesechtaFileNameFromPreferences != null;
@@ -151,11 +153,16 @@ public class SeferDataSource {
                                             }
                                         });
                             }
+                        } else if (!loadedFromPreferences) {
+                            noList.run();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<List<Mesechta>> call, Throwable t) {
+                        if (!loadedFromPreferences) {
+                            noList.run();
+                        }
                     }
                 });
     }
@@ -217,6 +224,7 @@ public class SeferDataSource {
             public void onResponse(okhttp3.Call call, okhttp3.Response response) {
                 if (!response.isSuccessful() || response.body() == null) {
                     // File could not be downloaded.
+                    response.close();
                     listener.ifPresent(l -> l.seferLoaded(null, docType));
                     return;
                 }
@@ -225,6 +233,7 @@ public class SeferDataSource {
                 // Last-Modified is strictly later than the file's modification time. A missing or
                 // unparsable header keeps the cached file.
                 if (!shouldDownloadSefer(response.header(LAST_MODIFIED), curFileTimestamp)) {
+                    response.close();
                     return;
                 }
 
@@ -253,20 +262,19 @@ public class SeferDataSource {
                 // Overwrites any cached file. On any failure the file is deleted, so the next load
                 // downloads it again instead of reading a partial copy.
                 File mFile = new File(storageDir, name);
-                try {
-                    BufferedSink sink = Okio.buffer(Okio.sink(mFile));
-                    sink.writeAll(body.source());
+                try (ResponseBody download = body; BufferedSink sink = Okio.buffer(Okio.sink(mFile))) {
+                    sink.writeAll(download.source());
                     sink.close();
 
-                    FileInputStream is = new FileInputStream(mFile);
-
                     Document document;
-                    if (docType == HEB) {
-                        RCDShasDocumentReader reader = new RCDShasDocumentReader(context);
-                        document = reader.readDocument(is);
-                    } else {
-                        SeferDocumentReader reader = new SeferDocumentReader(context);
-                        document = reader.readDocument(is);
+                    try (FileInputStream is = new FileInputStream(mFile)) {
+                        if (docType == HEB) {
+                            RCDShasDocumentReader reader = new RCDShasDocumentReader(context);
+                            document = reader.readDocument(is);
+                        } else {
+                            SeferDocumentReader reader = new SeferDocumentReader(context);
+                            document = reader.readDocument(is);
+                        }
                     }
                     document.ID = calculateID(name);
 

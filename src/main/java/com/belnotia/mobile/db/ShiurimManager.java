@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.format.Time;
 
 import com.belnotia.mobile.RCDApplication;
@@ -134,6 +136,8 @@ public class ShiurimManager {
                     shiurim.add(cursorToShiur(cursor));
                     cursor.moveToNext();
                 }
+            }
+            if (null != cursor) {
                 cursor.close();
             }
         } catch (SQLException e) {
@@ -167,16 +171,21 @@ public class ShiurimManager {
         List<Bookmark> bookmarks = bookmarkDataSource.getAllBookmarks();
         List<Bookmark> bookmarksWithShiursInfo = new ArrayList<>();
 
-        // The listener fires once, and only after every bookmark has resolved. With no bookmarks,
-        // or if any fetch yields nothing and has no local row, it is never called. Results are
-        // added in completion order, not bookmark order.
+        // The listener fires once on the main thread, after every bookmark has resolved (with no
+        // bookmarks, as soon as the main thread is free). A bookmark whose shiur neither the
+        // server nor the database has is left out. Results are added in completion order, not
+        // bookmark order.
+        if (bookmarks.isEmpty()) {
+            new Handler(Looper.getMainLooper()).post(() -> shiursLoadedListener.shiursLoaded(bookmarksWithShiursInfo));
+        }
+        int[] resolved = {0};
         bookmarks.stream().forEach(bookmark ->
                 getShiur(context, bookmark.ID, shiurim -> {
                     if (shiurim != null && !shiurim.isEmpty()) {
                         bookmarksWithShiursInfo.add(new Bookmark(shiurim.get(0), bookmark.bookmarkID, bookmark.progress));
-                        if (bookmarksWithShiursInfo.size() == bookmarks.size()) {
-                            shiursLoadedListener.shiursLoaded(bookmarksWithShiursInfo);
-                        }
+                    }
+                    if (++resolved[0] == bookmarks.size()) {
+                        shiursLoadedListener.shiursLoaded(bookmarksWithShiursInfo);
                     }
                 }));
     }
@@ -206,20 +215,22 @@ public class ShiurimManager {
             @Override
             public void onResponse(Call<Shiur> call, Response<Shiur> response) {
                 // On an unsuccessful response the local row is used instead. If neither exists,
-                // the listener is not called.
+                // the listener gets an empty list.
                 if (response.isSuccessful() && null != response.body()) {
                     List<Shiur> shiurim = Collections.singletonList(response.body());
                     List<Shiur> updatedShiurim = insertUpdateShiurim(context, shiurim);
                     shiursLoadedListener.shiursLoaded(updatedShiurim);
                 } else {
-                    getShiurFromDB(context, id).ifPresent(shiur ->
-                            shiursLoadedListener.shiursLoaded(Collections.singletonList(shiur)));
+                    getShiurFromDB(context, id).ifPresentOrElse(shiur ->
+                            shiursLoadedListener.shiursLoaded(Collections.singletonList(shiur)),
+                            () -> shiursLoadedListener.shiursLoaded(Collections.emptyList()));
                 }
             }
             @Override
             public void onFailure(Call<Shiur> call, Throwable t) {
-                getShiurFromDB(context, id).ifPresent(shiur ->
-                        shiursLoadedListener.shiursLoaded(Collections.singletonList(shiur)));
+                getShiurFromDB(context, id).ifPresentOrElse(shiur ->
+                        shiursLoadedListener.shiursLoaded(Collections.singletonList(shiur)),
+                        () -> shiursLoadedListener.shiursLoaded(Collections.emptyList()));
             }
         });
     }
@@ -337,6 +348,8 @@ public class ShiurimManager {
 
             if (null != cursor && cursor.moveToFirst()) {
                 shiur = cursorToShiur(cursor);
+            }
+            if (null != cursor) {
                 cursor.close();
             }
         } catch (SQLException e) {

@@ -121,8 +121,7 @@ public class RCDService {
         // 60*30 = 1800 seconds.
         int maxAge = 60 * 30; // read from cache for 30 minute
         return originalResponse.newBuilder()
-                .header("Cache-Control", "public, only-if-cached" +
-                        ", max-stale=" + maxAge)
+                .header("Cache-Control", "public, max-age=" + maxAge)
                 .build();
     };
 

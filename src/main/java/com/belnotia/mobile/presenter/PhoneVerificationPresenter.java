@@ -104,10 +104,11 @@ public class PhoneVerificationPresenter {
         if (task.isSuccessful()) {
             handleSuccess();
         } else {
-            // Only a wrong code gets feedback; any other sign-in failure leaves the screen
-            // unchanged.
+            // A wrong code gets its message; any other sign-in failure shows the failed view.
             if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                 phoneVerificationView.displayWrongCodeMessage();
+            } else {
+                phoneVerificationView.showFailedUI();
             }
         }
     }

@@ -83,6 +83,8 @@ public class SearchPresenter {
 
                         populateSearchResults(response.body(), searchTerm);
                     }
+                } else if (searchActivity != null) {
+                    searchActivity.setSearchResults(null, 0, "", false, false);
                 }
             }
 

@@ -55,16 +55,15 @@ public class HighlightsManager {
             private void loadSlideShowFromDisk() throws IOException {
                 String resourceFileName = awsFileName + ".txt";
                 if (fileExists(context, resourceFileName)) {
-                    FileInputStream fis = context.openFileInput(resourceFileName);
-
-                    InputStreamReader isr = new InputStreamReader(fis);
-                    BufferedReader bufferedReader = new BufferedReader(isr);
                     StringBuilder sb = new StringBuilder();
-                    String line;
-                    while ((line = bufferedReader.readLine()) != null) {
-                        // Lines are joined without newlines. Gson writes the file as one line and
-                        // escapes newlines inside strings, so nothing is lost.
-                        sb.append(line);
+                    try (FileInputStream fis = context.openFileInput(resourceFileName);
+                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fis))) {
+                        String line;
+                        while ((line = bufferedReader.readLine()) != null) {
+                            // Lines are joined without newlines. Gson writes the file as one line
+                            // and escapes newlines inside strings, so nothing is lost.
+                            sb.append(line);
+                        }
                     }
 
                     String json = sb.toString();

@@ -164,6 +164,7 @@ public class DafView extends LinearLayout implements SeferLoadedListener {
         // place.
         int index = (translationView.getHasBeenLoaded()) ? translationView.getDafIndex() : dafIndex;
         if (hebrewLoaded == NOT_LOADED) {
+            dafIndex = index;
             loadSefer(shiur);
         } else {
             hebrewView.displayDaf(index);

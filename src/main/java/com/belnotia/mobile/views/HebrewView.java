@@ -280,6 +280,7 @@ public class HebrewView extends LinearLayout {
 
         EditText editText = findViewById(R.id.note_text);
         editText.requestFocus();
+        editText.setText("");
 
         Button button = findViewById(R.id.add_button);
         // Passing null makes addNote only add a note.

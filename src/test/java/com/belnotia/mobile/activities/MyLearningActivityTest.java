@@ -144,13 +144,25 @@ public class MyLearningActivityTest {
     }
 
     @Test
-    public void deletedBookmarkIsGone() throws Exception {
+    public void deletedBookmarksAreGone() throws Exception {
+        Bookmark second = new Bookmark();
+        second.ID = 105;
+        second.title = "Shabbos 3";
+        new BookmarkDataSource(RuntimeEnvironment.getApplication()).addBookmark(second);
         MyLearningActivity activity = open();
         RecyclerView bookmarks = list(page(activity, 3));
+        assertEquals(2, bookmarks.getChildCount());
+        // one after the other, the rows not bound again in between
+        View last = bookmarks.getChildAt(1).findViewById(R.id.my_l_shiur_remove);
         bookmarks.getChildAt(0).findViewById(R.id.my_l_shiur_remove).performClick();
+        last.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(0, bookmarks.getChildCount());
         assertTrue(new BookmarkDataSource(activity).getAllBookmarks().isEmpty());
+        // the home screen, refreshing My Learning, is told there are none left
+        boolean[] noneLeft = {false};
+        new ShiurimManager().getAllBookmarkedShiurim(activity, left -> noneLeft[0] = left.isEmpty());
+        assertTrue(Host.waitFor(() -> noneLeft[0]));
     }
 
     @Test

@@ -92,4 +92,27 @@ public class RCDShasDocumentReaderTest {
         assertEquals(240 * density, notes.getTextLineAt(0).x, 0.01);
         assertTrue(notes.getTextLineAt(0).getWidth() < 102 * density - 1);
     }
+
+    @Test
+    public void aWordWiderThanTheColumnTakesALineOfItsOwnAndTheRestFollows() {
+        String narrow = "<sefer><meta><style>p { text-align: justify; font-size: 16px; line-height: 24px; }"
+                + "</style></meta><page><stream id=\"gemara\"><p x=\"16\" y=\"16\" w=\"40\">"
+                + "ובמשמרותיהםוכהניהםולוייהם עד חצות</p></stream></page></sefer>";
+        FixedDocument narrowDoc = new RCDShasDocumentReader(RuntimeEnvironment.getApplication())
+                .readDocument(new ByteArrayInputStream(narrow.getBytes(StandardCharsets.UTF_8)));
+        int length = narrowDoc.getStreamByName("gemara").getBlocks().get(0).getText().length();
+        // the Hebrew page's typesetter, then the plain one
+        for (boolean advanced : new boolean[] {true, false}) {
+            narrowDoc.useAdvancedLayout = advanced;
+            FixedDocumentPaginator paginator = new FixedDocumentPaginator();
+            paginator.setDocument(narrowDoc);
+            StreamImage stream = paginator.pageAtIndex(0).getStreamImages().get(0);
+            int laidOut = 0;
+            for (int i = 0; i < stream.numLines(); i++) {
+                laidOut += stream.getTextLineAt(i).getLength();
+            }
+            assertEquals(length, laidOut);
+            assertTrue(stream.numLines() >= 2);
+        }
+    }
 }

@@ -2,12 +2,14 @@ package com.belnotia.mobile.db;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.belnotia.mobile.Host;
 import com.belnotia.mobile.data.Shiur;
+import com.belnotia.mobile.network.RCDService;
 import com.veltadex.document.engine.Document;
 import com.veltadex.document.engine.FixedDocument;
 
@@ -16,8 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -78,6 +82,24 @@ public class SeferDataSourceTest {
         assertEquals(1, ((FixedDocument) loaded.get(2)).pageCount());
         assertArrayEquals(serverCopy(), Files.readAllBytes(cached.toPath()));
         assertEquals(3, loaded.size());
+    }
+
+    @Test
+    public void withNoMesechtaListAndNoServerTheLoadReportsNoDocument() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("belnotia.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        try {
+            RCDService.initRetrofit(context);
+            ReflectionHelpers.setStaticField(RCDService.class, "service", null);
+            load();
+            assertTrue(Host.waitFor(() -> loaded.size() == 1));
+            assertNull(loaded.get(0));
+        } finally {
+            System.setProperty("belnotia.server", Host.server.root());
+            RCDService.initRetrofit(context);
+            ReflectionHelpers.setStaticField(RCDService.class, "service", null);
+        }
     }
 
     @Test

@@ -162,6 +162,10 @@ public class HebrewViewTest {
         screen.activity.findViewById(R.id.add_button).performClick();
         DafScreen.tap(viewer, 60, 115);
         assertEquals("ask the rav about this", lastDialogMessage());
+        // a note on other words starts empty
+        selectAndPick(680, 165, R.id.selection_note);
+        assertEquals("", noteText.getText().toString());
+        screen.activity.findViewById(R.id.add_button).performClick();
 
         // tapping the highlight offers to remove it
         int modes = screen.modes.size();

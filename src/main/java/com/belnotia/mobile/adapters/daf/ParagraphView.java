@@ -161,7 +161,7 @@ public class ParagraphView extends View {
 
         int lineIx = startLineIx;
         TextLine line = image.getTextLineAt(lineIx);
-        rects.add(new RectF(boundsStart.left, boundsStart.top, line.x + line.getWidth(), boundsStart.bottom));
+        rects.add(new RectF(boundsStart.left, boundsStart.top, image.x + line.x + line.getWidth(), boundsStart.bottom));
         line = image.getTextLineAt(++lineIx);
         // then add a rect for any full lines
         while (lineIx < endLineIx) {
@@ -171,7 +171,7 @@ public class ParagraphView extends View {
             line = image.getTextLineAt(++lineIx);
         }
         // then add a rect for the last line
-        rects.add(new RectF(line.x, boundsEnd.top, boundsEnd.left, boundsEnd.bottom));
+        rects.add(new RectF(image.x + line.x, boundsEnd.top, boundsEnd.left, boundsEnd.bottom));
         return rects;
     }
 

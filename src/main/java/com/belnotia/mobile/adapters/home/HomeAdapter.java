@@ -89,12 +89,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // 1-2 messages, 3 mazel tov, 4 today's daf, 5 review, 6 my learning, 7 learning progress
         // (count 8).
         int modifiedPosition = position;
-        if(position == 0) {
-            if(homeModel.getDedication() != null) {
-                return DEDICATION_CELL;
-            } else {
-                return TODAYS_CELL;
-            }
+        if(position == 0 && homeModel.getDedication() != null) {
+            return DEDICATION_CELL;
         } else {
             // Shift past the dedication row so message indexes start at 0.
             modifiedPosition = homeModel.getDedication() != null ? position - 1 : position;
@@ -236,16 +232,19 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private void updateDownloadProgress(boolean dataChanged, int position) {
         if (dataChanged) {
+            // the flag is reset at the next full data change (notifyItemChanged does not reach
+            // onChanged); one observer waits for it at a time
+            if (!isDownloadUpdate) {
+                registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        super.onChanged();
+                        isDownloadUpdate = false;
+                        unregisterAdapterDataObserver(this);
+                    }
+                });
+            }
             isDownloadUpdate = true;
-            // reset the flag once the next data change has been dispatched
-            registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-                @Override
-                public void onChanged() {
-                    super.onChanged();
-                    isDownloadUpdate = false;
-                    unregisterAdapterDataObserver(this);
-                }
-            });
             notifyItemChanged(position);
         }
     }

@@ -21,6 +21,7 @@ import com.belnotia.mobile.R;
 import com.belnotia.mobile.activities.HomeActivity;
 import com.belnotia.mobile.data.Message;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -55,8 +56,17 @@ class MessageCellVH extends RecyclerView.ViewHolder {
     public void handleContent(Activity context, Message message, HomeAdapter.ContentUpdatedListener listener){
         title.setText(message.subject);
         // The holder is reused for other messages, so views from the previous bind have to be
-        // cleared or they would pile up under the new body.
+        // cleared or they would pile up under the new body; their video players are destroyed.
+        List<WebView> players = new ArrayList<>();
+        for (int i = 0; i < messageLayout.getChildCount(); i++) {
+            if (messageLayout.getChildAt(i) instanceof WebView) {
+                players.add((WebView) messageLayout.getChildAt(i));
+            }
+        }
         messageLayout.removeAllViews();
+        for (WebView player : players) {
+            player.destroy();
+        }
 
         parseMessageBody(context, message.body);
 

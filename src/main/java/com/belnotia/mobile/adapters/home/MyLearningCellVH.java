@@ -23,6 +23,7 @@ public class MyLearningCellVH extends RecyclerView.ViewHolder {
     ViewPager2 myLCellPager;
     TextView myLCellTitle;
     private MyLearningAdapter myLearningAdapter;
+    private TabLayoutMediator mediator;
 
     /**
      * These values are also the pager positions and the fragment's type argument, so they must
@@ -51,10 +52,14 @@ public class MyLearningCellVH extends RecyclerView.ViewHolder {
         tabLayout.setTabRippleColor(ColorStateList.valueOf(context.getResources().getColor(R.color.rcd_blue_transparent)));
         tabLayout.setSelectedTabIndicatorColor(context.getResources().getColor(R.color.rcd_torquise));
         // The mediator must be attached after setAdapter, because attach throws if the pager has
-        // no adapter yet.
-        new TabLayoutMediator(tabLayout, myLCellPager,
+        // no adapter yet. The previous bind's mediator is detached first.
+        if (mediator != null) {
+            mediator.detach();
+        }
+        mediator = new TabLayoutMediator(tabLayout, myLCellPager,
                 (tab, position) -> tab.setText(getTabName(position))
-        ).attach();
+        );
+        mediator.attach();
     }
 
     public static String getTabName(int position){

@@ -99,9 +99,9 @@ public class MyShiurimShiurListAdapter extends RecyclerView.Adapter<RecyclerView
 
         final boolean isBookmark = shiur instanceof Bookmark;
         if(isBookmark)
-            row.delete.setOnClickListener(view -> deleteBookmark((Bookmark) shiur, position));
+            row.delete.setOnClickListener(view -> deleteBookmark((Bookmark) shiur));
         else if(type == MyLearningCellVH.DOWNLOADS)
-            row.delete.setOnClickListener(view -> deleteDownload(shiur, position));
+            row.delete.setOnClickListener(view -> deleteDownload(shiur));
 
         row.download.setOnClickListener(view -> downloadShiur(shiur, position));
 
@@ -115,18 +115,23 @@ public class MyShiurimShiurListAdapter extends RecyclerView.Adapter<RecyclerView
         // notifyItemChanged reaches observers through onItemRangeChanged, not onChanged.
         DownloadsManager.getInstance().setDownloadListener(shiur, isDownloadUpdate, (download, success) -> {
             if(success) {
+                // One observer waits for the full change at a time.
+                if (!isDownloadUpdate) {
+                    registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                        // to prevent infinite onChanged events
+                        @Override
+                        public void onChanged() {
+                            super.onChanged();
+                            isDownloadUpdate = false;
+                            unregisterAdapterDataObserver(this);
+                        }
+                    });
+                }
                 isDownloadUpdate = true;
-                registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-                    // to prevent infinite onChanged events
-                    @Override
-                    public void onChanged() {
-                        super.onChanged();
-                        isDownloadUpdate = false;
-                        unregisterAdapterDataObserver(this);
-                    }
-                });
 
-                notifyItemChanged(position);
+                if (positionOf(shiur) >= 0) {
+                    notifyItemChanged(positionOf(shiur));
+                }
             }
         });
 
@@ -148,19 +153,30 @@ public class MyShiurimShiurListAdapter extends RecyclerView.Adapter<RecyclerView
         HomeAdapter.navigateToShiur(context, shiur,true);
     }
 
-    private void deleteDownload(Shiur shiur, int position){
+    private void deleteDownload(Shiur shiur){
         DownloadsManager.getInstance().displayDeleteDownloadDialog(shiur, (download, deleted) -> {
-            // remove shiur holding the download
+            // remove shiur holding the download, at its row's place now
+            int position = positionOf(shiur);
             shiurs.remove(shiur);
             notifyItemRemoved(position);
         });
     }
 
-    private void deleteBookmark(Bookmark bookmark, int position){
+    private void deleteBookmark(Bookmark bookmark){
         new BookmarkDataSource(context).deleteBookmark(bookmark);
 
+        int position = positionOf(bookmark);
         shiurs.remove(bookmark);
         notifyItemRemoved(position);
+    }
+
+    /**
+     * The shiur's row position now (rows before it may have been removed since it was bound), or
+     * -1 once it is no longer listed.
+     */
+    private int positionOf(Shiur shiur) {
+        int index = shiurs.indexOf(shiur);
+        return index < 0 || header == null ? index : index + 1;
     }
 
     /**
@@ -240,8 +256,8 @@ public class MyShiurimShiurListAdapter extends RecyclerView.Adapter<RecyclerView
 
     private void downloadShiur(Shiur shiur, int position) {
         DownloadsManager.getInstance().addDownload(shiur,(download, success) -> {
-            if(success){
-                notifyItemChanged(position);
+            if(success && positionOf(shiur) >= 0){
+                notifyItemChanged(positionOf(shiur));
             }
         });
 

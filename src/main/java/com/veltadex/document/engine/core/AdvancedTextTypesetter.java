@@ -125,17 +125,24 @@ public class AdvancedTextTypesetter extends TextTypesetter {
                 break;
             }
             // Spaces are accepted even past the width; a word also fits if squeezing the existing
-            // spaces to minWidth would make room.
+            // spaces to minWidth would make room. A piece wider than the whole line takes a line
+            // of its own.
             if(lineWidth + element.width <= width ||
                     element.type == 0 ||
+                    lineElements.isEmpty() ||
                     shouldSqueeze(element, lineElements, lineWidth, width)) {
                 lineElements.add(element);
                 lineWidth += element.width;
                 paragraphIndex += element.end - element.start;
                 ++elementIndex;
             } else {
-                // chop the partial last word back to the preceding space
-                for(int i =  lineElements.size() - 1; i >= 0; --i) {
+                // chop the partial last word back to the preceding space; a line with no space
+                // keeps the word pieces that fit
+                boolean hasSpace = false;
+                for (TextElement lineElement : lineElements) {
+                    hasSpace |= lineElement.type == 0;
+                }
+                for(int i =  lineElements.size() - 1; hasSpace && i >= 0; --i) {
                     if(lineElements.get(i).type == 0) {
                         break;
                     }

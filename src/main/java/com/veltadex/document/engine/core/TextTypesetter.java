@@ -126,7 +126,8 @@ public class TextTypesetter {
                 paragraphIndex += element.end - element.start;
                 break;
             }
-            if(lineWidth + element.width <= width) {
+            // A word wider than the whole line takes a line of its own.
+            if(lineWidth + element.width <= width || lineElements.isEmpty()) {
                 // Reset because justify may have widened this same element during an earlier
                 // layout.
                 element.displayWidth = element.width;

@@ -41,7 +41,7 @@ public class FlowDocumentPaginator extends BaseDocumentPaginator {
 		initializeDocument();
 	}
 
-	public PageImage pageAtPointer(TextPointer offset) {
+	public synchronized PageImage pageAtPointer(TextPointer offset) {
 		if (!offset.isValid()) {
 			return null;
 		}
@@ -62,7 +62,7 @@ public class FlowDocumentPaginator extends BaseDocumentPaginator {
 		return pages.get(breaks.size() - 1);
 	}
 
-	public PageImage pageAtIndex(int index) {
+	public synchronized PageImage pageAtIndex(int index) {
 		if (index < 0) {
 			return null;
 		}
@@ -74,7 +74,7 @@ public class FlowDocumentPaginator extends BaseDocumentPaginator {
 		}
 	}
 
-	public int indexAtPointer(TextPointer offset) {
+	public synchronized int indexAtPointer(TextPointer offset) {
 		int pageIndex = pageIndexAtPointer(offset);
 		if (pageIndex > -1) {
 			return pageIndex;
@@ -117,10 +117,10 @@ public class FlowDocumentPaginator extends BaseDocumentPaginator {
 	}
 
 	/**
-	 * Any change of document, size or zoom restarts pagination from the first break. The old
-	 * thread stops at its next sleep.
+	 * Any change of document, size or zoom restarts pagination from the first break. Synchronized
+	 * with arrangePage: the old thread, interrupted under the lock, arranges no further page.
 	 */
-	private void initializeDocument() {
+	private synchronized void initializeDocument() {
 		if (backgroundPaginator != null && backgroundPaginator.isAlive()) {
 			backgroundPaginator.interrupt();
 		}
@@ -192,7 +192,12 @@ public class FlowDocumentPaginator extends BaseDocumentPaginator {
 			public void run() {
 				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 				while (currentRecord != null) {
-					arrangePage();
+					synchronized (FlowDocumentPaginator.this) {
+						if (isInterrupted()) {
+							break;
+						}
+						arrangePage();
+					}
 					try {
 						// An interrupt during this 100 ms pause ends the thread.
 						sleep(100);
@@ -205,7 +210,7 @@ public class FlowDocumentPaginator extends BaseDocumentPaginator {
 		backgroundPaginator.start();
 	}
 
-	protected void clearDecorations() {
+	protected synchronized void clearDecorations() {
 		for (PageImage pageImage : pages) {
 			pageImage.decorations = null;
 		}
