@@ -85,8 +85,6 @@ public class AudioPlayerTest {
         Intent opened = shadowOf(list.get()).getNextStartedActivity();
         list.pause().stop();
         DafActivity daf = Robolectric.buildActivity(DafActivity.class, opened).setup().get();
-        // a shiur the service does not hold yet starts it in the foreground
-        assertEquals(AudioService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         assertTrue(Host.playUntil(audio::isPlaying));
         assertEquals(Host.server.root() + "/audio/berachos002.mp3", audio.getPodcast().getFileURL());

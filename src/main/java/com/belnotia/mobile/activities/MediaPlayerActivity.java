@@ -396,9 +396,9 @@ public abstract class MediaPlayerActivity extends AppCompatActivity implements M
         }
         podcast.setSponsorFileUrl(sponsorFile);
 
-        // Foreground start and play tracking happen when the service does not hold this shiur's
-        // file yet. The comparison uses local path or URL, as getShiurFile returns.
-        if (!isCurrentShiur()) {
+        // Foreground start and play tracking happen only when the service already holds this
+        // shiur's file. The comparison uses local path or URL, as getShiurFile returns.
+        if (isCurrentShiur()) {
             startForeground();
             AnalyticsHelper.trackMediaAction(new AnalyticsItem(AnalyticsItem.AnalyticEventType.play), shiur.title, this);
         }

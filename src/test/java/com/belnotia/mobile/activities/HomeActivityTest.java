@@ -22,6 +22,7 @@ import com.belnotia.mobile.Constants;
 import com.belnotia.mobile.Host;
 import com.belnotia.mobile.R;
 import com.belnotia.mobile.RCDApplication;
+import com.belnotia.mobile.adapters.home.HomeAdapter;
 import com.belnotia.mobile.data.Shiur;
 import com.belnotia.mobile.data.home.HomeModel;
 import com.belnotia.mobile.data.home.MyLearning;
@@ -29,6 +30,7 @@ import com.belnotia.mobile.data.home.TodaysDaf;
 import com.belnotia.mobile.db.DBOpenHelper;
 import com.belnotia.mobile.db.ProgressDatasource;
 import com.belnotia.mobile.db.ShiurimManager;
+import com.belnotia.mobile.network.RCDService;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -85,12 +88,16 @@ public class HomeActivityTest {
 
     /** Starts the app through its launcher intent and skips sign-up (the trial) to Home. */
     static HomeActivity skipSignUp() {
+        return skipSignUpToHome().get();
+    }
+
+    private static ActivityController<HomeActivity> skipSignUpToHome() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.belnotia.mobile");
         SignupActivity signup = Robolectric.buildActivity(SignupActivity.class, launch).setup().get();
         signup.findViewById(R.id.skip_text).performClick();
         Intent home = shadowOf(signup).getNextStartedActivity();
-        return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        return Robolectric.buildActivity(HomeActivity.class, home).setup();
     }
 
     /** The texts of the home list, cell by cell, scrolling through it. */
@@ -274,13 +281,36 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void beforeTheDaysDedicationArrivesTheMessagesLeadTheList() throws Exception {
+        HomeModel model = new HomeModel();
+        model.setMessages(RCDService.getService().getMessages().execute().body());
+        HomeAdapter adapter = new HomeAdapter(model, null);
+        int messageCell = 5;
+        int todaysCell = 0;
+        assertEquals(messageCell, adapter.getItemViewType(0));
+        assertEquals(todaysCell, adapter.getItemViewType(model.getMessages().size()));
+    }
+
+    @Test
     public void lastPlayedShiurShowsInMiniPlayer() throws Exception {
         // Shabbos 2 was playing when the app was last closed (the player stores it so).
+        Host.startDevice();
         new ProgressDatasource().setRecentShiur(104);
-        HomeActivity home = openHome();
+        ActivityController<HomeActivity> controller = skipSignUpToHome();
+        HomeActivity home = controller.get();
         View player = home.findViewById(R.id.media_player);
         assertTrue(Host.waitFor(() -> player.getVisibility() == View.VISIBLE));
         assertEquals(Arrays.asList("SHABBOS 2"), Host.screenTexts(player));
+
+        // played from there, Home left and come back to: the list keeps the one player's room
+        View list = home.findViewById(R.id.home_list);
+        int padded = list.getPaddingBottom();
+        player.findViewById(R.id.podcast_sticky_play_pause).performClick();
+        assertTrue(Host.playUntil(home::isPlaying));
+        controller.pause().stop();
+        controller.restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(padded, list.getPaddingBottom());
     }
 
     @Test
