@@ -618,6 +618,9 @@ public class AudioService extends Service implements PlayerPreparedListener
      */
     private void configurePlayer()
     {
+        // The previous podcast's track listener goes first, so clearing reports no track change;
+        // the READY listener returns below.
+        mediaPlayer.removeListener(trackChangedListener);
         mediaPlayer.stop(true);
         String userAgent = Util.getUserAgent(this, getAppName());
         ProgressiveMediaSource ad = new ProgressiveMediaSource.Factory( new DefaultDataSourceFactory(this, userAgent)).createMediaSource(Uri.parse(podcast.getFileURL()));
@@ -631,8 +634,6 @@ public class AudioService extends Service implements PlayerPreparedListener
         else
             mediaSources = new MediaSource[]{ad};
         concatenatingMediaSource = new ConcatenatingMediaSource(mediaSources);
-        // The previous podcast's track listener gives way to the READY listener again.
-        mediaPlayer.removeListener(trackChangedListener);
         mediaPlayer.addListener(eventListener);
         // Preparing leaves playback paused, so a newly configured podcast does not start until
         // start() is called again with the same URL, or startPlay runs.

@@ -259,6 +259,25 @@ public class AudioPlayerTest {
     }
 
     @Test
+    public void afterAnotherShiurTheSponsorClipStillCountsAsHeardOnlyOnceItEnds() throws Exception {
+        ActivityController<MesechtaActivity> list = openList("eruvin");
+        list.pause().stop();
+        ActivityController<DafActivity> first = open(shiur(107), true);
+        assertTrue(Host.playUntil(() -> audio.getCurrentPosition() > 1000));
+        back(first, list);
+
+        list.get().setDedication(Optional.of(RCDService.getService().getTodaysDedication("2026-01-15").execute().body()));
+        list.pause().stop();
+        open(shiur(108), true);
+        assertTrue(Host.playUntil(() -> audio.isPlaying() && audio.getDuration() > 0));
+        assertEquals(3456, audio.getDuration(), 100);
+        assertEquals("", RCDApplication.preferences.getString("rcd.sponsor.date", ""));
+        assertTrue(Host.playUntil(() -> audio.getDuration() > 8000 && audio.isPlaying()));
+        assertEquals(new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date()),
+                RCDApplication.preferences.getString("rcd.sponsor.date", ""));
+    }
+
+    @Test
     public void aSponsorClipTheServerLacksIsSkippedAndTheShiurPlaysAndIsSaved() {
         Dedication missing = new Gson().fromJson("{'audio': '" + Host.server.root() + "/audio/none.mp3',"
                 + " 'dedications': [{'sponsor': 'The Stein family'}]}", Dedication.class);

@@ -691,7 +691,9 @@ public class AudioService extends Service implements PlayerPreparedListener
 	}
 
     private void configurePlayer() {
-		// Stops and clears the previous podcast's media before the new queue is built.
+		// Stops and clears the previous podcast's media before the new queue is built. Its track
+		// listener goes first, so clearing reports no track change; the READY listener returns.
+		mediaPlayer.removeListener(trackChangedListener);
 		mediaPlayer.stop(true);
 
         String userAgent = Util.getUserAgent(this, getAppName());
@@ -708,8 +710,6 @@ public class AudioService extends Service implements PlayerPreparedListener
 
 		concatenatingMediaSource = new ConcatenatingMediaSource(mediaSourceArray);
 
-		// The previous podcast's track listener gives way to the READY listener again.
-		mediaPlayer.removeListener(trackChangedListener);
 		mediaPlayer.addListener(eventListener);
 
         //Start In Paused State
