@@ -59,14 +59,7 @@ public class SignupTest {
 
     @Test
     public void newUserSignsUpWithAVerifiedPhoneAndLandsOnHome() throws Exception {
-        SignupActivity signup = launch();
-        type(signup, R.id.name_field, "Moshe");
-        type(signup, R.id.lastname_field, "Katz");
-        signup.findViewById(R.id.nextButton).performClick();
-        ((Spinner) signup.findViewById(R.id.honorificSpinner)).setSelection(3);
-        type(signup, R.id.email_field, "moshe@mail.example");
-        type(signup, R.id.email_confirmation_field, "moshe@mail.example");
-        signup.findViewById(R.id.signup_button).performClick();
+        SignupActivity signup = signUp("Moshe", "Katz", 3, "moshe@mail.example");
         verifyPhone(signup, "2015550101");
 
         assertTrue(Host.waitFor(() -> startedHome(signup)));
@@ -105,13 +98,7 @@ public class SignupTest {
         try (ServerSocket closed = new ServerSocket(0)) {
             unreachable = "http://127.0.0.1:" + closed.getLocalPort();
         }
-        SignupActivity signup = launch();
-        type(signup, R.id.name_field, "Chana");
-        type(signup, R.id.lastname_field, "Weiss");
-        signup.findViewById(R.id.nextButton).performClick();
-        type(signup, R.id.email_field, "chana@mail.example");
-        type(signup, R.id.email_confirmation_field, "chana@mail.example");
-        signup.findViewById(R.id.signup_button).performClick();
+        SignupActivity signup = signUp("Chana", "Weiss", 0, "chana@mail.example");
         try {
             verifyPhone(signup, "2015550106", () -> {
                 System.setProperty("belnotia.server", unreachable);
@@ -206,6 +193,19 @@ public class SignupTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return Robolectric.buildActivity(SignupActivity.class, launch).setup().get();
+    }
+
+    /** Fills both screens of the sign-up form and taps Sign up, which asks for the phone. */
+    private static SignupActivity signUp(String name, String lastName, int honorific, String email) {
+        SignupActivity signup = launch();
+        type(signup, R.id.name_field, name);
+        type(signup, R.id.lastname_field, lastName);
+        signup.findViewById(R.id.nextButton).performClick();
+        ((Spinner) signup.findViewById(R.id.honorificSpinner)).setSelection(honorific);
+        type(signup, R.id.email_field, email);
+        type(signup, R.id.email_confirmation_field, email);
+        signup.findViewById(R.id.signup_button).performClick();
+        return signup;
     }
 
     /** Whether the activity went on to Home; takes the started intent off the (app-wide) queue. */

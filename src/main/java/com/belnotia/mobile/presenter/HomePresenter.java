@@ -13,6 +13,7 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
@@ -73,6 +74,11 @@ public class HomePresenter implements LoaderManager.LoaderCallbacks<List<Shiur>>
     private static final int LOADER_ID = 1;
 
     private AppUpdateManager appUpdateManager;
+
+    /**
+     * Follows a flexible update's download; unregistered once the download is done.
+     */
+    private final InstallStateUpdatedListener installStateListener = installState -> handleDownloadState(installState, appUpdateManager);
 
     public static final int FORCE_UPDATE = 5;
 
@@ -141,7 +147,7 @@ public class HomePresenter implements LoaderManager.LoaderCallbacks<List<Shiur>>
                     } else if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                         // The listener is registered before the flow starts so the DOWNLOADED
                         // state is caught and the restart snackbar shown.
-                        appUpdateManager.registerListener(installState -> handleDownloadState(installState, appUpdateManager));
+                        appUpdateManager.registerListener(installStateListener);
                         appUpdateManager.startUpdateFlowForResult(
                                 appUpdateInfo,
                                 AppUpdateType.FLEXIBLE,
@@ -187,6 +193,7 @@ public class HomePresenter implements LoaderManager.LoaderCallbacks<List<Shiur>>
 
     private void handleDownloadState(InstallState state, AppUpdateManager appUpdateManager) {
         if (state.installStatus() == InstallStatus.DOWNLOADED) {
+            appUpdateManager.unregisterListener(installStateListener);
             homeActivity.showDownloadSnackbar(appUpdateManager);
         }
     }

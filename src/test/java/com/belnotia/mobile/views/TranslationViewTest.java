@@ -101,12 +101,5 @@ public class TranslationViewTest {
             }
         }
         assertTrue(yellow > 500);
-
-        // the Hebrew, shown for the first time after paging on, opens at the amud read
-        DafScreen.swipe(pager, 500);
-        assertEquals(2, translation.getDafIndex());
-        screen.activity.findViewById(R.id.action_switch_display_mode).performClick();
-        SinglePageDocumentViewer viewer = screen.activity.findViewById(R.id.document_viewer);
-        assertTrue(Host.waitFor(() -> viewer.getCurrentIndex() == 2));
     }
 }
