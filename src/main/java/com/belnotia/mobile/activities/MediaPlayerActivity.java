@@ -263,6 +263,17 @@ public abstract class MediaPlayerActivity extends AppCompatActivity implements M
 
     protected void bindPlayer(boolean shouldResumeFile) {
         if (playerView != null) {
+            // Fades in only the first time the player becomes visible; only then does it take
+            // room below the content.
+            boolean alreadyShown = playerView.getVisibility() == View.VISIBLE;
+            if (playerView.getVisibility() != View.VISIBLE) {
+                playerView.setAlpha(0);
+                playerView.setVisibility(View.VISIBLE);
+                playerView.animate().alpha(1).setDuration(1000);
+            }
+            playerView.setAudioService(audioService, shiur);
+            audioService.setActive(true);
+            audioService.adjustSpeed(getInitialSpeed());
             // 70 dp in pixels, e.g. 140 px at density 2.0. hideStickyPlayer subtracts the same
             // amount, so the two values must stay equal.
             float toPix = 70;
@@ -270,18 +281,9 @@ public abstract class MediaPlayerActivity extends AppCompatActivity implements M
             int paddingDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     toPix, getResources().getDisplayMetrics());
 
-            // Fades in, and makes room for the player, only when the player becomes visible.
-            if (playerView.getVisibility() != View.VISIBLE) {
-                playerView.setAlpha(0);
-                playerView.setVisibility(View.VISIBLE);
-                playerView.animate().alpha(1).setDuration(1000);
-                if (rootView != null) {
-                    rootView.setPadding(rootView.getPaddingLeft(), rootView.getPaddingTop(), rootView.getPaddingRight(), rootView.getPaddingBottom() + paddingDp);
-                }
+            if (rootView != null && !alreadyShown) {
+                rootView.setPadding(rootView.getPaddingLeft(), rootView.getPaddingTop(), rootView.getPaddingRight(), rootView.getPaddingBottom() + paddingDp);
             }
-            playerView.setAudioService(audioService, shiur);
-            audioService.setActive(true);
-            audioService.adjustSpeed(getInitialSpeed());
             playerView.setOnClickListener(view -> navigateToDafShiur());
             ImageView close = playerView.findViewById(R.id.player_close);
             close.setOnClickListener(view -> hideStickyPlayer());

@@ -50,16 +50,14 @@ public class SeferDataSource {
 
         // A cached file that fails to open or parse is downloaded again and overwritten.
         if (file.exists()) {
-            try {
+            try (FileInputStream in = new FileInputStream(file)) {
                 Document document;
-                try (FileInputStream in = new FileInputStream(file)) {
-                    if (type == HEB) {
-                        RCDShasDocumentReader reader = new RCDShasDocumentReader(context);
-                        document = reader.readDocument(in);
-                    } else {
-                        SeferDocumentReader reader = new SeferDocumentReader(context);
-                        document = reader.readDocument(in);
-                    }
+                if (type == HEB) {
+                    RCDShasDocumentReader reader = new RCDShasDocumentReader(context);
+                    document = reader.readDocument(in);
+                } else {
+                    SeferDocumentReader reader = new SeferDocumentReader(context);
+                    document = reader.readDocument(in);
                 }
 
                 // Derived from the file name, so the same file always gets the same ID.

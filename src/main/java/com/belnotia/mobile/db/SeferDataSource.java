@@ -70,16 +70,14 @@ public class SeferDataSource {
         {
             File mFile = new File(storageDir, name);
             if (mFile.exists()) {
-                try {
+                try (FileInputStream is = new FileInputStream(mFile)) {
                     Document document;
-                    try (FileInputStream is = new FileInputStream(mFile)) {
-                        if (docType == HEB) {
-                            RCDShasDocumentReader reader = new RCDShasDocumentReader(this.context);
-                            document = reader.readDocument(is);
-                        } else {
-                            SeferDocumentReader reader = new SeferDocumentReader(context);
-                            document = reader.readDocument(is);
-                        }
+                    if (docType == HEB) {
+                        RCDShasDocumentReader reader = new RCDShasDocumentReader(this.context);
+                        document = reader.readDocument(is);
+                    } else {
+                        SeferDocumentReader reader = new SeferDocumentReader(context);
+                        document = reader.readDocument(is);
                     }
                     document.ID = calculateID(name);
                     // A cached copy is delivered at once. The refresh below gets no listener, so
