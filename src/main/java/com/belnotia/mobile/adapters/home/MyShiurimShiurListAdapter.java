@@ -129,8 +129,9 @@ public class MyShiurimShiurListAdapter extends RecyclerView.Adapter<RecyclerView
                 }
                 isDownloadUpdate = true;
 
-                if (positionOf(shiur) >= 0) {
-                    notifyItemChanged(positionOf(shiur));
+                int current = positionOf(shiur);
+                if (current >= 0) {
+                    notifyItemChanged(current);
                 }
             }
         });
@@ -256,8 +257,9 @@ public class MyShiurimShiurListAdapter extends RecyclerView.Adapter<RecyclerView
 
     private void downloadShiur(Shiur shiur, int position) {
         DownloadsManager.getInstance().addDownload(shiur,(download, success) -> {
-            if(success && positionOf(shiur) >= 0){
-                notifyItemChanged(positionOf(shiur));
+            int current = positionOf(shiur);
+            if(success && current >= 0){
+                notifyItemChanged(current);
             }
         });
 
