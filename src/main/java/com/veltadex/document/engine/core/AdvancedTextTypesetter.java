@@ -41,7 +41,7 @@ public class AdvancedTextTypesetter extends TextTypesetter {
             if (run.tag != null && run.tag.contains("img")) {
                 byte[] decodedString = Base64.decode(run.text, Base64.DEFAULT);
                 Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-                int dstWidth = (int) ((decodedBitmap.getWidth() * run.format.getTextSize()));
+                int dstWidth = (int) (decodedBitmap.getWidth() * run.format.getTextSize());
                 int dstHeight = (int) (decodedBitmap.getHeight() * run.format.getTextSize());
                 decodedBitmap = Bitmap.createScaledBitmap(decodedBitmap, dstWidth, dstHeight, false);
                 float[] advances = {decodedBitmap.getWidth()};
@@ -238,13 +238,13 @@ public class AdvancedTextTypesetter extends TextTypesetter {
                 widths[index] = 0.0104167f * scaleFactor;
             }
             else if (c == 1135) {
-                widths[index] = 0 - 0.0416f * scaleFactor;
+                widths[index] = -0.0416f * scaleFactor;
             }
             else if (c == 1136) {
-                widths[index] = 0 - 0.0104167f * scaleFactor;
+                widths[index] = -0.0104167f * scaleFactor;
             }
             else if (c == 1137) {
-                widths[index] = 0 - 0.1667f * scaleFactor;
+                widths[index] = -0.1667f * scaleFactor;
             }
             ++index;
         }

@@ -62,7 +62,7 @@ public class TextTypesetter {
             if (run.tag != null && run.tag.contains("img")) {
                 byte[] decodedString = Base64.decode(run.text, Base64.DEFAULT);
                 Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-                int dstWidth = (int) ((decodedBitmap.getWidth() * run.format.getTextSize()));
+                int dstWidth = (int) (decodedBitmap.getWidth() * run.format.getTextSize());
                 int dstHeight = (int) (decodedBitmap.getHeight() * run.format.getTextSize());
                 decodedBitmap = Bitmap.createScaledBitmap(decodedBitmap, dstWidth, dstHeight, false);
                 float[] advances = {decodedBitmap.getWidth()};

@@ -135,13 +135,13 @@ public class FlowDocumentPaginator extends BaseDocumentPaginator {
 		paginateUntil(index);
 		BreakRecord record = breaks.get(index);
 		Stream mainStream = document.getStreamByIndex(0);
-		Break brk = (Break) record.getBreaks().get(0);
+		Break brk = record.getBreaks().get(0);
 		// A break beyond the paragraph count falls back to the previous page's break.
 		if (brk.paragraph > mainStream.getBlocks().size() && index > 0) {
 			record = breaks.get(index - 1);
-			brk = (Break) record.getBreaks().get(0);
+			brk = record.getBreaks().get(0);
 		}
-		Paragraph paragraph = (Paragraph) mainStream.getBlocks().get(brk.paragraph);
+		Paragraph paragraph = mainStream.getBlocks().get(brk.paragraph);
 		// The pointer is the paragraph's start plus the character offset held in the break.
 		return new TextPointer(mainStream, paragraph.start.getIndex() + brk.index);
 	}

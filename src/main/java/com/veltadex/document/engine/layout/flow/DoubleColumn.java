@@ -34,10 +34,10 @@ public class DoubleColumn implements Column {
 				column1.removeLast();
 				line.x = x2;
 				column2.append(line);
-				TextLine koeper = column1.trimKeepWithNext();
-				while (koeper != null) {
-					column2.push(koeper);
-					koeper = column1.trimKeepWithNext();
+				TextLine keptLine = column1.trimKeepWithNext();
+				while (keptLine != null) {
+					column2.push(keptLine);
+					keptLine = column1.trimKeepWithNext();
 				}
 				firstColumn = false;
 			}
@@ -94,7 +94,7 @@ public class DoubleColumn implements Column {
 	 */
 	public void balance() {
 		while (column1.height() > column2.height()) {
-			TextLine line = column1.removeLast();;
+			TextLine line = column1.removeLast();
 			if (line != null) {
 				column2.push(line);
 			}

@@ -43,13 +43,12 @@ public class SingleStreamLayoutManager extends AbstractLayoutManager {
 				break;
 			}
 		}
-		PageImage pageImage = template.drawPage();
-		return pageImage;
+		return template.drawPage();
 	}
 
 	private void initializeLocations() {
 		// Only the first break is read; any others in the record are ignored.
-		Break brk = (Break) currentRecord.getBreaks().get(0);
+		Break brk = currentRecord.getBreaks().get(0);
 		data.paragraph = brk.paragraph;
 		data.typesetter = typesetterForParagraphIndex(stream, brk.paragraph);
 		data.index = brk.index;
