@@ -429,7 +429,7 @@ public class AudioService extends Service implements PlayerPreparedListener
                         .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, title)
                         .putString(MediaMetadataCompat.METADATA_KEY_TITLE, title)
                         .build());
-                listener.BitmapLoaded(albumArt);
+                listener.bitmapLoaded(albumArt);
             });
         }
         else
@@ -441,7 +441,7 @@ public class AudioService extends Service implements PlayerPreparedListener
                     .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, title)
                     .putString(MediaMetadataCompat.METADATA_KEY_TITLE, title)
                     .build());
-            listener.BitmapLoaded(albumArt);
+            listener.bitmapLoaded(albumArt);
         }
     }
 
@@ -736,16 +736,16 @@ public class AudioService extends Service implements PlayerPreparedListener
      */
     private synchronized String createChannel()
     {
-        NotificationManager nManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         String name = getAppName();
         String description = name;
         int importance = NotificationManager.IMPORTANCE_LOW;
         // IMPORTANCE_LOW keeps playback updates silent.
-        NotificationChannel mChannel = new NotificationChannel(name, description, importance);
-        mChannel.enableLights(true);
-        mChannel.setLightColor(Color.BLUE);
-        if (nManager != null)
-            nManager.createNotificationChannel(mChannel);
+        NotificationChannel channel = new NotificationChannel(name, description, importance);
+        channel.enableLights(true);
+        channel.setLightColor(Color.BLUE);
+        if (notificationManager != null)
+            notificationManager.createNotificationChannel(channel);
         else
             stopSelf();
         return name;
@@ -919,8 +919,8 @@ public class AudioService extends Service implements PlayerPreparedListener
     private int getFFIcon()
     {
         int ffIcon = android.R.drawable.ic_media_ff;
-        if ( notificationItems != null && notificationItems.foward != 0 )
-            ffIcon = notificationItems.foward;
+        if ( notificationItems != null && notificationItems.forward != 0 )
+            ffIcon = notificationItems.forward;
         return ffIcon;
     }
 
@@ -938,13 +938,13 @@ public class AudioService extends Service implements PlayerPreparedListener
                 @Override
                 public void onBitmapLoaded( Bitmap bitmap, Picasso.LoadedFrom from)
                 {
-                    listener.BitmapLoaded(bitmap);
+                    listener.bitmapLoaded(bitmap);
                 }
 
                 @Override
                 public void onBitmapFailed(Exception e, Drawable errorDrawable)
                 {
-                    listener.BitmapLoaded(getDefaultAlbumArt());
+                    listener.bitmapLoaded(getDefaultAlbumArt());
                 }
 
                 @Override
@@ -956,7 +956,7 @@ public class AudioService extends Service implements PlayerPreparedListener
             Picasso.get().load(notificationItems.albumArt).into(albumArtTarget);
         }
         else
-            listener.BitmapLoaded(getDefaultAlbumArt());
+            listener.bitmapLoaded(getDefaultAlbumArt());
     }
 
     private Bitmap getDefaultAlbumArt()

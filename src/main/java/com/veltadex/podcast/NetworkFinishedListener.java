@@ -7,5 +7,5 @@ import android.graphics.Bitmap;
  */
 interface NetworkFinishedListener {
 
-    public void BitmapLoaded(Bitmap bm);
+    public void bitmapLoaded(Bitmap bm);
 }

@@ -21,7 +21,7 @@ public class NotificationItems {
     public int play;
     public int pause;
     public int back;
-    public int foward;
+    public int forward;
     public int exit;
 
 }

@@ -659,7 +659,7 @@ public class DafActivity extends
     private static void createNotificationIcons() {
         items = new NotificationItems("Page Study");
         items.back = R.drawable.ic_rewind_button;
-        items.foward = R.drawable.ic_forward_button;
+        items.forward = R.drawable.ic_forward_button;
         items.play = R.drawable.ic_play_button;
         items.pause = R.drawable.ic_pause_button;
         items.launcher = R.drawable.rcd_logo_white;

@@ -91,7 +91,7 @@ public class AudioService extends Service implements PlayerPreparedListener
 	private BroadcastReceiver receiver;
 
     private Messenger messenger;
-	private com.google.android.exoplayer2.source.ConcatenatingMediaSource concatenatingMediaSource;
+	private ConcatenatingMediaSource concatenatingMediaSource;
 	private SimpleExoPlayer mediaPlayer;
 	private MediaSessionManager mediaSessionManager;
     private MediaSessionCompat mediaSession;
@@ -133,7 +133,7 @@ public class AudioService extends Service implements PlayerPreparedListener
 	}
 
 	@Override
-    public IBinder onBind(Intent arg0)
+    public IBinder onBind(Intent intent)
     {
        return audioBind;
     }
@@ -143,7 +143,7 @@ public class AudioService extends Service implements PlayerPreparedListener
         // START_STICKY restarts can deliver a null intent, so the messenger from the last real
         // start is kept.
         if (intent != null) {
-            // Get messager from the Activity
+            // Get messenger from the Activity
 			this.messenger = (Messenger) intent.getExtras().get(AUDIO_HANDLER);
         }
 
@@ -235,7 +235,7 @@ public class AudioService extends Service implements PlayerPreparedListener
 			}
 
 			// Clamped to the int range before narrowing from long.
-			notID = (int) Math.max(Math.min(Integer.MAX_VALUE, Long.valueOf(alpha.toString()).longValue()), Integer.MIN_VALUE );
+			notID = (int) Math.max(Math.min(Integer.MAX_VALUE, Long.parseLong(alpha.toString())), Integer.MIN_VALUE );
 
 			notificationID = notID;
 		}
@@ -277,7 +277,7 @@ public class AudioService extends Service implements PlayerPreparedListener
 
 	private int getFFIcon()
 	{
-		return (notificationItems != null && notificationItems.foward != 0) ? notificationItems.foward : android.R.drawable.ic_media_ff;
+		return (notificationItems != null && notificationItems.forward != 0) ? notificationItems.forward : android.R.drawable.ic_media_ff;
 	}
 
 	/**
@@ -291,12 +291,12 @@ public class AudioService extends Service implements PlayerPreparedListener
             albumArtTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                    listener.BitmapLoaded(bitmap);
+                    listener.bitmapLoaded(bitmap);
                 }
 
                 @Override
                 public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-					listener.BitmapLoaded(getDefaultAlbumArt());
+					listener.bitmapLoaded(getDefaultAlbumArt());
                 }
 
                 @Override
@@ -306,7 +306,7 @@ public class AudioService extends Service implements PlayerPreparedListener
             };
 			Picasso.get().load(notificationItems.albumArt).into(albumArtTarget);
 		}else{
-			listener.BitmapLoaded(getDefaultAlbumArt());
+			listener.bitmapLoaded(getDefaultAlbumArt());
 		}
 	}
 
@@ -394,7 +394,7 @@ public class AudioService extends Service implements PlayerPreparedListener
 
 		// Detaching ends foreground state while leaving the notification up, so the cancel below
 		// is what actually removes it.
-		stopForeground(2); // STOP_FOREGROUND_DETACH
+		stopForeground(STOP_FOREGROUND_DETACH);
 
 		NotificationManager nm = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
 		if (nm != null) {
@@ -462,7 +462,7 @@ public class AudioService extends Service implements PlayerPreparedListener
 		// loads.
 		updateMetaData(new NetworkFinishedListener() {
 			@Override
-			public void BitmapLoaded(Bitmap bitmap) {
+			public void bitmapLoaded(Bitmap bitmap) {
 			}
 		});
 	}
@@ -476,7 +476,7 @@ public class AudioService extends Service implements PlayerPreparedListener
 		if (albumArt == null) {
 			getAlbumArtBitmap(new NetworkFinishedListener() {
 				@Override
-				public void BitmapLoaded(Bitmap bitmap) {
+				public void bitmapLoaded(Bitmap bitmap) {
 					albumArt = bitmap;
 					String title = podcast != null ? podcast.getTitle() : "title";
 					mediaSession.setMetadata(new MediaMetadataCompat.Builder()
@@ -485,7 +485,7 @@ public class AudioService extends Service implements PlayerPreparedListener
 							.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, title)
 							.putString(MediaMetadataCompat.METADATA_KEY_TITLE, title)
 							.build());
-					listener.BitmapLoaded(bitmap);
+					listener.bitmapLoaded(bitmap);
 				}
 			});
 		}else{
@@ -496,7 +496,7 @@ public class AudioService extends Service implements PlayerPreparedListener
 					.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, title)
 					.putString(MediaMetadataCompat.METADATA_KEY_TITLE, title)
 					.build());
-			listener.BitmapLoaded(albumArt);
+			listener.bitmapLoaded(albumArt);
 		}
 	}
 
@@ -549,7 +549,7 @@ public class AudioService extends Service implements PlayerPreparedListener
        filter.addAction(getActionExit());
        filter.addAction(Intent.ACTION_MEDIA_BUTTON);
        receiver = new MediaBroadcastReceiver();
-       if (Build.VERSION.SDK_INT >= 26) {
+       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Not exported, so only broadcasts from this app, including its own notification
             // PendingIntents, reach the receiver.
             this.registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
@@ -583,12 +583,12 @@ public class AudioService extends Service implements PlayerPreparedListener
         instance = this;
         if (this.podcast != null && podcast.getFileURL().equals(this.podcast.getFileURL())) {
 			// The same file is already loaded, so just resume playback
-			if (Build.VERSION.SDK_INT >= 26) {
-				AudioFocusRequest mFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				AudioFocusRequest focusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
 						.setWillPauseWhenDucked(true)
 						.setOnAudioFocusChangeListener(audioFocusChangeListener)
 						.build();
-				if (audioManager.requestAudioFocus(mFocusRequest) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+				if (audioManager.requestAudioFocus(focusRequest) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
 					startPlay();
 				}
 			}else{
@@ -631,7 +631,7 @@ public class AudioService extends Service implements PlayerPreparedListener
     	this.mediaPlayer.setPlayWhenReady(true);
 		updateMetaData(new NetworkFinishedListener() {
 			@Override
-			public void BitmapLoaded(Bitmap bitmap) {
+			public void bitmapLoaded(Bitmap bitmap) {
 				getNotification(PAUSE, new NotificationLoadedListener() {
                 @Override
                 public void notificationLoaded(Notification notification) {
@@ -725,7 +725,7 @@ public class AudioService extends Service implements PlayerPreparedListener
         if (this.albumArt == null) {
             getAlbumArtBitmap(new NetworkFinishedListener() {
                 @Override
-                public void BitmapLoaded(Bitmap bitmap) {
+                public void bitmapLoaded(Bitmap bitmap) {
                     albumArt = bitmap;
                     getNotification(state, listener);
                 }
@@ -745,7 +745,7 @@ public class AudioService extends Service implements PlayerPreparedListener
                 notificationIntent.putExtras(this.bundle);
             }
 
-            notificationIntent.setAction("android.intent.action.MAIN");
+            notificationIntent.setAction(Intent.ACTION_MAIN);
             PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Intent rewindIntent = new Intent(getActionRewind());
@@ -803,20 +803,20 @@ public class AudioService extends Service implements PlayerPreparedListener
 	 */
 	private synchronized String createChannel() {
 
-		NotificationManager mNotificationManager =
+		NotificationManager notificationManager =
 				(NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
 		String name = getAppName();
 		int importance = NotificationManager.IMPORTANCE_LOW;
 
-		NotificationChannel mChannel =
+		NotificationChannel channel =
 				new NotificationChannel(name, name, importance);
 
-		mChannel.enableLights(true);
-		mChannel.setLightColor(Color.BLUE);
+		channel.enableLights(true);
+		channel.setLightColor(Color.BLUE);
 
-		if (mNotificationManager != null) {
-			mNotificationManager.createNotificationChannel(mChannel);
+		if (notificationManager != null) {
+			notificationManager.createNotificationChannel(channel);
 		} else {
 			stopSelf();
 		}

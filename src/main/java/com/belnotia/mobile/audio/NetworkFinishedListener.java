@@ -6,5 +6,5 @@ import android.graphics.Bitmap;
  * Receives exactly one bitmap per request, either loaded or default.
  */
 interface NetworkFinishedListener {
-    void BitmapLoaded(Bitmap bitmap);
+    void bitmapLoaded(Bitmap bitmap);
 }

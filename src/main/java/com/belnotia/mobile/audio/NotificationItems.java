@@ -11,7 +11,7 @@ public class NotificationItems {
     public int play;
     public int exit;
     public int back;
-    public int foward;
+    public int forward;
     public String albumArt;
 
     public NotificationItems(String appName) {
