@@ -39,6 +39,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.getbase.floatingactionbutton.FloatingActionButton;
+import com.belnotia.mobile.Constants;
 import com.belnotia.mobile.DownloadsManager;
 import com.belnotia.mobile.R;
 import com.belnotia.mobile.RCDApplication;
@@ -145,23 +146,23 @@ public class DafActivity extends
         Bundle extras = getIntent().getExtras();
 
         isPlayingSponsor = shouldPlaySponsor();
-        isAutoPlayMode = RCDApplication.preferences.getBoolean("pref_autoplay", false);
+        isAutoPlayMode = RCDApplication.preferences.getBoolean(Constants.PREF_AUTOPLAY, false);
         if (extras != null) {
             if (extras.containsKey("shiur"))
                 shiur = extras.getParcelable("shiur");
 
-            if (extras.containsKey("progress")) {
+            if (extras.containsKey(Constants.EXTRA_PROGRESS)) {
                 // While the sponsor plays, the shiur's position is kept in shiurProgress instead
                 // of being seeked to on the player.
                 if (isPlayingSponsor) {
-                    shiurProgress = extras.getInt("progress");
+                    shiurProgress = extras.getInt(Constants.EXTRA_PROGRESS);
                 }
                 else {
-                    setAudioProgress(extras.getInt("progress"));
+                    setAudioProgress(extras.getInt(Constants.EXTRA_PROGRESS));
                 }
             }
 
-            shouldPlayOnStart = extras.getBoolean("autoPlay", false);
+            shouldPlayOnStart = extras.getBoolean(Constants.EXTRA_AUTO_PLAY, false);
         }
 
         // Stored progress is loaded only when no progress arrived in the extras and the service
@@ -195,7 +196,7 @@ public class DafActivity extends
 
         // extras must be non-null here. A search result carries its own language mode, which
         // overrides the stored preference for this launch without saving it.
-        SearchResult highlightSearchResult = extras.getParcelable("highlight_end");
+        SearchResult highlightSearchResult = extras.getParcelable(Constants.EXTRA_SEARCH_RESULT);
 
         speedButton = findViewById(R.id.speedButton);
         speedLayout = findViewById(R.id.speedLayout);
@@ -214,7 +215,7 @@ public class DafActivity extends
                 if (!s.isEmpty()) {
                     Shiur daf = s.get(0);
                     getIntent().putExtra("shiur", daf);
-                    getIntent().putExtra("autoPlay", true);
+                    getIntent().putExtra(Constants.EXTRA_AUTO_PLAY, true);
                     this.dafView.goToIndex((daf.daf - 2) * 2);
                     recreate();
                     mediaController.setEnabled(true);
@@ -247,14 +248,14 @@ public class DafActivity extends
         fabLock.setVisibility(isDafLocked ? View.VISIBLE : View.GONE);
         fabLock.setOnClickListener(v -> unlockDaf());
 
-        languageMode = RCDApplication.preferences.getInt("rcd.language.mode", HEBREW);
+        languageMode = RCDApplication.preferences.getInt(Constants.PREF_LANGUAGE_MODE, HEBREW);
 
-        isSlideShowMode = RCDApplication.preferences.getBoolean("pref_play_slideshow", true);
+        isSlideShowMode = RCDApplication.preferences.getBoolean(Constants.PREF_PLAY_SLIDESHOW, true);
         dafView.setSlideShowPlaying(isSlideShowMode);
 
-        SearchResult temp2 = getIntent().getExtras().getParcelable("highlight_end");
-        if (temp2!=null) {
-            languageMode = temp2.getLanguageMode();
+        SearchResult highlightEnd = getIntent().getExtras().getParcelable(Constants.EXTRA_SEARCH_RESULT);
+        if (highlightEnd!=null) {
+            languageMode = highlightEnd.getLanguageMode();
         }
 
         dafView.setGemaraMode(languageMode, false);
@@ -405,7 +406,7 @@ public class DafActivity extends
 
     private void setNewSpeed(float speed, String buttonTitle) {
         // The chosen speed is stored under "last_speed".
-        RCDApplication.preferences.edit().putFloat("last_speed", speed).apply(); // set default
+        RCDApplication.preferences.edit().putFloat(Constants.PREF_LAST_SPEED, speed).apply(); // set default
         audioService.adjustSpeed(speed);
         speedButton.setText(buttonTitle);
     }
@@ -549,7 +550,7 @@ public class DafActivity extends
             isSlideShowMode = !isSlideShowMode;
             dafView.setSlideShowPlaying(isSlideShowMode);
             // commit() writes synchronously. The other preference writes here use apply().
-            RCDApplication.preferences.edit().putBoolean("pref_play_slideshow", isSlideShowMode).commit(); // set default
+            RCDApplication.preferences.edit().putBoolean(Constants.PREF_PLAY_SLIDESHOW, isSlideShowMode).commit(); // set default
             if (isSlideShowMode) {
                 Toast.makeText(DafActivity.this, getString(R.string.highlight_on), Toast.LENGTH_SHORT).show();
             }
@@ -561,7 +562,7 @@ public class DafActivity extends
 
         if (item.getItemId() == R.id.action_autoplay) {
             isAutoPlayMode = !isAutoPlayMode;
-            RCDApplication.preferences.edit().putBoolean("pref_autoplay", isAutoPlayMode).commit(); // set default
+            RCDApplication.preferences.edit().putBoolean(Constants.PREF_AUTOPLAY, isAutoPlayMode).commit(); // set default
             invalidateOptionsMenu();
         }
 
@@ -605,7 +606,7 @@ public class DafActivity extends
 
     private void searchClicked() {
         Intent intent = new Intent(this, SearchActivity.class);
-        intent.putExtra("MESECHTA", shiur.mesechta);
+        intent.putExtra(Constants.EXTRA_MESECHTA, shiur.mesechta);
         startActivity(intent);
     }
 
@@ -984,7 +985,7 @@ public class DafActivity extends
         else if (languageMode == HEBREW) {
             languageMode = HEBREW_ENGLISH;
         }
-        RCDApplication.preferences.edit().putInt("rcd.language.mode", languageMode).apply();
+        RCDApplication.preferences.edit().putInt(Constants.PREF_LANGUAGE_MODE, languageMode).apply();
     }
 
     public int getLanguageMode() {
@@ -1175,7 +1176,7 @@ public class DafActivity extends
         if (isResumed) {
             snackProgressBarManager.dismiss();
             getIntent().putExtra("shiur", nextShiur);
-            getIntent().putExtra("autoPlay", true);
+            getIntent().putExtra(Constants.EXTRA_AUTO_PLAY, true);
             this.dafView.goToIndex((nextShiur.daf - 2) * 2);
             recreate();
             mediaController.setEnabled(true);

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.belnotia.mobile.Constants;
 import com.belnotia.mobile.DownloadsManager;
 import com.belnotia.mobile.R;
 import com.belnotia.mobile.RCDApplication;
@@ -251,8 +252,8 @@ public abstract class MediaPlayerActivity extends AppCompatActivity implements M
         if (isPlayingSponsor) {
             isPlayingSponsor = false;
             setListenedToSponsorToday();
-            int sponsorCount = RCDApplication.preferences.getInt("listensForReview", 0);
-            RCDApplication.preferences.edit().putInt("listensForReview", sponsorCount + 1).apply();
+            int sponsorCount = RCDApplication.preferences.getInt(Constants.PREF_LISTENS, 0);
+            RCDApplication.preferences.edit().putInt(Constants.PREF_LISTENS, sponsorCount + 1).apply();
             int resumePosition = shiurProgress;
             if (resumePosition <= 0) {
                 resumePosition = progressDatasource.getShiurProgress(this, shiur.ID);
@@ -298,7 +299,7 @@ public abstract class MediaPlayerActivity extends AppCompatActivity implements M
     }
 
     protected float getInitialSpeed() {
-        return RCDApplication.preferences.getFloat("last_speed", 1);
+        return RCDApplication.preferences.getFloat(Constants.PREF_LAST_SPEED, 1);
     }
 
     private void hideStickyPlayer() {
@@ -306,7 +307,7 @@ public abstract class MediaPlayerActivity extends AppCompatActivity implements M
             audioService.pause();
             saveShiurProgress();
             //Playing is no longer available when app reopens
-            RCDApplication.preferences.edit().putInt("rcd.recent.shiur", -1).apply();
+            RCDApplication.preferences.edit().putInt(Constants.PREF_RECENT_SHIUR_ID, -1).apply();
             audioService.setActive(false);
         }
         playerView.setVisibility(View.GONE);
@@ -413,7 +414,7 @@ public abstract class MediaPlayerActivity extends AppCompatActivity implements M
      * played, so it plays.
      */
     boolean shouldPlaySponsor() {
-        String lastSponsor = RCDApplication.preferences.getString("rcd.sponsor.date", "");
+        String lastSponsor = RCDApplication.preferences.getString(Constants.PREF_SPONSOR_DATE, "");
         if (!getSponsorURL().isPresent()) return false;
         if (lastSponsor.isEmpty()) {
             return true;
@@ -429,7 +430,7 @@ public abstract class MediaPlayerActivity extends AppCompatActivity implements M
     protected void setListenedToSponsorToday() {
         String dateString = sdf.format(new Date());
         SharedPreferences prefs = RCDApplication.preferences;
-        prefs.edit().putString("rcd.sponsor.date", dateString).apply();
+        prefs.edit().putString(Constants.PREF_SPONSOR_DATE, dateString).apply();
     }
 
     private Podcast createPodcast() {

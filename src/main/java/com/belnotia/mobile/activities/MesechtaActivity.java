@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.belnotia.mobile.Constants;
 import com.belnotia.mobile.DownloadsManager;
 import com.belnotia.mobile.R;
 import com.belnotia.mobile.adapters.home.HomeAdapter;
@@ -99,9 +100,9 @@ public class MesechtaActivity extends MediaPlayerActivity {
         setContentView(binding.getRoot());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         presenter = new MesechtaPresenter(this);
-        String title = getIntent().getStringExtra("MESECHTA");
+        String title = getIntent().getStringExtra(Constants.EXTRA_MESECHTA);
         setTitle(title);
-        String key = getIntent().getStringExtra("MESECHTA_KEY");
+        String key = getIntent().getStringExtra(Constants.EXTRA_MESECHTA_KEY);
         presenter.loadMesechta(key);
         // A pull refresh reloads the same mesechta key.
         binding.swipeRefresh.setOnRefreshListener(() -> presenter.loadMesechta(key));

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belnotia.mobile.Constants;
 import com.belnotia.mobile.R;
 import com.belnotia.mobile.adapters.search.MesechtaExpandable;
 import com.belnotia.mobile.adapters.search.SearchResultSelectedListener;
@@ -151,7 +152,7 @@ public class SearchActivity extends MediaPlayerActivity implements SearchResultS
     private void navigateToShiur(Shiur shiur, SearchResult highlight) {
         Intent intent = new Intent(this, DafActivity.class);
         // These extra keys must match the ones read by the receiving activity.
-        intent.putExtra("highlight_end", highlight);
+        intent.putExtra(Constants.EXTRA_SEARCH_RESULT, highlight);
         intent.putExtra("shiur", shiur);
         startActivity(intent);
     }

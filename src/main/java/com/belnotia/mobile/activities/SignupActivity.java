@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.belnotia.mobile.Constants;
 import com.belnotia.mobile.R;
 import com.belnotia.mobile.RCDApplication;
 import com.belnotia.mobile.adapters.HonorificAdapter;
@@ -310,7 +311,7 @@ public class SignupActivity extends Activity {
         super.onStart();
         int userID = RCDApplication.userManager.getUserID();
         if (onDemoPeriod(userID) || isFullyRegistered(userID)) {
-            if (isFullyRegistered(userID) && !RCDApplication.preferences.getBoolean("rcd.user.mixpanel", false)) {
+            if (isFullyRegistered(userID) && !RCDApplication.preferences.getBoolean(Constants.PREF_USER_REGISTERED_MP, false)) {
                 setUserMP(userID);
             }
             UsageManager.incrementUses();
@@ -345,7 +346,7 @@ public class SignupActivity extends Activity {
                         e.printStackTrace();
                     }
 
-                    RCDApplication.preferences.edit().putBoolean("rcd.user.mixpanel", true).apply();
+                    RCDApplication.preferences.edit().putBoolean(Constants.PREF_USER_REGISTERED_MP, true).apply();
 
                 }
             }
@@ -544,7 +545,7 @@ public class SignupActivity extends Activity {
             e.printStackTrace();
         }
 
-        RCDApplication.preferences.edit().putBoolean("rcd.user.mixpanel", true).apply();
+        RCDApplication.preferences.edit().putBoolean(Constants.PREF_USER_REGISTERED_MP, true).apply();
 
         if (requestCode == RCD_LOG_IN) {
             ShiurimManager shiurimManager = new ShiurimManager();

@@ -13,6 +13,7 @@ import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.belnotia.mobile.Constants;
 import com.belnotia.mobile.R;
 import com.belnotia.mobile.activities.MesechtaActivity;
 import com.belnotia.mobile.data.MesechtaProgressItem;
@@ -92,8 +93,8 @@ public class MesechtaGridAdapter extends BaseAdapter {
 
     private void openMesechtaAtivity(MesechtaProgressItem item) {
         Intent intent = new Intent(context, MesechtaActivity.class);
-        intent.putExtra("MESECHTA", item.getName());
-        intent.putExtra("MESECHTA_KEY", item.getKey());
+        intent.putExtra(Constants.EXTRA_MESECHTA, item.getName());
+        intent.putExtra(Constants.EXTRA_MESECHTA_KEY, item.getKey());
         context.startActivity(intent);
     }
 

@@ -2,6 +2,7 @@ package com.belnotia.mobile.db;
 
 import android.content.Context;
 
+import com.belnotia.mobile.Constants;
 import com.belnotia.mobile.RCDApplication;
 import com.belnotia.mobile.data.Shiur;
 
@@ -40,7 +41,7 @@ public class ProgressDatasource
      */
     public void setRecentShiur(int shiurId) {
         // Store the id of the most recent shiur in the preferences
-        RCDApplication.preferences.edit().putInt("rcd.recent.shiur", shiurId).apply();
+        RCDApplication.preferences.edit().putInt(Constants.PREF_RECENT_SHIUR_ID, shiurId).apply();
     }
 
     /**
@@ -48,7 +49,7 @@ public class ProgressDatasource
      */
     public int getRecentShiur() {
         // Return the id of the most recent shiur from the preferences, or -1 if none
-        return RCDApplication.preferences.getInt("rcd.recent.shiur", -1);
+        return RCDApplication.preferences.getInt(Constants.PREF_RECENT_SHIUR_ID, -1);
     }
 
     public List<Shiur> getShiursInProgress(Context context)

@@ -181,7 +181,7 @@ public class SeferDataSource {
      * Returns null when no list is stored or no entry matches the shiur's mesechta key.
      */
     private String getMesechtaFileNameFromPreferences(Shiur shiur) {
-        String mesechtaList = RCDApplication.preferences.getString("pref.mesechta.list", null);
+        String mesechtaList = RCDApplication.preferences.getString(Constants.PREF_MESECHTA_LIST, null);
         if (mesechtaList != null) {
             final Type collectionType = new TypeToken<ArrayList<Mesechta>>() {
             }.getType();
@@ -200,7 +200,7 @@ public class SeferDataSource {
     private void updateMesechtaListPreference(List<Mesechta> mesechtas) {
         String mesechtaList = new Gson().toJson(mesechtas);
         RCDApplication.preferences.edit()
-                .putString("pref.mesechta.list", mesechtaList)
+                .putString(Constants.PREF_MESECHTA_LIST, mesechtaList)
                 .apply();
     }
 

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.format.Time;
 
+import com.belnotia.mobile.Constants;
 import com.belnotia.mobile.RCDApplication;
 import com.belnotia.mobile.data.Bookmark;
 import com.belnotia.mobile.data.ShasProgress;
@@ -116,7 +117,7 @@ public class ShiurimManager {
         List<Shiur> shiurim = new ArrayList<>();
         // The long literals keep the multiplication out of int range: 86,400,000 ms per day × 30 =
         // 2,592,000,000 ms, which would overflow an int.
-        long daysAgo = System.currentTimeMillis() - (86400000L * 30L); //30 days
+        long daysAgo = System.currentTimeMillis() - Constants.ONE_MONTH;
 
         try {
             // A download is stale only when it is in state 2, has a recorded download time (> 0),
@@ -277,7 +278,7 @@ public class ShiurimManager {
                     // stored.
                     if (shasProgress.getShasCompleted() > 1) {
                         RCDApplication.preferences.edit()
-                                .putInt("pref.finshed.shas.count",
+                                .putInt(Constants.PREF_FINISHED_SHAS_COUNT,
                                         shasProgress.getShasCompleted())
                                 .apply();
                     }
@@ -296,7 +297,7 @@ public class ShiurimManager {
         if (userId > 0) {
             List<Integer> completedDafsIds = getCompletedDafsIds(context);
             // Defaults to 1 when no finished-shas count has been stored.
-            int shasCount = RCDApplication.preferences.getInt("pref.finshed.shas.count", 1);
+            int shasCount = RCDApplication.preferences.getInt(Constants.PREF_FINISHED_SHAS_COUNT, 1);
             ShasProgress.Sent sent = new ShasProgress.Sent(shasCount, completedDafsIds);
             RCDService.getService()
                     .saveShasProgress(String.valueOf(userId), sent)
@@ -548,7 +549,7 @@ public class ShiurimManager {
         // marked, not just the first time.
         if (getMesechtaCompletedPercentage(context, mesechtaKey) == 1) {
             RCDApplication.preferences.edit()
-                    .putLong("rcd.finished.mesechta.time", System.currentTimeMillis())
+                    .putLong(Constants.PREF_FINISHED_MESECHTA_TIME, System.currentTimeMillis())
                     .apply();
         }
     }
@@ -568,7 +569,7 @@ public class ShiurimManager {
             // The finish time is recorded whenever completed is true, even if no rows matched the
             // key.
             RCDApplication.preferences.edit()
-                    .putLong("rcd.finished.mesechta.time", System.currentTimeMillis())
+                    .putLong(Constants.PREF_FINISHED_MESECHTA_TIME, System.currentTimeMillis())
                     .apply();
         }
     }

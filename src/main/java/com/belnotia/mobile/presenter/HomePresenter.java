@@ -19,6 +19,7 @@ import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.belnotia.mobile.Constants;
 import com.belnotia.mobile.DownloadsManager;
 import com.belnotia.mobile.R;
 import com.belnotia.mobile.RCDApplication;
@@ -260,15 +261,13 @@ public class HomePresenter implements LoaderManager.LoaderCallbacks<List<Shiur>>
     private boolean isDidFinishMesechta() {
         // Holds the time in milliseconds when a mesechta was finished. -1 (absent) and 0 mean
         // none.
-        long finishedMesechta = RCDApplication.preferences.getLong("rcd.finished.mesechta.time", -1);
+        long finishedMesechta = RCDApplication.preferences.getLong(Constants.PREF_FINISHED_MESECHTA_TIME, -1);
         if(finishedMesechta > 0) {
-            // 24*3600*1000 = 86,400,000 ms. For example, a time stored 23 hours ago gives true,
-            // and 25 hours ago gives false.
-            long twentyFourHours = 24*3600*1000;
+            // A time stored 23 hours ago gives true, and 25 hours ago gives false.
             long currentTime = System.currentTimeMillis();
             long offset = currentTime - finishedMesechta;
 
-            return (offset < twentyFourHours);
+            return (offset < Constants.ONE_DAY);
         }
         return false;
     }

@@ -1,5 +1,6 @@
 package com.belnotia.mobile.presenter;
 
+import com.belnotia.mobile.Constants;
 import com.belnotia.mobile.RCDApplication;
 import com.belnotia.mobile.activities.LearningProgressActivity;
 import com.belnotia.mobile.data.Mesechta;
@@ -35,7 +36,7 @@ public class LearningProgressPresenter {
         loadMesechtas();
         // -1 means the count was never set, which triggers the first-open dialog instead of an
         // ordinal. The key must match the one written in countUpdated exactly.
-        count = RCDApplication.preferences.getInt("pref.finshed.shas.count", -1);
+        count = RCDApplication.preferences.getInt(Constants.PREF_FINISHED_SHAS_COUNT, -1);
 
         if(count == -1) {
             progressActivity.showFirstOpenDialog();
@@ -99,7 +100,7 @@ public class LearningProgressPresenter {
 
     public void countUpdated(int count) {
         this.count = count;
-        RCDApplication.preferences.edit().putInt("pref.finshed.shas.count", count).apply();
+        RCDApplication.preferences.edit().putInt(Constants.PREF_FINISHED_SHAS_COUNT, count).apply();
         progressActivity.updateCount(numToOrdinal(count));
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.belnotia.mobile.Constants;
 import com.belnotia.mobile.DownloadsManager;
 import com.belnotia.mobile.R;
 import com.belnotia.mobile.RCDApplication;
@@ -60,7 +61,7 @@ public class MesechtaPresenter {
     }
 
     private void calculateFinishedMesechtaCount() {
-        RCDApplication.preferences.getInt("pref.finshed.shas.count", 1);
+        RCDApplication.preferences.getInt(Constants.PREF_FINISHED_SHAS_COUNT, 1);
         shiurimManager.getMesechtaCompletedPercentage(mesechtaActivity, key);
     }
 

@@ -2,6 +2,7 @@ package com.belnotia.mobile.presenter;
 
 import android.text.TextUtils;
 
+import com.belnotia.mobile.Constants;
 import com.belnotia.mobile.activities.SearchActivity;
 import com.belnotia.mobile.adapters.search.MesechtaExpandable;
 import com.belnotia.mobile.data.Mesechta;
@@ -33,7 +34,7 @@ public class SearchPresenter {
         // The mesechta load and an intent-driven search are sent together. That search therefore
         // always runs with filter still ALL.
         loadMesechtas();
-        String searchTerm = searchActivity.getIntent().getStringExtra("SEARCH_TERM");
+        String searchTerm = searchActivity.getIntent().getStringExtra(Constants.EXTRA_SEARCH_TERM);
         if (searchTerm != null) {
             searchActivity.setSearchTerm(searchTerm);
             search(searchTerm);
@@ -64,7 +65,7 @@ public class SearchPresenter {
     }
 
     private void getMesechtaExtra() {
-        String key = searchActivity.getIntent().getStringExtra("MESECHTA");
+        String key = searchActivity.getIntent().getStringExtra(Constants.EXTRA_MESECHTA);
         if (key != null) {
 
             int mesechtaPosition = mesechatKeys.indexOf(key);

@@ -1,6 +1,7 @@
 package com.belnotia.mobile.tools;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.belnotia.mobile.Constants;
 import com.belnotia.mobile.RCDApplication;
 
 /**
@@ -41,15 +42,15 @@ public class DisplayReviewController {
 
     private static boolean reviewDelayExpired() {
         // check that the review request delay has expired
-        return UsageManager.hasUsedForTimePeriod(RCDApplication.preferences.getLong("rcd.review.delayed", -1), DELAY_PERIOD);
+        return UsageManager.hasUsedForTimePeriod(RCDApplication.preferences.getLong(Constants.PREF_DELAYED_DATE, -1), DELAY_PERIOD);
     }
 
     public static void delayReview() {
-        RCDApplication.preferences.edit().putLong("rcd.review.delayed", System.currentTimeMillis()).apply();
+        RCDApplication.preferences.edit().putLong(Constants.PREF_DELAYED_DATE, System.currentTimeMillis()).apply();
     }
 
     private static boolean reviewCompleted() {
-        return RCDApplication.preferences.getBoolean("rcd.submitted", false);
+        return RCDApplication.preferences.getBoolean(Constants.PREF_SUBMITTED_REVIEW, false);
     }
 
     /**
@@ -57,7 +58,7 @@ public class DisplayReviewController {
      * false.
      */
     public static void submittedReview() {
-        RCDApplication.preferences.edit().putBoolean("rcd.submitted", true).apply();
+        RCDApplication.preferences.edit().putBoolean(Constants.PREF_SUBMITTED_REVIEW, true).apply();
     }
 
     /*
@@ -74,8 +75,7 @@ public class DisplayReviewController {
      */
     private static long getReviewRequestPeriodLimit() {
         long weeksFromFirebase = FirebaseRemoteConfig.getInstance().getLong(REVIEW_PROMPT_USAGE_WEEKS);
-        long weekInMillis = 1000L * 60 * 60 * 24 * 7;
         // For 3 weeks: 3 × 604,800,000 = 1,814,400,000 ms.
-        return weeksFromFirebase * weekInMillis;
+        return weeksFromFirebase * Constants.ONE_WEEK;
     }
 }

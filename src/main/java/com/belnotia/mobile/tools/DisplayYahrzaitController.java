@@ -1,6 +1,7 @@
 package com.belnotia.mobile.tools;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.belnotia.mobile.Constants;
 import com.belnotia.mobile.RCDApplication;
 
 /**
@@ -29,7 +30,7 @@ public class DisplayYahrzaitController {
      * must have passed.
      */
     public static boolean shouldDisplayYahrzait() {
-        boolean dedicationMade = RCDApplication.preferences.getBoolean("rcd.dedication.made", false);
+        boolean dedicationMade = RCDApplication.preferences.getBoolean(Constants.PREF_DEDICATION_MADE, false);
         boolean deniedPeriodExpired = deniedDidExpire();
         boolean delayedPeriodExpired = delayedDidExpire();
         boolean usageLimitReached = checkUsedEnough();
@@ -47,13 +48,13 @@ public class DisplayYahrzaitController {
     private static boolean deniedDidExpire() {
         // The key must match the one written by dedicationDenied. -1 is passed when no denial was
         // recorded.
-        return UsageManager.hasUsedForTimePeriod(RCDApplication.preferences.getLong("rcd.dedication.denied", -1), DENIED_PERIOD);
+        return UsageManager.hasUsedForTimePeriod(RCDApplication.preferences.getLong(Constants.PREF_DEDICATION_DENIED_DATE, -1), DENIED_PERIOD);
     }
 
     private static boolean delayedDidExpire() {
         // The key must match the one written by dedicationDelayed. -1 is passed when no delay was
         // recorded.
-        return UsageManager.hasUsedForTimePeriod(RCDApplication.preferences.getLong("rcd.dedication.delayed", -1), DELAYED_PERIOD);
+        return UsageManager.hasUsedForTimePeriod(RCDApplication.preferences.getLong(Constants.PREF_DEDICATION_DELAYED_DATE, -1), DELAYED_PERIOD);
     }
 
     /**
@@ -61,15 +62,15 @@ public class DisplayYahrzaitController {
      * returns false.
      */
     public static void dedicationMade() {
-        RCDApplication.preferences.edit().putBoolean("rcd.dedication.made", true).apply();
+        RCDApplication.preferences.edit().putBoolean(Constants.PREF_DEDICATION_MADE, true).apply();
     }
 
     public static void dedicationDenied() {
-        RCDApplication.preferences.edit().putLong("rcd.dedication.denied", System.currentTimeMillis()).apply();
+        RCDApplication.preferences.edit().putLong(Constants.PREF_DEDICATION_DENIED_DATE, System.currentTimeMillis()).apply();
     }
 
     public static void dedicationDelayed() {
-        RCDApplication.preferences.edit().putLong("rcd.dedication.delayed", System.currentTimeMillis()).apply();
+        RCDApplication.preferences.edit().putLong(Constants.PREF_DEDICATION_DELAYED_DATE, System.currentTimeMillis()).apply();
     }
 
 
@@ -87,8 +88,7 @@ public class DisplayYahrzaitController {
      */
     private static long getYahrzeitRequestPeriodLimit() {
         long weeksFromFirebase = FirebaseRemoteConfig.getInstance().getLong(YAHRZEIT_PROMPT_USAGE_WEEKS);
-        long weekInMillis = 1000L * 60 * 60 * 24 * 7;
         // For 4 weeks: 4 × 604,800,000 = 2,419,200,000 ms.
-        return weeksFromFirebase * weekInMillis;
+        return weeksFromFirebase * Constants.ONE_WEEK;
     }
 }

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.belnotia.mobile.Constants;
 import com.belnotia.mobile.R;
 import com.belnotia.mobile.activities.DafActivity;
 import com.belnotia.mobile.data.SearchResult;
@@ -262,8 +263,8 @@ public class DafView extends LinearLayout implements SeferLoadedListener {
         for(int i=0; i<playingMap.size(); i++) {
             SimpleTextRange simpleRange = playingMap.get(i).range;
 
-            TextPointer textPointerStart = new TextPointer(hebrewDocument.getStreamByName("gemara"), simpleRange.getStartIndex());
-            TextPointer textPointerEnd = new TextPointer(hebrewDocument.getStreamByName("gemara"), simpleRange.getEndIndex());
+            TextPointer textPointerStart = new TextPointer(hebrewDocument.getStreamByName(Constants.STREAM_GEMARA), simpleRange.getStartIndex());
+            TextPointer textPointerEnd = new TextPointer(hebrewDocument.getStreamByName(Constants.STREAM_GEMARA), simpleRange.getEndIndex());
             TextRange textRange = new TextRange(textPointerStart, textPointerEnd);
             slidesRanges.add(textRange);
         }

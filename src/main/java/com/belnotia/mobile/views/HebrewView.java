@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
+import com.belnotia.mobile.Constants;
 import com.belnotia.mobile.R;
 import com.belnotia.mobile.activities.DafActivity;
 import com.belnotia.mobile.activities.SearchActivity;
@@ -122,11 +123,11 @@ public class HebrewView extends LinearLayout {
 
         int wordStart = searchResult.getRange().getStart();
         TextPointer startWord = new TextPointer(
-                doc.getStreamByName("gemara"),wordStart
+                doc.getStreamByName(Constants.STREAM_GEMARA),wordStart
         );
         int wordEnd = searchResult.getRange().getEnd();
         TextPointer endWord = new TextPointer(
-                doc.getStreamByName("gemara"),wordEnd
+                doc.getStreamByName(Constants.STREAM_GEMARA),wordEnd
         );
         TextRange wordRange = new TextRange(startWord, endWord);
         List<TextRange> ranges = new ArrayList<>();
@@ -213,7 +214,7 @@ public class HebrewView extends LinearLayout {
 
     private void searchTerm(String term) {
         Intent intent = new Intent(getContext(), SearchActivity.class);
-        intent.putExtra("SEARCH_TERM", term);
+        intent.putExtra(Constants.EXTRA_SEARCH_TERM, term);
         getContext().startActivity(intent);
         viewer.endSelection();
     }

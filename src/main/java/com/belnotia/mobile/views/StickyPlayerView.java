@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.belnotia.mobile.Constants;
 import com.belnotia.mobile.R;
 import com.belnotia.mobile.RCDApplication;
 import com.belnotia.mobile.activities.MediaPlayerActivity;
@@ -272,6 +273,6 @@ public class StickyPlayerView extends LinearLayout {
 
     private boolean isAutoPlay() {
         // Autoplay stays off unless the preference is set.
-        return RCDApplication.preferences.getBoolean("pref_autoplay", false);
+        return RCDApplication.preferences.getBoolean(Constants.PREF_AUTOPLAY, false);
     }
 }

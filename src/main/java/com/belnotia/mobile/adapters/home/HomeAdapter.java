@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belnotia.mobile.Constants;
 import com.belnotia.mobile.DownloadsManager;
 import com.belnotia.mobile.R;
 import com.belnotia.mobile.RCDApplication;
@@ -251,7 +252,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private void navigateToMyLearning() {
         Intent intent = new Intent(context, MyLearningActivity.class);
-        intent.putExtra("myLearning", homeModel.getMyLearning());
+        intent.putExtra(Constants.EXTRA_MY_LEARNING, homeModel.getMyLearning());
         context.startActivity(intent);
     }
 
@@ -275,7 +276,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         Intent dafIntent = new Intent(context, DafActivity.class);
         dafIntent.putExtra("shiur", shiur);
-        dafIntent.putExtra("autoPlay", play);
+        dafIntent.putExtra(Constants.EXTRA_AUTO_PLAY, play);
         context.startActivity(dafIntent);
     }
 
@@ -285,8 +286,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // When no shiur matches the ID, nothing is opened.
             if (!shiurim.isEmpty()) {
                 dafIntent.putExtra("shiur", shiurim.get(0));
-                dafIntent.putExtra("autoPlay", play);
-                dafIntent.putExtra("progress", bookmark.progress);
+                dafIntent.putExtra(Constants.EXTRA_AUTO_PLAY, play);
+                dafIntent.putExtra(Constants.EXTRA_PROGRESS, bookmark.progress);
                 context.startActivity(dafIntent);
             }
         });

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belnotia.mobile.Constants;
 import com.belnotia.mobile.R;
 import com.belnotia.mobile.RCDApplication;
 import com.belnotia.mobile.db.ShiurimManager;
@@ -34,7 +35,7 @@ class LearningProgressCell extends RecyclerView.ViewHolder {
         ShiurimManager shiurimManager = new ShiurimManager();
         // With no stored value the shas count starts at 1 and is shown as an ordinal. The key
         // spelling must stay as is to read stored values.
-        int finshedShas = RCDApplication.preferences.getInt("pref.finshed.shas.count", 1);
+        int finshedShas = RCDApplication.preferences.getInt(Constants.PREF_FINISHED_SHAS_COUNT, 1);
         // An empty key list skips the lookup and shows 0.
         int completedMesechtas = mesechtaKeys.isEmpty() ? 0 : shiurimManager.getCompletedMesechtasCount(context, mesechtaKeys);
         int completedDafs = shiurimManager.getCompletedDafsCount(context);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belnotia.mobile.Constants;
 import com.belnotia.mobile.R;
 import com.belnotia.mobile.activities.MesechtaActivity;
 import com.belnotia.mobile.data.Mesechta;
@@ -46,9 +47,9 @@ public class MesechtaAdapter extends RecyclerView.Adapter<MesechtaRow> {
         Intent mesechtaIntent = new Intent(context, MesechtaActivity.class);
         // Extra names are mixed case ("MESECHTA", "sponsor", "MESECHTA_KEY") and must be read back
         // exactly as written.
-        mesechtaIntent.putExtra("MESECHTA", mesechta.getName());
+        mesechtaIntent.putExtra(Constants.EXTRA_MESECHTA, mesechta.getName());
         mesechtaIntent.putExtra("sponsor", mesechta.getSponsor());
-        mesechtaIntent.putExtra("MESECHTA_KEY", mesechta.getKey());
+        mesechtaIntent.putExtra(Constants.EXTRA_MESECHTA_KEY, mesechta.getKey());
         context.startActivity(mesechtaIntent);
     }
 

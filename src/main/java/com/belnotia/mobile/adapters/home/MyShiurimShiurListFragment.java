@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belnotia.mobile.Constants;
 import com.belnotia.mobile.R;
 import com.belnotia.mobile.activities.MediaPlayerActivity;
 import com.belnotia.mobile.activities.MesechtaActivity;
@@ -139,8 +140,8 @@ public class MyShiurimShiurListFragment extends Fragment {
                 title.setText("All shiurim for " + mesechta.getName());
                 footerView.setOnClickListener(view -> {
                     Intent intent = new Intent(getActivity(), MesechtaActivity.class);
-                    intent.putExtra("MESECHTA", mesechta.getName());
-                    intent.putExtra("MESECHTA_KEY", mesechta.getKey());
+                    intent.putExtra(Constants.EXTRA_MESECHTA, mesechta.getName());
+                    intent.putExtra(Constants.EXTRA_MESECHTA_KEY, mesechta.getKey());
                     getActivity().startActivity(intent);
                 });
             }
