@@ -294,11 +294,11 @@ public class DownloadsManager {
 
 			shiur.downloadState = 1;
 
-			long refernce = downloadManager.enqueue(request);
+			long reference = downloadManager.enqueue(request);
 			// The enqueue id is stored so setDownloadListener can find this download again through
 			// shiur.downloadID.
-			shiurimManager.setShiurDownloadStatus(context, shiur.ID, 1, refernce);
-			downloads.add(new Download(shiur, refernce, updatedListener));
+			shiurimManager.setShiurDownloadStatus(context, shiur.ID, 1, reference);
+			downloads.add(new Download(shiur, reference, updatedListener));
 
 			// save highlights to disk
 			new HighlightsManager().saveDownloadsToDisk(context, shiur);
@@ -381,9 +381,9 @@ public class DownloadsManager {
 	public double downloadPercentage(int shiurID){
 		// A single-element array lets the lambda overwrite the value. Live progress takes priority
 		// over the stored state of 2 (100) or anything else (0).
-		final double[] d = {shiurimManager.getShiurDownloadState(context, shiurID) == 2 ? 100 : 0};
-		downloads.stream().filter(ds-> ds.getShiur().ID == shiurID).findFirst().ifPresent(dd-> d[0] = dd.getProgress());
-		return d[0];
+		final double[] percentage = {shiurimManager.getShiurDownloadState(context, shiurID) == 2 ? 100 : 0};
+		downloads.stream().filter(download -> download.getShiur().ID == shiurID).findFirst().ifPresent(download -> percentage[0] = download.getProgress());
+		return percentage[0];
 	}
 
 	public static DownloadsManager getInstance() {

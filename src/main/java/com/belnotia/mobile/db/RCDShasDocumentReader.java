@@ -38,9 +38,9 @@ class RCDShasDocumentReader {
     private DocumentFormatter formatter;
     private float densityMultiplier;
 
-    RCDShasDocumentReader(Context con) {
-        context = con;
-        DisplayMetrics metrics = con.getResources().getDisplayMetrics();
+    RCDShasDocumentReader(Context context) {
+        this.context = context;
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         densityMultiplier = metrics.density;
     }
 

@@ -68,9 +68,9 @@ public class SeferDataSource {
         storageDir = context.getFilesDir();
         createSeferName(shiur, docType, name ->
         {
-            File mFile = new File(storageDir, name);
-            if (mFile.exists()) {
-                try (FileInputStream is = new FileInputStream(mFile)) {
+            File file = new File(storageDir, name);
+            if (file.exists()) {
+                try (FileInputStream is = new FileInputStream(file)) {
                     Document document;
                     if (docType == HEB) {
                         RCDShasDocumentReader reader = new RCDShasDocumentReader(this.context);
@@ -84,7 +84,7 @@ public class SeferDataSource {
                     // this listener is called only once on this path.
                     listener.seferLoaded(document, docType);
 
-                    Date lastModified = new Date(mFile.lastModified());
+                    Date lastModified = new Date(file.lastModified());
 
                     // Passing the file's modification time means the server copy replaces it only
                     // if it is newer.
@@ -106,8 +106,8 @@ public class SeferDataSource {
         storageDir = context.getFilesDir();
         createSeferName(shiur, docType, name ->
         {
-            File mFile = new File(storageDir, name);
-            if (!mFile.exists()) {
+            File file = new File(storageDir, name);
+            if (!file.exists()) {
                 // With no timestamp the response is always written; with no listener nothing is
                 // reported.
                 downloadSefer(name, Optional.ofNullable(null), docType, Optional.ofNullable(null));
@@ -259,13 +259,13 @@ public class SeferDataSource {
             private void handleDownloadedSefer(ResponseBody body) {
                 // Overwrites any cached file. On any failure the file is deleted, so the next load
                 // downloads it again instead of reading a partial copy.
-                File mFile = new File(storageDir, name);
-                try (ResponseBody download = body; BufferedSink sink = Okio.buffer(Okio.sink(mFile))) {
+                File file = new File(storageDir, name);
+                try (ResponseBody download = body; BufferedSink sink = Okio.buffer(Okio.sink(file))) {
                     sink.writeAll(download.source());
                     sink.close();
 
                     Document document;
-                    try (FileInputStream is = new FileInputStream(mFile)) {
+                    try (FileInputStream is = new FileInputStream(file)) {
                         if (docType == HEB) {
                             RCDShasDocumentReader reader = new RCDShasDocumentReader(context);
                             document = reader.readDocument(is);
@@ -279,7 +279,7 @@ public class SeferDataSource {
                     listener.ifPresent(l -> l.seferLoaded(document, docType));
                 } catch (Exception e) {
                     try {
-                        mFile.delete();
+                        file.delete();
                     } catch (Exception ex) {
                     }
                     listener.ifPresent(l -> l.seferLoaded(null, docType));
@@ -291,7 +291,7 @@ public class SeferDataSource {
     /**
      * Derived only from the file name, so the same file always gets the same ID.
      */
-    private int calculateID(String mCurName) {
-        return Math.abs(mCurName.hashCode());
+    private int calculateID(String fileName) {
+        return Math.abs(fileName.hashCode());
     }
 }
