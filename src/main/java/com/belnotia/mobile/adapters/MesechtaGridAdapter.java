@@ -62,27 +62,27 @@ public class MesechtaGridAdapter extends BaseAdapter {
             view = convertView;
         }
 
-        ProgressBar pbar = view.findViewById(R.id.mesechta_grid_progress);
+        ProgressBar progressBar = view.findViewById(R.id.mesechta_grid_progress);
         TextView title = view.findViewById(R.id.mesechta_grid_name);
 
         // The bar height is forced to 150 pixels on every bind, including for recycled views.
-        ViewGroup.LayoutParams layoutParams = pbar.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = progressBar.getLayoutParams();
         layoutParams.height = 150;
-        pbar.setLayoutParams(layoutParams);
+        progressBar.setLayoutParams(layoutParams);
 
         title.setText(item.getName());
 
-        pbar.setMax(100);
+        progressBar.setMax(100);
         // Progress is a fraction from 0 to 1 and is truncated to a percent, e.g. 0.456 becomes 45.
         // The title turns white only at exactly 100.
         int progress = (int) (item.getProgress() * 100);
-        pbar.setProgress(progress);
+        progressBar.setProgress(progress);
 
         title.setTextColor(context.getResources().getColor(progress == 100 ? R.color.white : R.color.rcd_black));
 
         // Listeners are reset on every bind so a recycled cell acts on its current item.
-        view.setOnClickListener(l -> {
-            openMesechtaAtivity(item);
+        view.setOnClickListener(v -> {
+            openMesechtaActivity(item);
         });
 
         view.setOnLongClickListener(v -> {
@@ -91,7 +91,7 @@ public class MesechtaGridAdapter extends BaseAdapter {
         return view;
     }
 
-    private void openMesechtaAtivity(MesechtaProgressItem item) {
+    private void openMesechtaActivity(MesechtaProgressItem item) {
         Intent intent = new Intent(context, MesechtaActivity.class);
         intent.putExtra(Constants.EXTRA_MESECHTA, item.getName());
         intent.putExtra(Constants.EXTRA_MESECHTA_KEY, item.getKey());
@@ -99,24 +99,24 @@ public class MesechtaGridAdapter extends BaseAdapter {
     }
 
     private boolean showMarkAllAsLearned(View view, MesechtaProgressItem item) {
-        ShiurimManager sm = new ShiurimManager();
+        ShiurimManager shiurimManager = new ShiurimManager();
         // Only an exact 1.0 counts as complete. In that case menu item 0 is retitled to unmark.
-        boolean allCompleted = sm.getMesechtaCompletedPercentage(context, item.getKey()) == 1.0;
+        boolean allCompleted = shiurimManager.getMesechtaCompletedPercentage(context, item.getKey()) == 1.0;
 
         PopupMenu popup = new PopupMenu(context, view);
         popup.setOnMenuItemClickListener(i -> false);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_mesechta_grid_action, popup.getMenu());
         if (allCompleted) {
-            MenuItem popm = popup.getMenu().getItem(0);
-            popm.setTitle(context.getString(R.string.unmark_mesechta_as_learned));
+            MenuItem firstItem = popup.getMenu().getItem(0);
+            firstItem.setTitle(context.getString(R.string.unmark_mesechta_as_learned));
         }
         popup.setGravity(Gravity.CENTER);
-        popup.setOnMenuItemClickListener(c -> {
+        popup.setOnMenuItemClickListener(menuItem -> {
             // The stored state is written from the callback passed to getMesechta. The in-memory
             // progress is set right away so the grid redraws at once.
-            sm.getMesechta(context, item.getKey(),
-                    list -> sm.setMasechtaCompleted(context, item.getKey(), !allCompleted));
+            shiurimManager.getMesechta(context, item.getKey(),
+                    list -> shiurimManager.setMasechtaCompleted(context, item.getKey(), !allCompleted));
             item.setProgress(allCompleted ? 0 : 1);
             notifyDataSetChanged();
             return false;

@@ -27,27 +27,27 @@ public class ScrollDocumentLayoutManager {
 	 */
 	public ParagraphImage imageForStream(Stream stream, int paragraphIndex) {
 		BasicColumn column = new BasicColumn(0);
-		Paragraph para = (Paragraph)stream.getBlocks().get(paragraphIndex);
+		Paragraph para = stream.getBlocks().get(paragraphIndex);
 		
-		TextTypesetter ttsetter = new TextTypesetter(para);
-		TextLine tl = ttsetter.createTextLine(0, columnWidth);
+		TextTypesetter typesetter = new TextTypesetter(para);
+		TextLine line = typesetter.createTextLine(0, columnWidth);
 		int offset = 0;
 		
-		while (tl != null) {
-			column.append(tl);
-			offset += tl.getLength();
-			tl = ttsetter.createTextLine(offset, columnWidth);
+		while (line != null) {
+			column.append(line);
+			offset += line.getLength();
+			line = typesetter.createTextLine(offset, columnWidth);
 		}
 		
 		column.layout();
 		
 		ParagraphImage image = new ParagraphImage();
-		TextLine firstLine = (TextLine) column.getLines().get(0);
+		TextLine firstLine = column.getLines().get(0);
 
 		image.start = new TextPointer(stream, firstLine.getParagraph().start.getIndex() + firstLine.getBeginIndex());
 
-		for (TextLine l : column.getLines()) {
-			image.addTextLine(l);
+		for (TextLine columnLine : column.getLines()) {
+			image.addTextLine(columnLine);
 		}
         // The last line's absolute start plus its length, i.e. just past the text laid out.
         image.end = new TextPointer(stream, column.last().getParagraph().start.getIndex() + column.last().getBeginIndex() + column.last().getLength());
@@ -70,7 +70,7 @@ public class ScrollDocumentLayoutManager {
         int dafCount = 0;
         int blockIndex = 0;
         while (blockIndex < masechet.getBlocks().size()) {
-            Paragraph p = (Paragraph) masechet.getBlocks().get(blockIndex);
+            Paragraph p = masechet.getBlocks().get(blockIndex);
             if (p.getTag().equals("daf")) {
                 dafCount++;
 
@@ -97,11 +97,11 @@ public class ScrollDocumentLayoutManager {
      */
     static public int getHighlightedCell(Pair<Integer, Integer> amudBounds, Stream masechet, TextPointer textToHighlight) {
         for (int x = amudBounds.first; x < amudBounds.second; x++) {
-            Paragraph currentBlock = (Paragraph) masechet.getBlocks().get(x);
+            Paragraph currentBlock = masechet.getBlocks().get(x);
             boolean isLastBlock = x + 1 >= masechet.getBlocks().size();
 
             if (currentBlock.start.getIndex() <= textToHighlight.getIndex() &&
-                    (isLastBlock || ((Paragraph) masechet.getBlocks().get(x+1)).start.getIndex() >= textToHighlight.getIndex())) {
+                    (isLastBlock || masechet.getBlocks().get(x+1).start.getIndex() >= textToHighlight.getIndex())) {
 
                 return x - amudBounds.first;
             }

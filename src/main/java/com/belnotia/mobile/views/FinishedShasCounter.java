@@ -40,13 +40,13 @@ public class FinishedShasCounter extends DialogFragment {
         dialog.setCanceledOnTouchOutside(true);
 
         Window window = dialog.getWindow();
-        WindowManager.LayoutParams wlp = window.getAttributes();
-        wlp.gravity = Gravity.BOTTOM;
-        wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        layoutParams.gravity = Gravity.BOTTOM;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         // Full width, docked at the bottom, one third of the screen height. A 1920-pixel-high
         // screen gives 640.
-        wlp.height = height / 3;
-        window.setAttributes(wlp);
+        layoutParams.height = height / 3;
+        window.setAttributes(layoutParams);
 
         return dialog;
     }

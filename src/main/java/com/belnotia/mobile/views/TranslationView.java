@@ -113,7 +113,7 @@ public class TranslationView extends LinearLayout {
         int dafs = 1;
 
         for(int i = 0; i < stream.getBlocks().size(); i++) {
-            Paragraph p = (Paragraph) stream.getBlocks().get(i);
+            Paragraph p = stream.getBlocks().get(i);
             String tag = p.getTag();
             if(tag.equals("daf")) {
                 dafs++;

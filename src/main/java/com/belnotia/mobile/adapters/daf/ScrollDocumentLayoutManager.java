@@ -25,19 +25,19 @@ public class ScrollDocumentLayoutManager {
         // create input column
         BasicColumn column = new BasicColumn(0f);
         // get paragraph at paragraphIx
-        Paragraph paragraph = (Paragraph)stream.getBlocks().get(paragraphIx);
+        Paragraph paragraph = stream.getBlocks().get(paragraphIx);
         // create TextTypeSetter
-        TextTypesetter setter = new TextTypesetter(paragraph);
+        TextTypesetter typesetter = new TextTypesetter(paragraph);
         // create index to keep track of paragraph index
         int index = 0;
         // iterate over input column and create a TextLine for each line of text
-        TextLine line = setter.createTextLine(index, columnWidth);
+        TextLine line = typesetter.createTextLine(index, columnWidth);
         // createTextLine returns null once the paragraph is used up. Each line's length advances
         // the index, so lines follow each other without gaps.
         while (line != null) {
             column.append(line);
             index += line.getLength();
-            line =  setter.createTextLine(index, columnWidth);
+            line =  typesetter.createTextLine(index, columnWidth);
         }
         // create and do layout
         column.layout();
@@ -50,8 +50,8 @@ public class ScrollDocumentLayoutManager {
             stream, first.getParagraph().start.getIndex() + first.getBeginIndex()
         );
         // add lines to the image
-        for(TextLine line1 : column.getLines()) {
-            image.addTextLine(line1);
+        for(TextLine columnLine : column.getLines()) {
+            image.addTextLine(columnLine);
         }
         // set the end pointer after the last line
         image.end = new TextPointer(stream,
@@ -75,7 +75,7 @@ public class ScrollDocumentLayoutManager {
         int amudCount = 0;
         int last = -1;
         while (paragraphIx < stream.getBlocks().size()) {
-            Paragraph para = (Paragraph)stream.getBlocks().get(paragraphIx);
+            Paragraph para = stream.getBlocks().get(paragraphIx);
             // Every block is cast to Paragraph, so the stream must hold only paragraphs.
             if (para.getTag().equals("daf")) {
                 amudCount++;
@@ -102,7 +102,7 @@ public class ScrollDocumentLayoutManager {
      */
     public static int getHighlightedCell(Pair<Integer, Integer> amudBounds, Stream stream, TextPointer start) {
         for (int i = amudBounds.first; i < amudBounds.second; i++) {
-            Paragraph firstPara = (Paragraph)stream.getBlocks().get(i);
+            Paragraph firstPara = stream.getBlocks().get(i);
             int nextStart = i + 1 < stream.getBlocks().size() ? stream.getBlocks().get(i + 1).start.getIndex() : stream.length();
             if (firstPara.start.getIndex() <= start.getIndex() && nextStart >= start.getIndex()) {
                 return i - amudBounds.first;

@@ -47,10 +47,9 @@ public class DedicationCellVH extends RecyclerView.ViewHolder {
             dedicationDedicate.setText("Dedicate a day of learning on Sample Daf");
         }else{
             for(Dedication.DedicationItem item:dedication.getDedicationItems())   {
-                LayoutInflater vi;
-                vi = (LayoutInflater)activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // Inflated without a parent; addView below attaches it to the list.
-                View v = vi.inflate(R.layout.dedication_item, null);
+                View v = inflater.inflate(R.layout.dedication_item, null);
                 TextView dedicationFor = v.findViewById(R.id.dedication_for);
                 TextView dedicationType = v.findViewById(R.id.dedication_type);
                 TextView dedicationTitle =  v.findViewById(R.id.dedication_title);

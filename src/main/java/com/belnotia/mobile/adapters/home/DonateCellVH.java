@@ -32,9 +32,9 @@ class DonateCellVH extends RecyclerView.ViewHolder {
     /**
      * The listener lets the adapter drop this row; HomeAdapter clears its donate flag and redraws.
      */
-    public void handleContent(Activity c, HomeAdapter.ContentUpdatedListener contentUpdatedListener) {
+    public void handleContent(Activity activity, HomeAdapter.ContentUpdatedListener contentUpdatedListener) {
 
-        donateYes.setOnClickListener( v -> dedicateSelected(c, contentUpdatedListener));
+        donateYes.setOnClickListener( v -> dedicateSelected(activity, contentUpdatedListener));
 
         donateNo.setOnClickListener( v -> noThanksClicked(contentUpdatedListener));
 

@@ -58,27 +58,26 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater vi;
-        vi = (LayoutInflater) parent.getContext().getSystemService(parent.getContext().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         switch (viewType) {
             case TODAYS_CELL:
-                return new TodaysCellVH(vi.inflate(R.layout.home_cell_todays, parent, false));
+                return new TodaysCellVH(inflater.inflate(R.layout.home_cell_todays, parent, false));
             case MY_LEARNING_CELL:
-                return new MyLearningCellVH(vi.inflate(R.layout.home_cell_my_learning, parent, false));
+                return new MyLearningCellVH(inflater.inflate(R.layout.home_cell_my_learning, parent, false));
             case DEDICATION_CELL:
-                return new DedicationCellVH(vi.inflate(R.layout.home_cell_dedication, parent, false));
+                return new DedicationCellVH(inflater.inflate(R.layout.home_cell_dedication, parent, false));
             case REVIEW_CELL:
-                return new ReviewCellVH(vi.inflate(R.layout.home_cell_review, parent, false));
+                return new ReviewCellVH(inflater.inflate(R.layout.home_cell_review, parent, false));
             case DONATE_CELL:
-                return new DonateCellVH(vi.inflate(R.layout.home_cell_donate, parent, false));
+                return new DonateCellVH(inflater.inflate(R.layout.home_cell_donate, parent, false));
             case MESSAGE_CELL:
-                return new MessageCellVH(vi.inflate(R.layout.home_cell_message, parent, false));
+                return new MessageCellVH(inflater.inflate(R.layout.home_cell_message, parent, false));
             case LEARNING_PROGRESS_CELL:
-                return new LearningProgressCell(vi.inflate(R.layout.home_cell_learning_progress, parent, false));
+                return new LearningProgressCell(inflater.inflate(R.layout.home_cell_learning_progress, parent, false));
             case MAZEL_TOV:
-                return new CongratulationsCellVH(vi.inflate(R.layout.home_cell_congratulations, parent, false));
+                return new CongratulationsCellVH(inflater.inflate(R.layout.home_cell_congratulations, parent, false));
             default:
-                return new MyLearningCellVH(vi.inflate(R.layout.home_cell_my_learning, parent, false));
+                return new MyLearningCellVH(inflater.inflate(R.layout.home_cell_my_learning, parent, false));
         }
 
     }
@@ -135,50 +134,50 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)) {
             case TODAYS_CELL:
-                TodaysCellVH vh = (TodaysCellVH) holder;
+                TodaysCellVH todaysCell = (TodaysCellVH) holder;
                 // Listeners are reassigned on every bind because holders are recycled between
                 // positions.
-                vh.handleContent(context, homeModel.getTodaysDaf(), progressDatasource, (s, b) -> navigateToShiur(context, s, b));
-                vh.downloadShiur.setOnClickListener(view -> downloadTodaysShiur(homeModel.getTodaysDaf().getShiur(), position));
+                todaysCell.handleContent(context, homeModel.getTodaysDaf(), progressDatasource, (s, b) -> navigateToShiur(context, s, b));
+                todaysCell.downloadShiur.setOnClickListener(view -> downloadTodaysShiur(homeModel.getTodaysDaf().getShiur(), position));
                 homeModel.getTodaysDaf().getShiur().ifPresent(shiur ->
                         holder.itemView.setOnClickListener(view -> navigateToShiur(context, shiur)));
                 // isDownloadUpdate is true while a rebind caused by download progress is pending.
                 addTodaysDafDownloadListener(homeModel.getTodaysDaf().getShiur(), position);
-                setPlayShiurIcon(vh.playShiur, homeModel.getTodaysDaf().getShiur(), position);
+                setPlayShiurIcon(todaysCell.playShiur, homeModel.getTodaysDaf().getShiur(), position);
                 break;
             case MY_LEARNING_CELL:
-                MyLearningCellVH vh2 = (MyLearningCellVH) holder;
-                vh2.handleContent(homeModel.getMyLearning(), context);
-                vh2.myLCellTitle.setOnClickListener(view -> navigateToMyLearning());
+                MyLearningCellVH myLearningCell = (MyLearningCellVH) holder;
+                myLearningCell.handleContent(homeModel.getMyLearning(), context);
+                myLearningCell.myLCellTitle.setOnClickListener(view -> navigateToMyLearning());
                 break;
             case REVIEW_CELL:
-                ReviewCellVH vh3 = (ReviewCellVH) holder;
+                ReviewCellVH reviewCell = (ReviewCellVH) holder;
 
                 // Dismissing clears the model flag. A full notifyDataSetChanged is used because
                 // every later position shifts by one.
-                vh3.handleContent(context, () -> {
+                reviewCell.handleContent(context, () -> {
                     homeModel.setReview(false);
                     notifyDataSetChanged();
                 });
                 break;
             case DONATE_CELL:
-                DonateCellVH vh4 = (DonateCellVH) holder;
-                vh4.handleContent(context, () -> {
+                DonateCellVH donateCell = (DonateCellVH) holder;
+                donateCell.handleContent(context, () -> {
                     homeModel.setDonate(false);
                     notifyDataSetChanged();
                 });
                 break;
             case DEDICATION_CELL:
-                DedicationCellVH vh5 = (DedicationCellVH) holder;
-                vh5.handleContent(context, homeModel.getDedication());
+                DedicationCellVH dedicationCell = (DedicationCellVH) holder;
+                dedicationCell.handleContent(context, homeModel.getDedication());
 
                 break;
             case MESSAGE_CELL:
-                MessageCellVH vh6 = (MessageCellVH) holder;
+                MessageCellVH messageCell = (MessageCellVH) holder;
                 // Messages start right after the optional dedication row, so their index is the
                 // position minus that offset.
                 Message message = homeModel.getMessages().get(position - (homeModel.getDedication() != null ? 1 : 0));
-                vh6.handleContent(context, message, () -> {
+                messageCell.handleContent(context, message, () -> {
                     // The read state is persisted under the key "message" + id. The message is
                     // then removed from the model, which shrinks the count and shifts the
                     // positions after it.
@@ -191,9 +190,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 });
                 break;
             case LEARNING_PROGRESS_CELL:
-                LearningProgressCell vh7 = (LearningProgressCell) holder;
-                vh7.handleContent(context, homeModel.getMesechtaKeys());
-                vh7.itemView.setOnClickListener(view -> openLearningProgress(context));
+                LearningProgressCell progressCell = (LearningProgressCell) holder;
+                progressCell.handleContent(context, homeModel.getMesechtaKeys());
+                progressCell.itemView.setOnClickListener(view -> openLearningProgress(context));
                 break;
         }
     }

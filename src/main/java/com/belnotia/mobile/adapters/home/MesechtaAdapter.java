@@ -30,9 +30,8 @@ public class MesechtaAdapter extends RecyclerView.Adapter<MesechtaRow> {
     @NonNull
     @Override
     public MesechtaRow onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater vi;
-        vi = (LayoutInflater) parent.getContext().getSystemService(parent.getContext().LAYOUT_INFLATER_SERVICE);
-        return new MesechtaRow(vi.inflate(R.layout.mesechta_row, parent, false));
+        LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        return new MesechtaRow(inflater.inflate(R.layout.mesechta_row, parent, false));
     }
 
     @Override

@@ -14,9 +14,9 @@ public class MesechtaExpandable extends ExpandableGroup<SearchResult> {
     private List<SearchResult> items;
     private MesechtaSearchResult searchResult;
 
-    public MesechtaExpandable(String title, List<SearchResult> aItems, MesechtaSearchResult searchResult) {
-        super(title, aItems);
-        this.items = aItems;
+    public MesechtaExpandable(String title, List<SearchResult> items, MesechtaSearchResult searchResult) {
+        super(title, items);
+        this.items = items;
         this.searchResult = searchResult;
     }
 
