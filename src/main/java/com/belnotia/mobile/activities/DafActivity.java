@@ -48,7 +48,6 @@ import com.belnotia.mobile.audio.NotificationItems;
 import com.belnotia.mobile.data.Bookmark;
 import com.belnotia.mobile.data.SearchResult;
 import com.belnotia.mobile.data.Shiur;
-import com.belnotia.mobile.data.home.Dedication;
 import com.belnotia.mobile.db.BookmarkDataSource;
 import com.belnotia.mobile.db.ProgressDatasource;
 import com.belnotia.mobile.tools.AnalyticsHelper;
@@ -112,7 +111,7 @@ public class DafActivity extends
                     dafView.timeReached(getCurrentPosition());
                 checkIfEndOfShiur(getCurrentPosition());
             }
-            progHandler.postDelayed(this, 1 * DELAY_MILLIS);
+            progHandler.postDelayed(this, DELAY_MILLIS);
         }
     };
 
@@ -211,9 +210,9 @@ public class DafActivity extends
         // The new instance rereads "shiur" in onCreate, and "autoPlay" makes bindPlayer start
         // playback once.
         goToNext.setOnClickListener(v ->
-            shiurimManager.getNextShiur(this, shiur.ID, (s) -> {
-                if (!s.isEmpty()) {
-                    Shiur daf = s.get(0);
+            shiurimManager.getNextShiur(this, shiur.ID, shiurs -> {
+                if (!shiurs.isEmpty()) {
+                    Shiur daf = shiurs.get(0);
                     getIntent().putExtra("shiur", daf);
                     getIntent().putExtra(Constants.EXTRA_AUTO_PLAY, true);
                     this.dafView.goToIndex((daf.daf - 2) * 2);
@@ -265,7 +264,7 @@ public class DafActivity extends
     }
 
     private boolean shouldShowSponsor() {
-        return shouldPlaySponsor()  && getDedication().isPresent() && !((Dedication) getDedication().get()).getDedicationItems().isEmpty();
+        return shouldPlaySponsor()  && getDedication().isPresent() && !getDedication().get().getDedicationItems().isEmpty();
     }
 
     /**
@@ -385,7 +384,7 @@ public class DafActivity extends
         super.onPause();
         isResumed = false;
         if (audioService != null) {
-            ((MediaController) mediaController).hide();
+            mediaController.hide();
         }
     }
 
@@ -432,12 +431,12 @@ public class DafActivity extends
         if (audioService == null)
             return;
 
-        BookmarkDataSource bmDatasource = new BookmarkDataSource(this);
-        Bookmark temp = new Bookmark();
-        temp.ID = shiur.ID;
-        temp.title = shiur.title;
-        temp.progress = audioService.getCurrentPosition();
-        bmDatasource.addBookmark(temp);
+        BookmarkDataSource bookmarkDataSource = new BookmarkDataSource(this);
+        Bookmark bookmark = new Bookmark();
+        bookmark.ID = shiur.ID;
+        bookmark.title = shiur.title;
+        bookmark.progress = audioService.getCurrentPosition();
+        bookmarkDataSource.addBookmark(bookmark);
         Toast.makeText(this, "Bookmark successfully added", Toast.LENGTH_LONG).show();
     }
 
@@ -627,8 +626,8 @@ public class DafActivity extends
     private void dedicateClicked() {
         DisplayYahrzaitController.dedicationMade();
         Uri webpage = Uri.parse("https://www.pagestudy.example/donate");
-        Intent myIntent = new Intent(Intent.ACTION_VIEW, webpage);
-        startActivity(myIntent);
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, webpage);
+        startActivity(browserIntent);
     }
 
     /**
@@ -799,7 +798,7 @@ public class DafActivity extends
         View view = inflater.inflate(R.layout.home_cell_dedication, null);
 
         DedicationCellVH cell = new DedicationCellVH(view);
-        cell.handleContent(this, (Dedication) getDedication().get());
+        cell.handleContent(this, getDedication().get());
 
         if (mediaController != null) {
             mediaController.hide();
@@ -921,7 +920,7 @@ public class DafActivity extends
         String type = "text/plain";
 
         List<ResolveInfo> resInfo = pm.queryIntentActivities(sendIntent, 0);
-        List intentsList = new ArrayList();
+        List<LabeledIntent> intentsList = new ArrayList<LabeledIntent>();
         for (int i = 0; i < resInfo.size(); i++) {
             // Extract the label, append it, and repackage it in a LabeledIntent
             ResolveInfo ri = resInfo.get(i);
@@ -942,7 +941,7 @@ public class DafActivity extends
             }
         }
         // convert intentList to array
-        LabeledIntent[] extraIntents = (LabeledIntent[]) intentsList.toArray( new LabeledIntent[ intentsList.size() ]);
+        LabeledIntent[] extraIntents = intentsList.toArray( new LabeledIntent[ intentsList.size() ]);
 
         openInChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, extraIntents);
         startActivity(openInChooser);
@@ -1032,9 +1031,9 @@ public class DafActivity extends
         // limits the bar to once per activity instance. Both are checked again in the callback
         // because the lookup completes later.
         if (snackProgressBarManager == null && !didDisplaySnackbar) {
-            shiurimManager.getNextShiur(this, shiur.ID, (s) -> {
-                    if (snackProgressBarManager == null && !s.isEmpty() && !didDisplaySnackbar) {
-                        displayPostShiurUI(s.get(0));
+            shiurimManager.getNextShiur(this, shiur.ID, shiurs -> {
+                    if (snackProgressBarManager == null && !shiurs.isEmpty() && !didDisplaySnackbar) {
+                        displayPostShiurUI(shiurs.get(0));
                     }
             });
         }
@@ -1132,9 +1131,8 @@ public class DafActivity extends
                 hidePostDedicateDialog();
             }
         });
-        // -2 is Snackbar's indefinite length, so the bar stays until one of the dismiss paths
-        // runs.
-        snackProgressBarManager.show(snackProgressBar, -2);
+        // The bar stays until one of the dismiss paths runs.
+        snackProgressBarManager.show(snackProgressBar, SnackProgressBarManager.LENGTH_INDEFINITE);
         mediaController.hide();
         mediaController.setEnabled(false);
     }
@@ -1198,8 +1196,8 @@ public class DafActivity extends
 
     private void navigateToTutorialVideo() {
         Uri webpage = Uri.parse("https://player.vimeo.com/video/558152487");
-        Intent myIntent = new Intent(Intent.ACTION_VIEW, webpage);
-        startActivity(myIntent);
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, webpage);
+        startActivity(browserIntent);
     }
 
     private void setShiurNotCompleted() {

@@ -71,19 +71,18 @@ public class LoginActivity extends Activity {
 
     private void doLogin() {
 
-        Country selecteCountry = (Country) countrySpinner.getSelectedItem();
-        String phonePrefix = selecteCountry.getPhonePrefix();
+        Country selectedCountry = (Country) countrySpinner.getSelectedItem();
+        String phonePrefix = selectedCountry.getPhonePrefix();
         final String phoneNumber = phonePrefix + phoneField.getText().toString();
         boolean properFormat = ensureProperFormat(phoneField.getText().toString());
 
         if(properFormat) {
             final String cleanNumber = PhoneManager.stripNumber(phoneNumber);
-            class UserAuthenticater extends AsyncTask<User, Void, User> {
+            class UserAuthenticator extends AsyncTask<User, Void, User> {
 
                 @Override
                 protected User doInBackground(User... users) {
-                    User authUser = UserClient.loginUser(cleanNumber);
-                    return authUser;
+                    return UserClient.loginUser(cleanNumber);
                 }
 
                 @Override
@@ -92,7 +91,7 @@ public class LoginActivity extends Activity {
                 }
             }
 
-            new UserAuthenticater().execute();
+            new UserAuthenticator().execute();
         }
     }
 
@@ -122,10 +121,10 @@ public class LoginActivity extends Activity {
             editor.putString("rcd.userName", authenticatedUser.name);
             editor.commit();
 
-            final SharedPreferences ds = PreferenceManager.getDefaultSharedPreferences(this);
-            final SharedPreferences.Editor dsedit = ds.edit();
-            dsedit.putString("rcd.notify.pref", Integer.toString(authenticatedUser.notify));
-            dsedit.apply();
+            final SharedPreferences defaultSettings = PreferenceManager.getDefaultSharedPreferences(this);
+            final SharedPreferences.Editor defaultEditor = defaultSettings.edit();
+            defaultEditor.putString("rcd.notify.pref", Integer.toString(authenticatedUser.notify));
+            defaultEditor.apply();
 
             RCDApplication.userManager.setPhoneNumber(authenticatedUser.phone);
 

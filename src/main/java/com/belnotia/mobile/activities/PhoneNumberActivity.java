@@ -45,8 +45,8 @@ public class PhoneNumberActivity extends AppCompatActivity implements GoogleApiC
     private static final int RC_HINT = 1000;
     private SmsBrReceiver smsReceiver;
     private SmsRetrieverClient smsRetrieverClient;
-    private View optLayout;
-    private OtpView optview;
+    private View otpLayout;
+    private OtpView otpView;
     private EditText editTextCarrierNumber;
     private LinearLayout phoneLayout;
     private CountryCodePicker phoneField;
@@ -79,8 +79,8 @@ public class PhoneNumberActivity extends AppCompatActivity implements GoogleApiC
             getApplicationContext().registerReceiver(smsReceiver, filter, SmsRetriever.SEND_PERMISSION, null);
         phoneNumberPresenter = new PhoneNumberPresenter(this);
         phoneLayout = findViewById(R.id.phone_layout);
-        optview = findViewById(R.id.otp_view);
-        optLayout = findViewById(R.id.opt_layout);
+        otpView = findViewById(R.id.otp_view);
+        otpLayout = findViewById(R.id.opt_layout);
         phoneField = findViewById(R.id.phone_number_field);
         editTextCarrierNumber = findViewById(R.id.editText_carrierNumber);
         sentNumberMessage = findViewById(R.id.sent_number_message);
@@ -101,7 +101,7 @@ public class PhoneNumberActivity extends AppCompatActivity implements GoogleApiC
                         }
                 );
         // Typed codes and codes read from the SMS both reach the presenter through verifyMessage.
-        optview.setOtpCompletionListener(s -> phoneNumberPresenter.verifyMessage(s));
+        otpView.setOtpCompletionListener(s -> phoneNumberPresenter.verifyMessage(s));
         // enableAutoManage ties connect and disconnect of the client to this activity's lifecycle,
         // so neither is called by hand.
         mCredentialsApiClient = new GoogleApiClient.Builder(this)
@@ -163,15 +163,15 @@ public class PhoneNumberActivity extends AppCompatActivity implements GoogleApiC
 
     private void showEnterCodeLayout(String messageType) {
         phoneLayout.setVisibility(View.GONE);
-        optLayout.setVisibility(View.VISIBLE);
+        otpLayout.setVisibility(View.VISIBLE);
         InputMethodManager mgr = (InputMethodManager)
                 getSystemService(INPUT_METHOD_SERVICE);
         // The keyboard is forced open so the code can be typed as soon as the code view takes
         // focus.
-        mgr.toggleSoftInputFromWindow(optLayout.getApplicationWindowToken(),
+        mgr.toggleSoftInputFromWindow(otpLayout.getApplicationWindowToken(),
                 InputMethodManager.SHOW_FORCED, 0);
 
-        optview.requestFocus();
+        otpView.requestFocus();
         textCallLayout.setVisibility(View.GONE);
         sentNumberMessage.setVisibility(View.VISIBLE);
         // The title names the channel chosen, so only the exact SMS constant selects the SMS
@@ -182,10 +182,10 @@ public class PhoneNumberActivity extends AppCompatActivity implements GoogleApiC
 
     private void showPhoneLayout() {
         sentNumberMessage.setVisibility(View.GONE);
-        optLayout.setVisibility(View.GONE);
+        otpLayout.setVisibility(View.GONE);
         // Clearing the code view means digits from the previous attempt can't be carried into the
         // next one.
-        optview.setText("");
+        otpView.setText("");
         phoneLayout.setVisibility(View.VISIBLE);
         textCallLayout.setVisibility(View.VISIBLE);
 

@@ -100,7 +100,7 @@ public class HomePresenter implements LoaderManager.LoaderCallbacks<List<Shiur>>
 
     /**
      * homeModel must exist before the construct and load calls, since they all write into it.
-     * constructMyLearning must precede getShiursInProgress, which dereferences getMyLearning.
+     * constructMyLearning must precede loadShiursInProgress, which dereferences getMyLearning.
      * setModel runs before the asynchronous loads so their callbacks update a model the activity
      * already holds.
      */
@@ -112,7 +112,7 @@ public class HomePresenter implements LoaderManager.LoaderCallbacks<List<Shiur>>
         homeModel = new HomeModel();
         constructTodaysDaf();
         constructMyLearning();
-        getShiursInProgress();
+        loadShiursInProgress();
         loadMessages();
         homeModel.setReview(DisplayReviewController.shouldDisplayReview());
         homeModel.setDonate(DisplayYahrzaitController.shouldDisplayYahrzait());
@@ -244,21 +244,21 @@ public class HomePresenter implements LoaderManager.LoaderCallbacks<List<Shiur>>
             // Rebuilding TodaysDaf drops the shiur set on it earlier, until loadLatestShiurim
             // delivers again.
             constructTodaysDaf();
-            shiurimManager.getAllBookmarkedShiurim(homeActivity, shiuriList -> {
-                homeModel.getMyLearning().setBookmarkShiurim((List<Bookmark>) shiuriList);
+            shiurimManager.getAllBookmarkedShiurim(homeActivity, bookmarks -> {
+                homeModel.getMyLearning().setBookmarkShiurim((List<Bookmark>) bookmarks);
             });
             List<Shiur> localShiurim = shiurimManager.getLocalShiurim(homeActivity);
             homeModel.getMyLearning().setDownloadedShiurim(localShiurim);
             loadDedication();
             loadMessages();
             loadLatestShiurim();
-            getShiursInProgress();
-            homeModel.setMazelTov(isDidFinishMesechta());
+            loadShiursInProgress();
+            homeModel.setMazelTov(didFinishMesechta());
         }
         homeActivity.updateModel();
     }
 
-    private boolean isDidFinishMesechta() {
+    private boolean didFinishMesechta() {
         // Holds the time in milliseconds when a mesechta was finished. -1 (absent) and 0 mean
         // none.
         long finishedMesechta = RCDApplication.preferences.getLong(Constants.PREF_FINISHED_MESECHTA_TIME, -1);
@@ -288,8 +288,8 @@ public class HomePresenter implements LoaderManager.LoaderCallbacks<List<Shiur>>
         // Uses the device default locale and time zone, so the date follows the local day.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         String todaysDate = formatter.format(new Date());
-        Call<Dedication> resposne = RCDService.getService().getTodaysDedication(todaysDate);
-        resposne.enqueue(new Callback<Dedication>() {
+        Call<Dedication> dedicationCall = RCDService.getService().getTodaysDedication(todaysDate);
+        dedicationCall.enqueue(new Callback<Dedication>() {
             @Override
             public void onResponse(Call<Dedication> call, Response<Dedication> response) {
                 if(response.body() != null && response.isSuccessful()) {
@@ -320,8 +320,8 @@ public class HomePresenter implements LoaderManager.LoaderCallbacks<List<Shiur>>
 
     private void constructMyLearning() {
         MyLearning myLearning = new MyLearning();
-        shiurimManager.getAllBookmarkedShiurim(homeActivity, shiuriList -> {
-            homeModel.getMyLearning().setBookmarkShiurim((List<Bookmark>) shiuriList);
+        shiurimManager.getAllBookmarkedShiurim(homeActivity, bookmarks -> {
+            homeModel.getMyLearning().setBookmarkShiurim((List<Bookmark>) bookmarks);
         });
         List<Shiur> localShiurim = shiurimManager.getLocalShiurim(homeActivity);
         myLearning.setDownloadedShiurim(localShiurim);
@@ -421,7 +421,7 @@ public class HomePresenter implements LoaderManager.LoaderCallbacks<List<Shiur>>
         return homeModel.getMyLearning();
     }
 
-    private void getShiursInProgress() {
+    private void loadShiursInProgress() {
         List<Shiur> shiursInProgress = progressDatasource.getShiursInProgress(homeActivity);
         homeModel.getMyLearning().setInProgress(shiursInProgress);
         homeActivity.updateModel();

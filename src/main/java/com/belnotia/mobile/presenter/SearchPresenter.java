@@ -18,7 +18,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * filter is either ALL or a mesechta key. Spinner position 0 is ALL, so mesechatKeys is offset by
+ * filter is either ALL or a mesechta key. Spinner position 0 is ALL, so mesechtaKeys is offset by
  * one from spinner positions.
  */
 public class SearchPresenter {
@@ -27,7 +27,7 @@ public class SearchPresenter {
     private SearchActivity searchActivity;
     private String filter = ALL;
 
-    List<String> mesechatKeys = new ArrayList<>();
+    List<String> mesechtaKeys = new ArrayList<>();
 
     public SearchPresenter(SearchActivity searchActivity) {
         this.searchActivity = searchActivity;
@@ -45,10 +45,10 @@ public class SearchPresenter {
         RCDService.getService().getMesechtas().enqueue(new Callback<List<Mesechta>>() {
             @Override
             public void onResponse(Call<List<Mesechta>> call, Response<List<Mesechta>> response) {
-                // Failures are ignored and mesechatKeys stays empty, which makes filterSelected a
+                // Failures are ignored and mesechtaKeys stays empty, which makes filterSelected a
                 // no-op.
                 if (response.body() != null && response.isSuccessful()) {
-                    mesechatKeys = response.body().stream().map(mesechta -> mesechta.getKey()).collect(Collectors.toList());
+                    mesechtaKeys = response.body().stream().map(mesechta -> mesechta.getKey()).collect(Collectors.toList());
                     if (searchActivity != null) {
                         searchActivity.mesechtasLoaded(response.body().stream().map(mesechta -> mesechta.getName()).collect(Collectors.toList()));
                         getMesechtaExtra();
@@ -68,7 +68,7 @@ public class SearchPresenter {
         String key = searchActivity.getIntent().getStringExtra(Constants.EXTRA_MESECHTA);
         if (key != null) {
 
-            int mesechtaPosition = mesechatKeys.indexOf(key);
+            int mesechtaPosition = mesechtaKeys.indexOf(key);
             // The +1 skips the ALL entry. A key not in the list gives indexOf -1, which selects
             // position 0, ALL.
             searchActivity.setSpinnerItem(mesechtaPosition + 1);
@@ -145,8 +145,8 @@ public class SearchPresenter {
 
     public void filterSelected(int position) {
         // Selections made before the mesechtas load are ignored.
-        if (!mesechatKeys.isEmpty()) {
-            filter = (position == 0) ? ALL : mesechatKeys.get(position - 1);
+        if (!mesechtaKeys.isEmpty()) {
+            filter = (position == 0) ? ALL : mesechtaKeys.get(position - 1);
             searchActivity.search();
         }
     }

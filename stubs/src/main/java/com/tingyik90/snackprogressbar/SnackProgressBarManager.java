@@ -20,7 +20,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 public class SnackProgressBarManager {
-    private static final int LENGTH_INDEFINITE = -2;
+    public static final int LENGTH_INDEFINITE = -2;
     private static final int LENGTH_SHORT = -1;
     private static final int LENGTH_LONG = 0;
 
