@@ -3,7 +3,6 @@ package com.belnotia.mobile;
 public class PhoneManager {
 
     public static String stripNumber(String number) {
-        String strippedNumber = number.replace(" ", "").replace("-", "");
-        return strippedNumber;
+        return number.replace(" ", "").replace("-", "");
     }
 }

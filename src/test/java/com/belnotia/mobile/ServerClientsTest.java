@@ -78,7 +78,7 @@ public class ServerClientsTest {
         assertEquals("Moed", mesechtas.get(1).getSeder().getName());
 
         ShiurimManager manager = new ShiurimManager();
-        Shiur today = manager.getLatestShiurim(context, api.getLatestShiruim().execute().body()).get(0);
+        Shiur today = manager.getLatestShiurim(context, api.getLatestShiurim().execute().body()).get(0);
         assertTrue(today.isTodaysDaf);
         List<Shiur> next = new ArrayList<>();
         List<Shiur> eruvin = new ArrayList<>();

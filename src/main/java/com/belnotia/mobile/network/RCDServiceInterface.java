@@ -81,7 +81,7 @@ public interface RCDServiceInterface {
     Call<ShasProgress.Sent.SentResponse> saveShasProgress(@Path("id") String id, @Body ShasProgress.Sent shasProgress);
 
     @GET("shiurim/latest")
-    Call<List<Shiur>> getLatestShiruim();
+    Call<List<Shiur>> getLatestShiurim();
 
     @GET("search")
     Call<List<MesechtaSearchResult>> search(@Query("q")String searchTerm);

@@ -329,7 +329,7 @@ public class HomePresenter implements LoaderManager.LoaderCallbacks<List<Shiur>>
     }
 
     private void loadLatestShiurim() {
-        RCDService.getService().getLatestShiruim().enqueue(new Callback<List<Shiur>>() {
+        RCDService.getService().getLatestShiurim().enqueue(new Callback<List<Shiur>>() {
             @Override
             public void onResponse(Call<List<Shiur>> call, Response<List<Shiur>> response) {
                 // Failed or empty responses leave the previously shown recent and today's shiurim

@@ -40,8 +40,7 @@ public class DateUtils {
         // trimmed or range-checked, so "April 17 , 2011" gives -1.
         String dateString = postedString.substring(startDateIndex + 1, endDateIndex);
         try {
-            int day = Integer.parseInt(dateString);
-            return day;
+            return Integer.parseInt(dateString);
         } catch (NumberFormatException e) {
             return -1;
         }
@@ -59,8 +58,7 @@ public class DateUtils {
         // Everything after the first comma, trimmed: " 2011" becomes 2011.
         String yearString = postedString.substring(yearStart + 1).trim();
         try {
-            int year = Integer.parseInt(yearString);
-            return year;
+            return Integer.parseInt(yearString);
         } catch (NumberFormatException e) {
             return -1;
         }

@@ -64,7 +64,7 @@ public class MyLearningActivityTest {
     private static MyLearning learned() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShiurimManager manager = new ShiurimManager();
-        List<Shiur> latest = manager.getLatestShiurim(app, RCDService.getService().getLatestShiruim().execute().body());
+        List<Shiur> latest = manager.getLatestShiurim(app, RCDService.getService().getLatestShiurim().execute().body());
         new ProgressDatasource().setShiurProgress(app, 102, 4000);
         Bookmark bookmark = new Bookmark();
         bookmark.ID = 103;
