@@ -48,8 +48,8 @@ public class CommentListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         if (convertView == null) {
-            LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = li.inflate(R.layout.item_comment, parent, false);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.item_comment, parent, false);
         }
 
         Comment comment = comments[position];
@@ -66,8 +66,8 @@ public class CommentListAdapter extends BaseAdapter {
         // parent is not in this array, no reference is added.
         if (comment.parentID > 0) {
             for (int i = 0; i < comments.length; i++) {
-                Comment c = comments[i];
-                if (c.ID == comment.parentID) {
+                Comment parentComment = comments[i];
+                if (parentComment.ID == comment.parentID) {
                     details += " in response to # " + (i + 1);
                     break;
                 }

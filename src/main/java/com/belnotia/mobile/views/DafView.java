@@ -234,8 +234,8 @@ public class DafView extends LinearLayout implements SeferLoadedListener {
         return hebrewView.getCurrentIndex();
     }
 
-    public void goToIndex(int n) {
-        hebrewView.goToIndex(n);
+    public void goToIndex(int index) {
+        hebrewView.goToIndex(index);
     }
 
     public void setTouchEnabled (boolean isTouchEnabled) {

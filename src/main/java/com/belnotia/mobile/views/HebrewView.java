@@ -38,7 +38,7 @@ import java.util.List;
 
 public class HebrewView extends LinearLayout {
     private SinglePageDocumentViewer viewer;
-    private HebrewDictionary hebDict;
+    private HebrewDictionary hebrewDictionary;
     private boolean noteActive;
     private ActionMode selectionMode;
     private Decoration selectedDecoration;
@@ -67,14 +67,14 @@ public class HebrewView extends LinearLayout {
 
     private void showDictionary(TextRange range) {
         // The dictionary is built on the first lookup only, then reused.
-        if(hebDict == null) {
-            hebDict = new HebrewDictionary(getContext());
+        if(hebrewDictionary == null) {
+            hebrewDictionary = new HebrewDictionary(getContext());
         }
         String word = range.text();
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
 
-        CharSequence definition = hebDict.lookup(word);
+        CharSequence definition = hebrewDictionary.lookup(word);
         alertDialogBuilder.setMessage(definition);
         alertDialogBuilder.setNeutralButton("Close", (dialog, id) -> dialog.cancel());
 
@@ -338,12 +338,11 @@ public class HebrewView extends LinearLayout {
     public void seferLoaded(FixedDocument doc, DisplayOptions displayOptions) {
 
         viewer.setDocument(doc, displayOptions);
-        final HebrewView t = this;
         // The listener's range is not used; the menu actions read viewer.getSelection() when an
         // item is picked.
         viewer.setRangeSelectedListener(range -> {
             // show contextual menu
-            t.startActionMode(actionModeCallback);
+            startActionMode(actionModeCallback);
         });
 
         viewer.setDecorationSelectedListener((decoration, range) -> {
@@ -367,10 +366,10 @@ public class HebrewView extends LinearLayout {
         return viewer.getCurrentIndex();
     }
 
-    public void goToIndex(int loc) {
+    public void goToIndex(int index) {
         // Navigation is skipped while the viewer reports index -1 or has no current text pointer.
         if(viewer.getCurrentIndex() != -1 && viewer.getCurrentTextPointer() != null) {
-            viewer.goToPageAtIndex(loc);
+            viewer.goToPageAtIndex(index);
         }
     }
 

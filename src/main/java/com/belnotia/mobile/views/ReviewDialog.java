@@ -26,8 +26,7 @@ public class ReviewDialog extends DialogFragment {
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Not cancelable, so the dialog closes only through a button that records a choice.
 		setCancelable(false);
-		View layout = inflater.inflate(R.layout.review_dialog, container);
-		return layout;
+		return inflater.inflate(R.layout.review_dialog, container);
 	}
 
 	@Override public void onViewCreated(View view, Bundle savedInstanceState) {

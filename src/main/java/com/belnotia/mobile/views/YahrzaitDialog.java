@@ -22,8 +22,7 @@ public class YahrzaitDialog extends DialogFragment {
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Not cancelable, so back or an outside tap cannot close it without recording a choice.
 		setCancelable(false);
-		View layout = inflater.inflate(R.layout.yahrzait_dialog, container);
-		return layout;
+		return inflater.inflate(R.layout.yahrzait_dialog, container);
 	}
 
 	@Override public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -35,12 +35,12 @@ class LearningProgressCell extends RecyclerView.ViewHolder {
         ShiurimManager shiurimManager = new ShiurimManager();
         // With no stored value the shas count starts at 1 and is shown as an ordinal. The key
         // spelling must stay as is to read stored values.
-        int finshedShas = RCDApplication.preferences.getInt(Constants.PREF_FINISHED_SHAS_COUNT, 1);
+        int finishedShas = RCDApplication.preferences.getInt(Constants.PREF_FINISHED_SHAS_COUNT, 1);
         // An empty key list skips the lookup and shows 0.
         int completedMesechtas = mesechtaKeys.isEmpty() ? 0 : shiurimManager.getCompletedMesechtasCount(context, mesechtaKeys);
         int completedDafs = shiurimManager.getCompletedDafsCount(context);
         // The formatted strings are parsed as HTML before display.
-        progressCellShasCount.setText(Html.fromHtml(context.getString(R.string.progress_cell_shas_count, LearningProgressPresenter.numToOrdinal(finshedShas))));
+        progressCellShasCount.setText(Html.fromHtml(context.getString(R.string.progress_cell_shas_count, LearningProgressPresenter.numToOrdinal(finishedShas))));
         progressCellMesechtaCount.setText(Html.fromHtml(context.getString(R.string.progress_cell_masechtos_count, completedMesechtas + "")));
         progressCellDafCount.setText(Html.fromHtml(context.getString(R.string.progress_cell_daf_count, completedDafs + "")));
     }

@@ -41,25 +41,25 @@ class TodaysCellVH extends RecyclerView.ViewHolder {
         // Without a shiur, the title, click handlers and download icon are left untouched and only
         // the dates are bound.
         if (daf.getShiur().isPresent()) {
-            Shiur s = daf.getShiur().get();
-            this.daf.setText(s.title);
-            this.daf.setOnClickListener(view -> shiurSelectedListener.shiurSelected(s, false));
-            playShiur.setOnClickListener(view -> shiurSelectedListener.shiurSelected(s, true));
+            Shiur shiur = daf.getShiur().get();
+            this.daf.setText(shiur.title);
+            this.daf.setOnClickListener(view -> shiurSelectedListener.shiurSelected(shiur, false));
+            playShiur.setOnClickListener(view -> shiurSelectedListener.shiurSelected(shiur, true));
             downloadShiur.setVisibility(View.VISIBLE);
             // The icon reflects that shiur's current download stage.
-            downloadShiur.setImageResource(MyShiurimShiurListAdapter.getShiurDownloadStageImage(s.ID));
-            if (progress.isShiurCompleted(context, s.ID)) {
+            downloadShiur.setImageResource(MyShiurimShiurListAdapter.getShiurDownloadStageImage(shiur.ID));
+            if (progress.isShiurCompleted(context, shiur.ID)) {
                 playShiur.setText("Completed");
             } else {
-                if (s.audioLength > 0) {
-                    int position = progress.getShiurProgress(context, s.ID);
+                if (shiur.audioLength > 0) {
+                    int position = progress.getShiurProgress(context, shiur.ID);
                     if (position > 0) {
                         // Same conversion as list rows: position in ms, length in seconds, so 150
                         // 000 ms of a 600 s shiur shows 450 left.
-                        int remainingInt = s.audioLength - position / 1000;
+                        int remainingInt = shiur.audioLength - position / 1000;
                         playShiur.setText(DateUtils.formatTime(remainingInt) + " left");
                     } else {
-                        playShiur.setText(DateUtils.formatTime(s.audioLength));
+                        playShiur.setText(DateUtils.formatTime(shiur.audioLength));
                     }
                 }
             }
