@@ -134,8 +134,7 @@ public class CommentsActivity extends Activity {
 
         class CommentLoader extends AsyncTask<Integer, Void, Comment[]> {
             @Override  protected Comment[] doInBackground(Integer... shiurID) {
-                Comment[] result = CommentsClient.getCommentsForShiur(shiurID[0]);
-                return result;
+                return CommentsClient.getCommentsForShiur(shiurID[0]);
             }
 
             @Override protected void onPostExecute(Comment[] result) {
@@ -169,8 +168,8 @@ public class CommentsActivity extends Activity {
                 Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(textField .getWindowToken(), 0);
 
-        CharSequence sub = textField.getText();
-        if(sub == null || sub.length() == 0){
+        CharSequence text = textField.getText();
+        if(text == null || text.length() == 0){
             return; //Blank comments are ignored
         }
 
@@ -179,7 +178,7 @@ public class CommentsActivity extends Activity {
         comment.shiurID = shiur.ID;
         SharedPreferences prefs = getSharedPreferences("userPrefs", 0);
         comment.userID = prefs.getInt("rcd.userID", 0);
-        comment.text = sub.toString();
+        comment.text = text.toString();
         comment.mesechtaID = Arrays.stream(getResources().getStringArray(R.array.mesechta_names)).map(String::toLowerCase).collect(Collectors.toList()).indexOf(shiur.mesechta.toLowerCase()) + 1;
         comment.daf = shiur.daf;
 
@@ -268,8 +267,8 @@ public class CommentsActivity extends Activity {
 
     /* The view's tag holds the zero based index of the comment
        being replied to */
-    public void replyClickHandler(View ui){
-        int index = (Integer)ui.getTag();
+    public void replyClickHandler(View view){
+        int index = (Integer)view.getTag();
         Comment comment = comments[index];
 
         editComment = null;
@@ -277,8 +276,8 @@ public class CommentsActivity extends Activity {
         showAdd("");
     }
 
-    public void editClickHandler(View ui){
-        int index = (Integer)ui.getTag();
+    public void editClickHandler(View view){
+        int index = (Integer)view.getTag();
         editComment = comments[index];
 
         replyID = 0;

@@ -19,7 +19,7 @@ import java.util.List;
 public class LearningProgressActivity extends MediaPlayerActivity {
 
     GridView mesechtaGrid;
-    Button finshedBtn;
+    Button finishedBtn;
 
     private LearningProgressPresenter presenter;
     private MesechtaGridAdapter gridAdapter;
@@ -30,7 +30,7 @@ public class LearningProgressActivity extends MediaPlayerActivity {
         setContentView(R.layout.activity_progress);
         new LearningProgressActivity_ViewBinding(this);
         rootView = mesechtaGrid;
-        finshedBtn.setOnClickListener(v -> showCounter(presenter.getCount()));
+        finishedBtn.setOnClickListener(v -> showCounter(presenter.getCount()));
         presenter = new LearningProgressPresenter(this);
     }
 
@@ -56,7 +56,7 @@ public class LearningProgressActivity extends MediaPlayerActivity {
     }
 
     public void updateCount(String count) {
-        finshedBtn.setText(getString(R.string.finished_shas_count, count));
+        finishedBtn.setText(getString(R.string.finished_shas_count, count));
     }
 
     public void displayMesechtas(List<MesechtaProgressItem> items) {

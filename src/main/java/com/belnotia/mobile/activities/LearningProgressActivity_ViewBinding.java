@@ -26,8 +26,7 @@ public class LearningProgressActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mesechtaGrid = Utils.findRequiredViewAsType(source, R.id.mesechta_grid, "field 'mesechtaGrid'", GridView.class);
-    // Writes to the field under its exact name 'finshedBtn'.
-    target.finshedBtn = Utils.findRequiredViewAsType(source, R.id.mesechta_prog_finished_btn, "field 'finshedBtn'", Button.class);
+    target.finishedBtn = Utils.findRequiredViewAsType(source, R.id.mesechta_prog_finished_btn, "field 'finishedBtn'", Button.class);
   }
 
   @Override
@@ -38,6 +37,6 @@ public class LearningProgressActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mesechtaGrid = null;
-    target.finshedBtn = null;
+    target.finishedBtn = null;
   }
 }

@@ -214,7 +214,7 @@ public abstract class MediaPlayerActivity extends AppCompatActivity implements M
 
         audioIntent = new Intent(this, AudioService.class);
         // The service replies on audioLoadedHandler through this Messenger.
-        audioIntent.putExtra("audioHandler", new Messenger(audioLoadedHandler));
+        audioIntent.putExtra(AudioService.AUDIO_HANDLER, new Messenger(audioLoadedHandler));
         bindService(audioIntent, audioConnection, BIND_AUTO_CREATE);
         isBound = true;
     }
@@ -277,13 +277,13 @@ public abstract class MediaPlayerActivity extends AppCompatActivity implements M
             audioService.adjustSpeed(getInitialSpeed());
             // 70 dp in pixels, e.g. 140 px at density 2.0. hideStickyPlayer subtracts the same
             // amount, so the two values must stay equal.
-            float toPix = 70;
+            float paddingDp = 70;
 
-            int paddingDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                    toPix, getResources().getDisplayMetrics());
+            int paddingPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                    paddingDp, getResources().getDisplayMetrics());
 
             if (rootView != null && !alreadyShown) {
-                rootView.setPadding(rootView.getPaddingLeft(), rootView.getPaddingTop(), rootView.getPaddingRight(), rootView.getPaddingBottom() + paddingDp);
+                rootView.setPadding(rootView.getPaddingLeft(), rootView.getPaddingTop(), rootView.getPaddingRight(), rootView.getPaddingBottom() + paddingPx);
             }
             playerView.setOnClickListener(view -> navigateToDafShiur());
             ImageView close = playerView.findViewById(R.id.player_close);
@@ -311,11 +311,11 @@ public abstract class MediaPlayerActivity extends AppCompatActivity implements M
             audioService.setActive(false);
         }
         playerView.setVisibility(View.GONE);
-        float toPix = 70;
-        int paddingDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                toPix, getResources().getDisplayMetrics());
+        float paddingDp = 70;
+        int paddingPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                paddingDp, getResources().getDisplayMetrics());
         if (rootView != null) {
-            rootView.setPadding(rootView.getPaddingLeft(), rootView.getPaddingTop(), rootView.getPaddingRight(), rootView.getPaddingBottom() - paddingDp);
+            rootView.setPadding(rootView.getPaddingLeft(), rootView.getPaddingTop(), rootView.getPaddingRight(), rootView.getPaddingBottom() - paddingPx);
         }
     }
 
@@ -386,7 +386,7 @@ public abstract class MediaPlayerActivity extends AppCompatActivity implements M
 
         Bundle audioArgs = new Bundle();
         audioArgs.putParcelable("shiur", shiur);
-        audioArgs.putParcelable("audioHandler", new Messenger(audioLoadedHandler));
+        audioArgs.putParcelable(AudioService.AUDIO_HANDLER, new Messenger(audioLoadedHandler));
         Podcast podcast = createPodcast();
 
         String sponsorFile;
@@ -445,9 +445,9 @@ public abstract class MediaPlayerActivity extends AppCompatActivity implements M
      */
     public String getShiurFile(Shiur shiur) {
         File externalFilesDir = getExternalFilesDir(null);
-        File interestingFile = new File(externalFilesDir, shiur.ID + ".mp3");
-        if (interestingFile.exists()) {
-            return interestingFile.getAbsolutePath();
+        File localFile = new File(externalFilesDir, shiur.ID + ".mp3");
+        if (localFile.exists()) {
+            return localFile.getAbsolutePath();
         } else {
             return shiur.mp3Url;
         }

@@ -76,7 +76,7 @@ public class MesechtaActivity extends MediaPlayerActivity {
         @Override
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             if (item.getItemId() == R.id.action_mark_learned) {
-                presenter.markShiruimAsLearnt();
+                presenter.markShiurimAsLearnt();
                 mode.finish();
                 adapter.setActionMode(false);
             }

@@ -288,8 +288,8 @@ public class HomePresenter implements LoaderManager.LoaderCallbacks<List<Shiur>>
         // Uses the device default locale and time zone, so the date follows the local day.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         String todaysDate = formatter.format(new Date());
-        Call<Dedication> dedicationCall = RCDService.getService().getTodaysDedication(todaysDate);
-        dedicationCall.enqueue(new Callback<Dedication>() {
+        Call<Dedication> call = RCDService.getService().getTodaysDedication(todaysDate);
+        call.enqueue(new Callback<Dedication>() {
             @Override
             public void onResponse(Call<Dedication> call, Response<Dedication> response) {
                 if(response.body() != null && response.isSuccessful()) {
@@ -395,8 +395,8 @@ public class HomePresenter implements LoaderManager.LoaderCallbacks<List<Shiur>>
     }
 
     public void loadMessages() {
-        Call<List<Message>> response = RCDService.getService().getMessages();
-        response.enqueue(new Callback<List<Message>>() {
+        Call<List<Message>> call = RCDService.getService().getMessages();
+        call.enqueue(new Callback<List<Message>>() {
             @Override
             public void onResponse(Call<List<Message>> call, Response<List<Message>> response) {
                 if(response.isSuccessful() && response.body() != null) {

@@ -46,8 +46,8 @@ public class LearningProgressPresenter {
     }
 
     private void loadMesechtas() {
-        Call<List<Mesechta>> response = RCDService.getService().getMesechtas();
-        response.enqueue(new Callback<List<Mesechta>>() {
+        Call<List<Mesechta>> call = RCDService.getService().getMesechtas();
+        call.enqueue(new Callback<List<Mesechta>>() {
             @Override
             public void onResponse(Call<List<Mesechta>> call, Response<List<Mesechta>> response) {
                 // Network failure and empty responses leave the grid empty, with no local

@@ -55,7 +55,7 @@ public class MesechtaPresenter {
         shiursOriginal.stream().forEach(shiur -> {
             // Resets each wrapper's selection to its stored completed flag. get() throws if a
             // loaded shiur has no wrapper with the same ID.
-            shiurs.stream().filter(shiur1 -> shiur1.ID == shiur.ID).findFirst().get().isSelected = shiur.completed;
+            shiurs.stream().filter(wrapper -> wrapper.ID == shiur.ID).findFirst().get().isSelected = shiur.completed;
         });
         mesechtaActivity.notifyChange();
     }
@@ -141,18 +141,18 @@ public class MesechtaPresenter {
         builder.show();
     }
 
-    public void markShiruimAsLearnt() {
+    public void markShiurimAsLearnt() {
         // Only shiurim whose selection differs from their stored completed flag are written.
         // Unchanged ones cause no storage call.
         List<MesechtaShiur> updatedShiurs = shiurs.stream().filter(shiur -> shiur.isSelected !=
-                shiursOriginal.stream().filter(shiur1 -> shiur1.ID == shiur.ID).findFirst().get().completed).collect(Collectors.toList());
+                shiursOriginal.stream().filter(original -> original.ID == shiur.ID).findFirst().get().completed).collect(Collectors.toList());
         // Storage is written first, then the wrapper, then the original copy. This keeps a later
         // diff or refresh from seeing the same change again.
         updatedShiurs.stream().forEach(shiur -> shiurimManager.setShiurCompleted(mesechtaActivity, shiur.ID, shiur.isSelected, true, true));
         updatedShiurs.stream().forEach(shiur -> shiur.completed = shiur.isSelected);
         updatedShiurs.stream().forEach(shiur ->
         {
-            shiursOriginal.stream().filter(shiur1 -> shiur1.ID == shiur.ID).findFirst().get().completed = shiur.completed;
+            shiursOriginal.stream().filter(original -> original.ID == shiur.ID).findFirst().get().completed = shiur.completed;
         });
         calculateFinishedMesechtaCount();
         mesechtaActivity.notifyChange();
@@ -178,9 +178,9 @@ public class MesechtaPresenter {
 
     public void markAllAsLearnt() {
         shiurs.stream().forEach(shiur -> shiur.isSelected = true);
-        // Everything is selected, but the diff in markShiruimAsLearnt still writes only the
+        // Everything is selected, but the diff in markShiurimAsLearnt still writes only the
         // shiurim not already completed.
-        markShiruimAsLearnt();
+        markShiurimAsLearnt();
     }
 
     public int getCompletedShiurimCount() {
