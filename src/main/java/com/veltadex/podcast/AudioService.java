@@ -318,8 +318,8 @@ public class AudioService extends Service implements PlayerPreparedListener
                                     instance.pause();
                                 break;
                             case KeyEvent.KEYCODE_MEDIA_PLAY:
-                                // 1 is AUDIOFOCUS_REQUEST_GRANTED; play starts only with focus.
-                                if (instance.audioManager.requestAudioFocus(instance.audioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == 1)
+                                // Play starts only with focus.
+                                if (instance.audioManager.requestAudioFocus(instance.audioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED)
                                     if ( instance.mediaPlayer != null )
                                         instance.startPlay();
                                 break;
@@ -518,11 +518,11 @@ public class AudioService extends Service implements PlayerPreparedListener
                         .setWillPauseWhenDucked(true)
                         .setOnAudioFocusChangeListener(audioFocusChangeListener)
                         .build();
-                // 1 is AUDIOFOCUS_REQUEST_GRANTED; playback starts only when focus is granted.
-                if ( audioManager.requestAudioFocus(focusRequest) == 1 )
+                // Playback starts only when focus is granted.
+                if ( audioManager.requestAudioFocus(focusRequest) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED )
                     startPlay();
             }
-            else if (audioManager.requestAudioFocus(audioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == 1)
+            else if (audioManager.requestAudioFocus(audioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED)
                 startPlay();
         }
     }
