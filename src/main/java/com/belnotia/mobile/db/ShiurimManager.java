@@ -115,8 +115,6 @@ public class ShiurimManager {
     public List<Shiur> getStaleDownloads(Context context) {
         SQLiteDatabase database = getDatabase(context).getReadableDatabase();
         List<Shiur> shiurim = new ArrayList<>();
-        // The long literals keep the multiplication out of int range: 86,400,000 ms per day × 30 =
-        // 2,592,000,000 ms, which would overflow an int.
         long daysAgo = System.currentTimeMillis() - Constants.ONE_MONTH;
 
         try {
@@ -314,8 +312,7 @@ public class ShiurimManager {
 
     private boolean checkIfMesechtaExists(Context context, String key) {
         SQLiteDatabase database = getDatabase(context).getReadableDatabase();
-        long count;
-        count = DatabaseUtils.queryNumEntries(database, "shiurim",
+        long count = DatabaseUtils.queryNumEntries(database, "shiurim",
                 "mesechta = ?",
                 new String[] { key });
         return count != 0;
