@@ -48,9 +48,8 @@ public class ShiurListAdapter extends RecyclerView.Adapter<ShiurRowVH> {
             holder.star.setVisibility(View.VISIBLE);
             holder.title.setTypeface(null, Typeface.BOLD);
             holder.date.setTypeface(null, Typeface.BOLD);
-            // A color int of -1 is 0xFFFFFFFF, which is opaque white.
-            holder.title.setTextColor(-1);
-            holder.date.setTextColor(-1);
+            holder.title.setTextColor(Color.WHITE);
+            holder.date.setTextColor(Color.WHITE);
         } else {
             holder.star.setVisibility(View.INVISIBLE);
             holder.title.setTypeface(null, Typeface.NORMAL);

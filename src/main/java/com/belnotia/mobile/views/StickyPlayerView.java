@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.belnotia.mobile.Constants;
 import com.belnotia.mobile.R;
 import com.belnotia.mobile.RCDApplication;
+import com.belnotia.mobile.activities.DafActivity;
 import com.belnotia.mobile.activities.MediaPlayerActivity;
 import com.belnotia.mobile.audio.AudioService;
 import com.belnotia.mobile.audio.Podcast;
@@ -107,7 +108,7 @@ public class StickyPlayerView extends LinearLayout {
         // This fires only in the last 35 seconds but not the final half second, and not while a
         // countdown runs or after the user cancels. For example, a duration of 600000 ms at
         // position 580000 ms leaves 20000 ms, which qualifies.
-        if(timeLeft < 35000 && timeLeft > 500 && !isCountingDown && !counterCanceled) {
+        if(timeLeft < DafActivity.REACHING_END && timeLeft > DafActivity.DELAY_MILLIS && !isCountingDown && !counterCanceled) {
             setShiurCompleted();
             if(isAutoPlay()) {
                 autoPlayNextShiur();
@@ -130,7 +131,7 @@ public class StickyPlayerView extends LinearLayout {
     }
 
     private void showCountdown(Shiur nextShiur) {
-        // The 35000 ms countdown matches the window checked in checkIfEndOfShiur.
+        // The countdown lasts as long as the window checked in checkIfEndOfShiur.
         timerView.setCircularTimerListener(new CircularTimerListener() {
            @Override
            public String updateDataOnTick(long remainingTimeInMs) {
@@ -156,7 +157,7 @@ public class StickyPlayerView extends LinearLayout {
                    timerFrame.setVisibility(GONE);
                }
            }
-        }, 35000, TimeFormatEnum.MILLIS, 10);
+        }, DafActivity.REACHING_END, TimeFormatEnum.MILLIS, 10);
         timerView.startTimer();
         timerFrame.setVisibility(VISIBLE);
     }
