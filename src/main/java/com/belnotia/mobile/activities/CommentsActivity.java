@@ -112,7 +112,7 @@ public class CommentsActivity extends Activity {
     }
 
     private void showAdd(String initText){
-        SharedPreferences settings = getSharedPreferences("userPrefs", 0);
+        SharedPreferences settings = getSharedPreferences("userPrefs", MODE_PRIVATE);
         int userID = settings.getInt("rcd.userID", 0);
         if(userID > 0) {
             Animation slideUpAnim = AnimationUtils.loadAnimation(this, R.anim.slide_up);
@@ -176,7 +176,7 @@ public class CommentsActivity extends Activity {
         final Comment comment = new Comment();
         comment.source = "Android";
         comment.shiurID = shiur.ID;
-        SharedPreferences prefs = getSharedPreferences("userPrefs", 0);
+        SharedPreferences prefs = getSharedPreferences("userPrefs", MODE_PRIVATE);
         comment.userID = prefs.getInt("rcd.userID", 0);
         comment.text = text.toString();
         comment.mesechtaID = Arrays.stream(getResources().getStringArray(R.array.mesechta_names)).map(String::toLowerCase).collect(Collectors.toList()).indexOf(shiur.mesechta.toLowerCase()) + 1;

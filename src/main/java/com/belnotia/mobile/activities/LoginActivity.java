@@ -115,7 +115,7 @@ public class LoginActivity extends Activity {
 
     private void processAuthenticatedUser(User authenticatedUser) {
         if(authenticatedUser != null && authenticatedUser.id > 0) {
-            SharedPreferences settings = getSharedPreferences("userPrefs", 0);
+            SharedPreferences settings = getSharedPreferences("userPrefs", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt("rcd.userID", authenticatedUser.id);
             editor.putString("rcd.userName", authenticatedUser.name);
