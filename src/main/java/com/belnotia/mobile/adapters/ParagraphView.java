@@ -143,7 +143,7 @@ public class ParagraphView extends View {
 
 			// Underline: a thin strip along the bottom edge
 			if (decoration.type == 1) {
-				dr.bounds = new RectF(bound.left, bound.bottom - (2), bound.right, bound.bottom);
+				dr.bounds = new RectF(bound.left, bound.bottom - 2, bound.right, bound.bottom);
 			}
 			
 			decorations.add(dr);
@@ -209,11 +209,11 @@ public class ParagraphView extends View {
 	
 	private int lineIndexFromPointer(TextPointer pointer, StreamImage image) {
 		for (int i = 0; i < image.numLines(); i++) {
-			TextLine tl = image.getTextLineAt(i);
+			TextLine line = image.getTextLineAt(i);
 			// A line starts at its paragraph start plus its begin index. The first line starting
 			// after the pointer means the pointer is on the one before. A pointer before the first
 			// line gives -1; one at or past the last line's start gives the last line.
-			if (tl.getParagraph().start.getIndex() + tl.getBeginIndex() > pointer.getIndex())
+			if (line.getParagraph().start.getIndex() + line.getBeginIndex() > pointer.getIndex())
 				return i - 1;
 		}
 	

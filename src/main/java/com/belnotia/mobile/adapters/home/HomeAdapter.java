@@ -137,7 +137,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 TodaysCellVH todaysCell = (TodaysCellVH) holder;
                 // Listeners are reassigned on every bind because holders are recycled between
                 // positions.
-                todaysCell.handleContent(context, homeModel.getTodaysDaf(), progressDatasource, (s, b) -> navigateToShiur(context, s, b));
+                todaysCell.handleContent(context, homeModel.getTodaysDaf(), progressDatasource, (shiur, shouldPlay) -> navigateToShiur(context, shiur, shouldPlay));
                 todaysCell.downloadShiur.setOnClickListener(view -> downloadTodaysShiur(homeModel.getTodaysDaf().getShiur(), position));
                 homeModel.getTodaysDaf().getShiur().ifPresent(shiur ->
                         holder.itemView.setOnClickListener(view -> navigateToShiur(context, shiur)));
@@ -222,12 +222,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private void downloadTodaysShiur(Optional<Shiur> shiur, int position) {
         // Progress callbacks rebind only this position; notifyDataSetChanged redraws the whole
         // list when the download starts.
-        DownloadsManager.getInstance().addDownload(shiur.get(), (s, b) -> updateDownloadProgress(b, position));
+        DownloadsManager.getInstance().addDownload(shiur.get(), (progress, stageChanged) -> updateDownloadProgress(stageChanged, position));
         notifyDataSetChanged();
     }
 
     private void addTodaysDafDownloadListener(Optional<Shiur> shiur, int position) {
-        shiur.ifPresent(s -> DownloadsManager.getInstance().setAdditionalDownloadListener(s, isDownloadUpdate, (shiur2, dataChanged) -> updateDownloadProgress(dataChanged, position)));
+        shiur.ifPresent(todaysShiur -> DownloadsManager.getInstance().setAdditionalDownloadListener(todaysShiur, isDownloadUpdate, (progress, dataChanged) -> updateDownloadProgress(dataChanged, position)));
     }
 
     private void updateDownloadProgress(boolean dataChanged, int position) {

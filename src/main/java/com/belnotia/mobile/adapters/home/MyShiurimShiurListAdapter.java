@@ -256,7 +256,7 @@ public class MyShiurimShiurListAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     private void downloadShiur(Shiur shiur, int position) {
-        DownloadsManager.getInstance().addDownload(shiur,(download, success) -> {
+        DownloadsManager.getInstance().addDownload(shiur,(progress, success) -> {
             int current = positionOf(shiur);
             if(success && current >= 0){
                 notifyItemChanged(current);

@@ -62,7 +62,7 @@ public class MyShiurimShiurListFragment extends Fragment {
         if(getArguments() != null && getArguments().getInt(TYPE) == MyLearningCellVH.DOWNLOADS) {
             List<Shiur> shiurim = new ShiurimManager().getLocalShiurim(getActivity());
 
-            if((ArrayList<? extends Shiur>) getArguments().<Shiur>getParcelableArrayList(SHIURS) != shiurim && adapter != null)
+            if(getArguments().<Shiur>getParcelableArrayList(SHIURS) != shiurim && adapter != null)
                 adapter.setShiurs(shiurim);
         }
         // Rebinding on resume refreshes the progress, download and playing icons.
