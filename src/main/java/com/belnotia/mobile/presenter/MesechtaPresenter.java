@@ -103,9 +103,9 @@ public class MesechtaPresenter {
     private void downloadMesechta() {
         // Every shiur is queued before any progress listener is attached. Each listener then
         // re-evaluates the whole list when any single download reports.
-        shiurs.stream().forEach(shiur -> DownloadsManager.getInstance().addDownload(shiur, true, (shiur1, finished) -> {}));
+        shiurs.stream().forEach(shiur -> DownloadsManager.getInstance().addDownload(shiur, true, (progress, finished) -> {}));
         shiurs.stream()
-                .forEach(shiur -> DownloadsManager.getInstance().setAdditionalDownloadListener(shiur, false, (shiur1, finished) -> handleDownloadsProgress(finished)));
+                .forEach(shiur -> DownloadsManager.getInstance().setAdditionalDownloadListener(shiur, false, (progress, finished) -> handleDownloadsProgress(finished)));
         mesechtaActivity.setDownloadState(mesechtaActivity.getString(R.string.downloading), false);
     }
 
